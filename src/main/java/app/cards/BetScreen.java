@@ -1,0 +1,263 @@
+package app.cards;
+
+import app.menu.MainMenu;
+
+import app.solitaire.GameTable;
+
+import cardgame.Table;
+
+import game.core.GameConfig;
+
+import data.DeviceInfo;
+
+import calmeVo.Fonts;
+import calmeVo.Popup;
+import calmeVo.Translator;
+
+import m3.Actor;
+import m3.Group;
+
+import o3.Image;
+import o3.Label;
+
+import platform.Analytics;
+
+import u2.Color;
+
+import ca.ActorUtils;
+import ca.Assets;
+import ca.ButtonUtil;
+import ca.ColorText;
+import ca.MoneyFormat;
+import ca.Prefs;
+import ca.WidgetFactory;
+
+public class BetScreen extends Popup {
+
+    public static BetScreen instance;
+    public Label betTitleLabel;
+    public Label balanceLabel;
+    public Actor confirmButton;
+    public Image selectedBetChip;
+
+    public static Image backButton;
+
+    public static int playerCount = Prefs.getInt("num_Player", 4);
+    public static boolean isCalcEnabled = Prefs.getBoolean("isTinhAt", true);
+
+    public static int betIndex;
+    /**
+     * Both indexes start from the stored preference, default 0. betIndex is the bet in play.
+     * savedBetIndex is the last chip tapped, even one the player can't afford.
+     */
+    public static int savedBetIndex = betIndex = Prefs.getInt("index_bet", 0);
+    /**
+     * Positions matter: the chip textures money0 to money5 and the stored index_bet both refer to
+     * these indexes.
+     */
+    public static int [] betAmounts = new int[] {5000, 10_000, 20_000, 50_000, 100_000, 200_000};
+
+    public BetScreen() {
+        instance = this;
+        buildUi();
+    }
+
+    public static void toggleCalc(Image btCalcAT) {
+        toggleCalcState(btCalcAT);
+    }
+
+    /**
+     * Only the minimum-money floor is checked here. Bet affordability is enforced by chip
+     * selection and validateBet.
+     */
+    private void onConfirm() {
+
+        if (DeviceInfo.getMoney() < GameConfig.minMoney) {
+            DonateHelper.checkOutOfMoney();
+            return;
+        }
+
+        this.hide();
+        MainMenu.instance.hide();
+        GameScreen.start();
+        GameTable.clearPlayers();
+        GameTable.instance.startGame(false);
+    }
+
+    public static void toggleCalcState(Image btCalcAT) {
+        isCalcEnabled = !isCalcEnabled;
+        Prefs.putBoolean("isTinhAt", isCalcEnabled);
+        String imgName = calcButtonStyle();
+        ActorUtils.setImage(btCalcAT, imgName);
+    }
+
+    public static void updateBalanceLabel() {
+        if (instance == null || instance.balanceLabel == null) return;
+        instance.balanceLabel.N0(Translator.translate("TIỀN HIỆN CÓ")+": $" + MoneyFormat.format(DeviceInfo.getMoney()) );
+    }
+
+    public static void openOptions() {
+        new BetScreen();
+        Analytics.instance.logEvent("OptionScreen");
+    }
+
+    /**
+     * If the current bet is unaffordable, this picks the first index whose next level is not below
+     * the balance. For example, with 150,000 money it picks index 1, since index 2 costs 200,000.
+     */
+    public static void validateBet() {
+        if (!checkBalance(betIndex)) {
+            for (int i=0; i<betAmounts.length-1; i++) {
+                if (DeviceInfo.getMoney() > getBetCost(i+1)) continue;
+                betIndex = i;
+                break;
+            }
+        }
+        Prefs.putInt("index_bet", betIndex);
+        savedBetIndex = betIndex;
+        // Called again only to refresh the title label for the final index.
+        checkBalance(betIndex);
+    }
+
+
+
+    /**
+     * Side effect: also writes Table.baseBet, so every caller reading the bet updates the table.
+     */
+    public static int getCurrentBet() {
+        Table.baseBet = betAmounts[betIndex];
+        return betAmounts[betIndex];
+    }
+
+    public static int getSavedBet() {
+        return betAmounts[savedBetIndex];
+    }
+
+    public static String calcButtonStyle() {
+        return isCalcEnabled ? "btActive" : "btUnActive";
+    }
+
+    /**
+     * Playing a level requires ten times its bet; index 3 (50,000) requires 500,000.
+     */
+    public static int getBetCost(int i) {
+        return betAmounts[i] * 10;
+    }
+
+    public static boolean checkBalance(int index) {
+        // Index 0 is always allowed, whatever the balance. When the screen exists, the title shows
+        // the requirement for savedBetIndex, not index, and is blanked when affordable.
+        boolean enough = (index == 0 || DeviceInfo.getMoney() >= getBetCost(index));
+        if (instance != null)  {
+            ActorUtils.setText(instance.betTitleLabel, (!enough ? Translator.translate("BẠN CẦN")+ ColorText.highlight(" $" + MoneyFormat.formatCost(getBetCost(savedBetIndex))) + " "+Translator.translate("ĐỂ CHƠI MỨC CƯỢC") +" "+ ColorText.highlight(MoneyFormat.formatBet(betAmounts[savedBetIndex])) : "" ));
+        }
+        return enough;
+    }
+
+    private void onBack() {
+        hide();
+    }
+
+    private void selectBet(int index, Image chip) {
+        selectBetInternal(index, chip, false);
+        DonateHelper.checkEnough(false);
+    }
+
+    private void decreasePlayers(Label countLabel) {
+        changePlayers(countLabel, false);
+    }
+
+    private void increasePlayers(Label countLabel) {
+        changePlayers(countLabel, true);
+    }
+
+    public final void changePlayers(Label countLabel, boolean hehe) {
+        // The player count stays between 2 and 4. A step past either end is ignored and nothing is
+        // stored.
+        if (hehe && playerCount >= 4) return;
+        if (!hehe && playerCount <= 2) return;
+        Prefs.putInt("num_Player", playerCount += (hehe ? 1 : -1) );
+        countLabel.N0(""+playerCount);
+    }
+
+    public final void selectBetInternal(int index, Image chip, boolean firstTime) {
+        // On the first build pass, only the chip that matches betIndex is marked, and it is
+        // remembered as selectedBetChip.
+        if (firstTime) {
+            chip.v0(betIndex == index);
+            if (betIndex == index) selectedBetChip = chip;
+            return;
+        }
+        // Recorded before the balance check, so the title names the tapped level. betIndex and
+        // index_bet change only when that level is affordable.
+        savedBetIndex = index;
+        if (!checkBalance(index)) return;
+
+        if (selectedBetChip == chip) return;
+
+        betIndex = index;
+        Prefs.putInt("index_bet", index);
+        // Relies on the first-build pass having set selectedBetChip for the current betIndex.
+        selectedBetChip.v0(false);
+        selectedBetChip = chip;
+        chip.v0(true);
+    }
+
+    public final void buildUi() {
+        Actor actor;
+
+
+        //back button
+        backButton = WidgetFactory.createImageAtSize("btX", (screenWidth - 70), (screenHeight - 65), 18, content);
+        ButtonUtil.onClick(backButton, ()->onBack());
+        //bet money panel
+        betTitleLabel = WidgetFactory.createLabel(Fonts.fontUi, " ", 1, Color.A, 1, (screenWidth / 2), (screenHeight - 10), 2, screenWidth - 10, 40, content);
+
+        actor = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txtMucCuoc"), (screenWidth / 2), betTitleLabel.N(4), 2, content);
+
+        balanceLabel = WidgetFactory.createLabel(Fonts.fontUi, "", 1, Color.m("#ffff33"), 1.6f, (screenWidth / 2), actor.N(4)+7, 2, screenWidth, 60, content);
+        updateBalanceLabel();
+
+        // Runs before the chips are built, so their first-pass marking uses the corrected index.
+        validateBet();
+
+        //init 6 bet chips
+        cardgame.Table betGrid = WidgetFactory.createEmptyGroup((screenWidth / 2), (balanceLabel.N(4) - 10), 2, 500,250, content);
+
+        for (int i=0; i<6; i++) {
+            Group group = new Group();
+            group.r0(150, 130);
+            Image overlay = WidgetFactory.createImageAtSize("overlay_betMoney", group.J()/2, group.y()/2, 1, group);
+            ActorUtils.setScale(overlay, 1.05f);
+            Image replayButton = WidgetFactory.createImageAtSize("money" + i,  overlay.L(1), overlay.N(1), 1, group);
+            betGrid.Z0(group);
+            if (i == 2) betGrid.m1();
+            selectBetInternal(i, overlay, true);
+
+            int chipIndex = i;
+            ButtonUtil.onClick(replayButton, ()-> selectBet(chipIndex, overlay));
+        }
+
+        Color s18color = Color.e;
+
+        //player count panel
+        Actor playerTitle = WidgetFactory.createLocalizedPlainLabel("SỐ NGƯỜI CHƠI", s18color, 1.3f, (screenWidth/2) - 165, betGrid.N(4)-5, 2, 400, 70, content);
+        Label playerCountLabel = WidgetFactory.createScaledLabel(""+playerCount, s18color, 1.5f, playerTitle.L(16)+50, playerTitle.N(1), 8, 200, playerTitle.y(), content);
+
+        Image btSub = WidgetFactory.createImageSized("btSub", playerCountLabel.L(8), playerCountLabel.N(1), 16, 39,59,content);
+        Image btPlus = WidgetFactory.createImageSized("btPlus", playerCountLabel.L(16), playerCountLabel.N(1), 8, 39,59,content);
+
+        ButtonUtil.onClick(btSub, ()-> decreasePlayers(playerCountLabel));
+        ButtonUtil.onClick(btPlus, ()-> increasePlayers(playerCountLabel));
+
+        //calculate at label
+        Actor calcTitle = WidgetFactory.createLocalizedPlainLabel("TÍNH ÁT", s18color, 1.3f, (screenWidth/2) - 80, playerTitle.N(4)+12, 2, 200, 100, content);
+        Image btCalcAT = WidgetFactory.createImageAtSize(calcButtonStyle(), calcTitle.L(16) + 50, calcTitle.N(1), 8,content);
+        ButtonUtil.onClick(btCalcAT, ()->toggleCalc(btCalcAT));
+
+        //confirm button
+        confirmButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btVanMoi"), (screenWidth / 2), 15, 4, content);
+        ButtonUtil.onClick(confirmButton, ()-> onConfirm());
+    }
+
+}

@@ -1,0 +1,123 @@
+package app.cards;
+
+import dialog.BaseScreen;
+
+import calmeVo.Translator;
+
+import m3.Action;
+import m3.Group;
+
+import o3.Label;
+
+import platform.Analytics;
+
+import u2.Color;
+
+import ca.ActorUtils;
+import ca.WidgetFactory;
+
+public class CountdownAdDialog extends BaseScreen {
+
+
+
+    public Label countdownLabel;
+
+    public static String orangeButtonTexture = "btOrange";
+    public static String greenVideoButtonTexture = "btGreen_Video";
+
+
+
+    public CountdownAdDialog(int tienThuong) {
+        super("THẮNG LỚN");
+        background.v0(false);
+
+        setMessage(Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN") + " x" + RewardPromptDialog.rewardPercent + " "+Translator.translate("TIỀN THẮNG")+"?");
+
+        createButton(Translator.translate("BỎ QUA"), orangeButtonTexture, -200, ()->onSkip(tienThuong));
+
+        Runnable onWatch = ()->onWatchAd(tienThuong);
+        this.countdownLabel = ActorUtils.findLabel(createButton(countdownText(5), greenVideoButtonTexture, 200, onWatch));
+
+        // starts the ad on its own once the countdown runs out
+        countdownLabel.k(new Action() {
+
+            // Starts one second above the five shown, so each label value lasts about a second.
+            // For example, 0.4s in, remaining is 5.6 and (int) shows 5. The ad fires after roughly
+            // 6s in total.
+            public float remaining = 5 + 1;
+
+            @Override
+            public boolean a(float f) {
+                // The check comes before the subtraction. So the ad runs on the first tick after
+                // remaining reaches zero or below, and true is returned only then.
+                if (remaining <= 0) {
+                    getCountdownLabel(CountdownAdDialog.this).N0(countdownText(0));
+                    onWatch.run();
+                    return true;
+                }
+
+                remaining -= f;
+
+                getCountdownLabel(CountdownAdDialog.this).N0(countdownText((int) remaining));
+
+                return false;
+            }
+
+        });
+
+        countdownLabel.W(58, 0);
+        countdownLabel.K0(0.55f);
+        ActorUtils.setText(countdownLabel, adCountdownText(5));
+    }
+
+    public static String countdownText(int remainingSeconds) {
+        return adCountdownText(remainingSeconds);
+    }
+
+    public static Label getCountdownLabel(CountdownAdDialog dialog) {
+        return dialog.countdownLabel;
+    }
+
+    /**
+     * Every button hides the dialog first and passes its action to runLater instead of running it
+     * inline.
+     */
+    private void dismissAndRun(Runnable action) {
+        hide();
+        ActorUtils.runLater(action);
+    }
+
+
+    private void onSkip(int tienCuoc) {
+        // Skipping shows the base amount but does not add it to the balance.
+        RewardScreen.giveReward(tienCuoc, false);
+        countdownLabel.o();
+    }
+
+    private void onWatchAd(int tienCuoc) {
+        countdownLabel.o();
+        Analytics.instance.showRewardedVideo((viewedAd)->onRewardResult(tienCuoc, viewedAd));
+    }
+
+    private void onRewardResult(int tienCuoc, boolean viewedAd) {
+        // Only a completed view credits money, multiplied by rewardPercent: 1000 at 5 gives 5000.
+        // Otherwise the base amount is shown without being credited.
+        if (viewedAd) RewardScreen.giveReward(tienCuoc * RewardPromptDialog.rewardPercent, true);
+        else RewardScreen.giveReward(tienCuoc, false);
+        hide();
+    }
+
+    public static String adCountdownText(int remainingSeconds) {
+        return Translator.translate("Quảng cáo sau")+" " + remainingSeconds + "s";
+    }
+
+    public final Group createButton(String text, String buttonBackground, float deltaDist, Runnable run) {
+        return WidgetFactory.createButton(text, buttonBackground, (screenWidth / 2) + deltaDist, panel.N(4)+40, 4, 1.1f, 1.1f, content, ()->dismissAndRun(run));
+    }
+
+    public final void setMessage(String msg) {
+        Color color = Color.e;
+        Label tbl = WidgetFactory.createLabelTyped("", 1, color, 1.3f, panel.L(1), panel.N(2)-80, 2, panel.J()-70, 250, content);
+        ActorUtils.setWrappedText(tbl, msg);
+    }
+}

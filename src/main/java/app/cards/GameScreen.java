@@ -1,0 +1,166 @@
+package app.cards;
+
+import app.solitaire.GameTable;
+
+import cardgame.Table;
+
+import game.core.GameConfig;
+
+import data.DeviceInfo;
+
+import calmeVo.Popup;
+import calmeVo.Translator;
+
+import j3.Interpolation;
+
+import m3.Actor;
+import m3.Group;
+
+import n3.Actions;
+
+import o3.Image;
+import o3.Label;
+
+import platform.Analytics;
+
+import u2.Color;
+
+import ca.ActorUtils;
+import ca.Assets;
+import ca.ButtonUtil;
+import ca.MoneyFormat;
+import ca.WidgetFactory;
+
+public class GameScreen extends Popup {
+
+    public static GameScreen instance;
+    public Image iconChip;
+    public Image replayButton;
+    public Image newGameButton;
+    public Image menuButton;
+
+    public static Label betLabel;
+    public static boolean initialized;
+
+    public static Group mainGroup = new Group();
+    public static Group betGroup = new Group();
+
+
+    public GameScreen() {
+        super("bgGame");
+        instance = this;
+        Image decorFrame = WidgetFactory.createImageAtSize("bgGame_decor", screenWidth / 2, screenHeight / 2, 1,  content);
+        WidgetFactory.createImageAtActor(Assets.resolveTextureName("txt_game") , decorFrame, content);
+
+        //create UI
+        content.C0(betGroup);
+        content.C0(mainGroup);
+        createButtons();
+        createIcon();
+    }
+
+    /**
+     * The static flag means repeated calls build only one screen. hide() clears it, so the next
+     * start() builds a fresh instance.
+     */
+    public static void start() {
+        if (!initialized) {
+            initialized = true;
+            new GameScreen();
+        }
+    }
+
+    public static void openMenu() {
+        ExitDialog.show();
+    }
+
+    private void replay() {
+        Table.autoPlay = false;
+        Table.instance.paused = true;
+        replayButton.v0(false);
+        newGameButton.v0(false);
+        Table.instance.clearAndDeal();
+    }
+
+    /**
+     * Checks run in this order: interstitial first, then the minimum-money floor, then whether the
+     * chosen bet is affordable. A round starts only when both money checks pass.
+     */
+    private void newGame() {
+        Analytics.instance.showInterstitial();
+
+        if (DeviceInfo.getMoney() < GameConfig.minMoney) {
+            DonateHelper.checkOutOfMoney();
+            return;
+        }
+
+        if (!BetScreen.checkBalance(BetScreen.betIndex)) {
+            // If the bet can't be covered, the bet picker opens when no video is ready; otherwise
+            // the watch-ad donation prompt appears.
+            if (!Analytics.instance.isVideoReady()) BetScreen.openOptions();
+            else DonateHelper.checkEnough(true);
+            return;
+        }
+
+        newGameButton.v0(false);
+        GameTable.instance.startGame(false);
+    }
+
+    @Override
+    public void hide() {
+        // Resetting initialized lets start() build a new screen. The static groups are shared with
+        // that next instance.
+        initialized = false;
+        betGroup.o();
+        mainGroup.o();
+        betGroup.G0();
+        mainGroup.G0();
+        super.hide();
+    }
+
+    public void showIconMessage(String status) {
+
+        String iconChipName4 = Assets.resolveTextureName(status);
+        ActorUtils.setImageAt(iconChip, iconChipName4, iconChip.L(1), iconChip.N(1));
+        iconChip.v0(true);
+        iconChip.k(Actions.A(Actions.w(0, 0), Actions.y(1, 1, 0.5f, Interpolation.h)));
+    }
+
+    /**
+     * The animation flag is ignored and the icon is always hidden at once.
+     */
+    public void hideIcon(boolean animation) {
+        iconChip.v0(false);
+    }
+
+    public final void createIcon() {
+        iconChip = WidgetFactory.createImageAtSize(Assets.resolveTextureName("iconChi1"),(screenWidth - 10), 20, 20,  betGroup);
+        iconChip.k0(1);
+    }
+
+    public final void createButtons() {
+        //bet panel
+        Actor bgBetBox = WidgetFactory.createImageAtSize("boxCuoc", 20, screenHeight, 10,betGroup);
+        betLabel = WidgetFactory.createLabelTyped(Translator.translate("MỨC CƯỢC") + ": ", 8, Color.f, 1, bgBetBox.L(16) - 20, bgBetBox.N(1), 16, bgBetBox.J() - 70, 0, betGroup);
+
+
+        //top right buttons in main panel
+        menuButton = WidgetFactory.createImageAtSize("btMenu", (screenWidth - 20), (screenHeight - 10), 18, mainGroup);
+        ButtonUtil.onClick(menuButton, ()-> openMenu());
+
+        replayButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btXemLai"),  (screenWidth - 250), (screenHeight - 10), 18, mainGroup);
+        ButtonUtil.onClick(replayButton, ()-> replay());
+
+        //start game buttons
+        newGameButton = WidgetFactory.createImageSized(Assets.resolveTextureName("btVanMoi"), (screenWidth / 2), (screenHeight / 2), 1, 252,119, mainGroup);
+        ButtonUtil.onClick(newGameButton, ()-> newGame());
+
+    }
+
+    public void updateMoneyLabel() {
+        // getCurrentBet also writes Table.baseBet, so refreshing this label keeps the table's base
+        // bet in step with the bet index.
+        ActorUtils.setText(betLabel, Translator.translate("MỨC CƯỢC") + ": " + MoneyFormat.formatBet(BetScreen.getCurrentBet()));
+    }
+
+}

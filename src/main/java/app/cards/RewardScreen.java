@@ -1,0 +1,75 @@
+package app.cards;
+
+import data.DeviceInfo;
+
+import calmeVo.Fonts;
+import calmeVo.Popup;
+import calmeVo.Sound;
+
+import j3.Interpolation;
+
+import n3.Actions;
+
+import o3.Image;
+import o3.Label;
+
+import u2.Color;
+
+import ca.ActorUtils;
+import ca.ParticleActor;
+import ca.WidgetFactory;
+
+public class RewardScreen extends Popup {
+
+    public static RewardScreen instance;
+
+    public RewardScreen() {
+        instance = this;
+    }
+
+    /**
+     * Each call builds a new screen and repoints instance at it. When giveMoney is false, the
+     * amount is only displayed, not added.
+     */
+    public static void giveReward(int reward, boolean giveMoney) {
+
+        new RewardScreen();
+        instance.showGift(reward);
+        Sound.playCoin();
+
+        if (giveMoney) DeviceInfo.setMoney(DeviceInfo.getMoney() + reward);
+    }
+
+    public static void showRewardText(Label t, int reward) {
+        // The raw number is shown here, unlike the MoneyFormat output used elsewhere.
+        t.N0("+ $" + reward);
+        Sound.playCoin();
+    }
+
+    private void close() {
+        hide();
+    }
+
+    private void playFireworks(Image gift, int reward) {
+        ParticleActor eff = new ParticleActor("fireworks2", screenWidth/2, screenHeight/2, 3, false, true, content);
+        ParticleActor eff2 = new ParticleActor("eff_coin", screenWidth/2, screenHeight/2, 1.2f, false, true, content);
+
+        gift.k(Actions.A(Actions.y(1.5f, 1.5f, 0.2f, Interpolation.i), Actions.e(1.5f, Actions.g(1))));
+
+        Label t = WidgetFactory.createLabel(Fonts.getFontGold(), " ", 1, Color.x, 2.3f, screenWidth/2, screenHeight/2 - 150, 1, screenWidth, 300, content);
+        t.k(Actions.A(Actions.e(0.5f, Actions.t(()->showRewardText(t, reward))), Actions.j(0, 300, 1, Interpolation.h)));
+
+        content.k(Actions.e(2, Actions.t(()-> close())));
+    }
+
+    public final void showGift(int reward) {
+        Image gift = WidgetFactory.createImageAtSize("boxGift", screenWidth/2, screenHeight/2, 1, content);
+        // The gift starts at scale zero, so it stays invisible until the queued fireworks
+        // animation scales it.
+        ActorUtils.setScale(gift, 0);
+        Sound.playOpenGift();
+        gift.k(Actions.A(Actions.d(0.5f), Actions.t(()-> playFireworks(gift, reward))));
+    }
+
+
+}

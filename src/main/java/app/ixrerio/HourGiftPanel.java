@@ -1,0 +1,257 @@
+package app.ixrerio;
+
+import game.core.GameConfig;
+import game.core.TimeUtil;
+
+import ca.ButtonUtil;
+import ca.ColorText;
+import ca.MoneyFormat;
+import ca.Prefs;
+import ca.WidgetFactory;
+
+import calmeVo.Translator;
+
+import m3.a_2;
+import m3.b_2;
+import m3.e_2;
+
+import app.cards.AdPromptDialog;
+import app.cards.RewardScreen;
+
+import o3.g_2;
+
+import services.Analytics;
+
+public class HourGiftPanel {
+   /**
+    * These static fields are copied from GameConfig once, when the class loads.
+    */
+   public static int claimAmount = GameConfig.bonusGiftHour;
+   /**
+    * The window end is inclusive: a slot at 10 accepts hours 10 to 12, so it stays open until
+    * 12:59.
+    */
+   public static int hourWindowHours = 2;
+   public static int[] hourSlots;
+   public e_2 claimButton;
+   public e_2 panel;
+   public g_2 statusLabel;
+   public g_2 timerLabel;
+
+   static {
+      // Only the first two configured hours are used. The code assumes slots[0] < slots[1].
+      int[] slots = new int[2];
+      int[] configured = GameConfig.hourGift;
+      slots[0] = configured[0];
+      slots[1] = configured[1];
+      hourSlots = slots;
+   }
+
+   public HourGiftPanel(b_2 actor, e_2 group) {
+      this.panel = new e_2();
+      group.C0(this.panel);
+      this.claimButton = WidgetFactory.createTitledBoxDefault(Translator.translate("OK"), u2.b_2.e, 1.3F, "btGreen", actor.L(1), actor.N(4) + 40.0F, 4, 326, 115, this.panel);
+      this.claimButton.v0(false);
+      ButtonUtil.onClick(this.claimButton, () -> {
+         this.onClaimClicked();
+      });
+      this.timerLabel = WidgetFactory.createScaledLabel(describeClaim(false, currentSlotHour()), u2.b_2.e, 1.5F, actor.L(1), actor.N(1) + 50.0F, 1, actor.J() * 0.95F, 160.0F, this.panel);
+      this.statusLabel = WidgetFactory.createPlainLabel("", u2.b_2.e, 1.3F, actor.L(1), this.timerLabel.N(4), 2, this.panel);
+      if (isInClaimWindow()) {
+         this.claimButton.v0(this.claimButton.R() ^ true);
+         this.timerLabel.N0(describeClaim(true, -1));
+         this.statusLabel.v0(false);
+      } else {
+         // Bring the saved slot in line with the current hour of the day
+         int savedHour = savedSlotHour();
+         int[] slots;
+         // An unset value of -1 also counts as 12 or below and snaps to the first slot.
+         if (savedHour <= 12) {
+            slots = hourSlots;
+            if (savedHour != slots[0]) {
+               saveSlotHour(slots[0]);
+            }
+         }
+
+         if (savedHour >= 13) {
+            slots = hourSlots;
+            if (savedHour != slots[1]) {
+               saveSlotHour(slots[1]);
+            }
+         }
+
+         slots = hourSlots;
+         // An hour equal to either slot hour matches none of these three tests, so the saved slot
+         // is kept.
+         if (TimeUtil.getHourOfDay() < slots[0]) {
+            saveSlotHour(hourSlots[0]);
+         }
+
+         if (TimeUtil.getHourOfDay() > hourSlots[0] && TimeUtil.getHourOfDay() < hourSlots[1]) {
+            saveSlotHour(hourSlots[1]);
+         }
+
+         // After the second slot, the next one is the first slot on the following day.
+         if (TimeUtil.getHourOfDay() > hourSlots[1]) {
+            saveSlotHour(hourSlots[0]);
+         }
+
+         this.timerLabel.N0(describeClaim(false, currentSlotHour()));
+         this.startCountdown();
+      }
+
+   }
+
+   public final void claim(boolean doubled) {
+      // Pays the reward, then moves on to the other slot and restarts the countdown.
+      RewardScreen.giveReward(claimAmount * (doubled ? 2 : 1), true);
+      this.statusLabel.o();
+      this.statusLabel.v0(true);
+      this.claimButton.v0(false);
+      advanceSlot();
+      this.timerLabel.N0(describeClaim(false, currentSlotHour()));
+      this.startCountdown();
+   }
+
+   private void claimNormal() {
+      this.claim(false);
+   }
+
+   private void claimDoubledHour() {
+      this.claim(true);
+   }
+
+   // Start hour of the next slot, or -1 while a slot is open
+   public final int computeNextHour() {
+      int hour = TimeUtil.getHourOfDay();
+      int fallback = -1;
+      if (!isInClaimWindow()) {
+         int[] slots = hourSlots;
+         if (hour < slots[0]) {
+            return slots[0];
+         }
+      }
+
+      if (!isInClaimWindow()) {
+         int[] slots = hourSlots;
+         if (hour < slots[1]) {
+            return slots[1];
+         }
+      }
+
+      int nextHour;
+      if (!isInClaimWindow()) {
+         int[] slots = hourSlots;
+         nextHour = fallback;
+         if (hour >= slots[1]) {
+            // Adding 24 carries the count past midnight, e.g. a first slot at 8 becomes 32.
+            nextHour = slots[0] + 24;
+         }
+      } else {
+         nextHour = -1;
+      }
+
+      return nextHour;
+   }
+
+   public static String describeClaim(boolean claimable, int slotHour) {
+      String text;
+      if (!claimable) {
+         text = Translator.translate("Nhận quà hằng ngày vào khung giờ") + " " + ColorText.colorize(slotHour + "h-" + (slotHour + hourWindowHours) + "h") + "\n" + Translator.translate("Thời gian còn lại");
+      } else {
+         text = Translator.translate("BẠN ĐƯỢC NHẬN") + " " + ColorText.colorize("$" + MoneyFormat.formatAmount(claimAmount)) + " " + Translator.translate("MIỄN PHÍ");
+      }
+
+      return text;
+   }
+
+   public static int currentSlotHour() {
+      int saved = savedSlotHour();
+      int slotHour = saved;
+      // -1 means nothing is saved yet. A slot is picked from the current hour and saved.
+      if (saved == -1) {
+         slotHour = pickSlotHour();
+         saveSlotHour(slotHour);
+      }
+
+      return slotHour;
+   }
+
+   public static int pickSlotHour() {
+      int hour = TimeUtil.getHourOfDay();
+      int[] slots = hourSlots;
+      // Hours up to the first slot pick it. Hours between the slots pick the second. From the
+      // second slot on, the first slot of the next day is picked.
+      if (hour <= slots[0]) {
+         return slots[0];
+      } else {
+         return hour >= slots[1] ? slots[0] : slots[1];
+      }
+   }
+
+   public static void advanceSlot() {
+      int saved = savedSlotHour();
+      int[] slots = hourSlots;
+      // A saved hour below slots[0], including -1, is left unchanged.
+      if (saved >= slots[1]) {
+         saveSlotHour(slots[0]);
+      } else if (saved >= slots[0]) {
+         saveSlotHour(slots[1]);
+      }
+
+   }
+
+   public static boolean isInClaimWindow() {
+      int hour = TimeUtil.getHourOfDay();
+      // currentSlotHour may write a slot to Prefs if none is saved.
+      if (hour >= currentSlotHour() && hour <= currentSlotHour() + hourWindowHours) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   private void onClaimClicked() {
+      if (!Analytics.instance.hasRewardedVideo()) {
+         this.claim(false);
+      } else {
+         AdPromptDialog.showAdPrompt("TIỀN THƯỞNG", "Xem video để x2 tiền!", () -> {
+            this.claimNormal();
+         }, () -> {
+            this.claimDoubledHour();
+         });
+      }
+   }
+
+   public static int savedSlotHour() {
+      return Prefs.getInt("Hour_CountDown", -1);
+   }
+
+   public static void saveSlotHour(int hour) {
+      Prefs.putInt("Hour_CountDown", hour);
+   }
+
+   public final void startCountdown() {
+      this.statusLabel.k(new a_2() {
+         @Override
+         public boolean a(float delta) {
+            if (HourGiftPanel.isInClaimWindow()) {
+               HourGiftPanel.this.claimButton.v0(HourGiftPanel.this.claimButton.R() ^ true);
+               HourGiftPanel.this.timerLabel.N0(HourGiftPanel.describeClaim(true, -1));
+               HourGiftPanel.this.statusLabel.v0(false);
+               return true;
+            } else {
+               // Example: at 9:40:15 with the next slot at 12, this shows 2 hours, 19 minutes and
+               // 44 seconds.
+               int hoursLeft = HourGiftPanel.this.computeNextHour() - 1 - TimeUtil.getHourOfDay();
+               HourGiftPanel.this.statusLabel.N0(TimeUtil.formatTime(hoursLeft, 59 - TimeUtil.getMinute(), 59 - TimeUtil.getSecond()));
+               return false;
+            }
+         }
+      });
+   }
+
+   public void toggleVisibility() {
+      this.panel.v0(this.panel.R() ^ true);
+   }
+}

@@ -1,0 +1,284 @@
+package app.menu;
+
+import app.solitaire.AvatarBubble;
+
+import ca.ActorUtils;
+import ca.MoneyFormat;
+import ca.Prefs;
+import util.ResourceConfig;
+import ca.WidgetFactory;
+
+import cardgame.NameTable;
+
+import com.badlogic.gdx.utils.Array;
+
+import calmeVo.Fonts;
+import calmeVo.Translator;
+
+import device.DeviceInfo;
+
+import scene.Actor;
+import scene.Group;
+import scene.TickAction;
+
+import actions.Actions;
+
+import widgets.BidLabel;
+import widgets.ButtonWidget;
+import widgets.GridLayout;
+
+import platform.Analytics;
+
+import graphics.Color;
+
+/**
+ * Top-100 board built on the device from random amounts with the player's money mixed in. Entries
+ * are "name:money" strings.
+ */
+public class LeaderboardPopup extends Group {
+    /**
+     * -1 means no board has been generated yet, which selects the first branch of
+     * refreshLeaderboard.
+     */
+    public static long playerMoney = Prefs.getLong("moneyMainTop100", -1);
+    public static int playerRank = Prefs.getInt("rankMainTop100", -1);
+    public static String top100Cache = Prefs.getString("listTop100", "");
+    public static Array<String> top100Entries = new Array<>();
+    public static int refreshCount = Prefs.getInt("countRefresh", 0);
+    public static LeaderboardRow ownRow;
+    public static ButtonWidget titleLabel;
+    public static int topSize = 100;
+    public Group loadingGroup = new Group();
+    public Group listGroup = new Group();
+
+    public LeaderboardPopup(float parentW, float parentH, Group parent) {
+        parent.addActor(this);
+        ActorUtils.scaleSize(this, 0.9f);
+        setPosition(parentW + 254, parentH, 1);
+
+        listGroup.setSize(getWidth(), getHeight());
+        listGroup.setPosition(0, 0, 12);
+
+        ButtonWidget popup = WidgetFactory.createImageAtSize("leaderboard_popup", 0, 0, 1, this);
+        titleLabel = WidgetFactory.createImageAtSize(ResourceConfig.localized("txt_leaderboard"), popup.getX(1), popup.getY(2) - 20, 2, this);
+        Translator.bindText(titleLabel, "txt_leaderboard", "menu");
+
+        GridLayout grid = new GridLayout();
+        WidgetFactory.createWrapper(grid, 0, titleLabel.getY(4), 2, popup.getWidth() - 25, popup.getHeight() - 205, listGroup);
+
+        // Must run before the loop below, which reads the entries it fills.
+        refreshLeaderboard();
+
+        // Reads indices 0 to 99, so at least 100 entries must be present.
+        for (int i = 0; i < 100; i++) {
+            String entry = top100Entries.get(i);
+            String[] parts = entry.split(":");
+
+            // Entries with no ':' are skipped.
+            if (parts.length > 1) {
+                // drop the extra ':' inside the name so only the money separator remains
+                if (parts.length > 2) {
+                    // Drops the first parts.length - 2 colons and keeps the last. For example,
+                    // "a:b:500" has three parts, loses one colon and becomes "ab:500".
+                    String trimmed = "";
+                    int colonCount = 0;
+                    for (char ch : entry.toCharArray()) {
+                        Character c = ch;
+                        if (!c.toString().contains(":") || colonCount >= parts.length - 2) {
+                            trimmed += c;
+                        } else {
+                            colonCount++;
+                        }
+                    }
+                    entry = trimmed;
+                }
+
+                parts = entry.split(":");
+                // parts[1] must be a decimal long, or parseLong throws NumberFormatException.
+                grid.add(new LeaderboardRow(i, parts[0], Long.parseLong(parts[1]))).pad(5).expandX();
+            }
+        }
+
+        // The player's row uses the real avatar and sits below the list. Rank -1 renders as "+99".
+        ownRow = new LeaderboardRow(playerRank, DeviceInfo.avatar, DeviceInfo.nickName, DeviceInfo.getMoney());
+        listGroup.addActor(ownRow);
+        ownRow.setPosition(popup.getX(1), popup.getY(4) + 25, 4);
+
+        addActor(listGroup);
+        showLoading(popup.getX(1), popup.getY(1));
+        // shows the list while connected, the loading spinner otherwise
+        loadingGroup.addAction(new TickAction() {
+            @Override
+            public boolean act(float delta) {
+                // Visibility is flipped only when the connection state changes, not every frame.
+                if (Analytics.instance.isConnected()) {
+                    if (!listGroup.isVisible()) {
+                        listGroup.setVisible(true);
+                        loadingGroup.setVisible(false);
+                    }
+                } else if (listGroup.isVisible()) {
+                    listGroup.setVisible(false);
+                    loadingGroup.setVisible(true);
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * ownRow is null until a popup has been built. Any exception here is swallowed.
+     */
+    public static void setOwnName(String name) {
+        try {
+            ownRow.nameLabel.setLabelText(name);
+        } catch (Exception e) { }
+    }
+
+    public final void showLoading(float parentW, float parentH) {
+        addActor(loadingGroup);
+        Actor circle = WidgetFactory.createImageAtSize("loading_circle", parentW, parentH, 1, loadingGroup);
+        ActorUtils.setScale(circle, 0.7f);
+        circle.setOrigin(1);
+        // -15 degrees every 0.05 s is 300 degrees per second. The inner image pulses once per 1.2
+        // s.
+        circle.addAction(Actions.forever(Actions.rotateBy(-15, 0.05f)));
+
+        Actor inner = WidgetFactory.createImageAtSize("loading_center", circle.getX(1), circle.getY(1), 1, loadingGroup);
+        ActorUtils.setScale(inner, 0.7f);
+        inner.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(0.6f), Actions.fadeIn(0.6f))));
+        // Starts hidden. The tick action in the constructor shows it while offline.
+        loadingGroup.setVisible(false);
+    }
+
+    /**
+     * Three cases: the first run generates a board, grown money regenerates it around the new
+     * amount, and otherwise the entries are rebuilt from the cached string.
+     */
+    public final void refreshLeaderboard() {
+        long newMin;
+        long newMax;
+        String entry;
+        if (playerMoney == -1) {
+            playerMoney = DeviceInfo.getMoney();
+            Prefs.getLong("moneyMainTop100", playerMoney);
+            top100Entries.clear();
+            top100Cache = "";
+
+            // 100 random amounts plus the player's make 101 values. Only the top 100 are kept, so
+            // the player drops off when lowest.
+            Array<Long> values = new Array<>();
+            while (values.size < 100) {
+                values.add(ActorUtils.randomLong(100000000L, 1000000000L));
+            }
+            values.add(playerMoney);
+            values.sort();
+
+            for (int i = 0; i < topSize; i++) {
+                // values is sorted ascending, so taking from the end yields the highest first.
+                // Index i is the zero-based rank.
+                long value = values.peek();
+                values.removeIndex(values.size - 1);
+                entry = (playerMoney == value ? DeviceInfo.nickName : NameTable.nameArray[i]) + ":" + value;
+                top100Cache = top100Cache + entry + ",";
+                top100Entries.add(entry);
+                // If a random amount equals the player's, the last matching index becomes the
+                // rank.
+                if (playerMoney == value) {
+                    playerRank = i;
+                    Prefs.putInt("rankMainTop100", playerRank);
+                }
+            }
+
+            // Saved comma-joined, without the trailing comma.
+            Prefs.putString("listTop100", top100Cache.substring(0, top100Cache.length() - 1));
+        } else if (playerMoney < DeviceInfo.getMoney()) {
+            playerMoney = DeviceInfo.getMoney();
+            Prefs.getLong("moneyMainTop100", playerMoney);
+
+            newMin = Long.parseLong(top100Entries.first().split(":")[1]);
+            newMax = Long.parseLong(top100Entries.peek().split(":")[1]);
+
+            if (playerMoney >= newMin && playerMoney <= newMax) {
+                refreshCount++;
+                Prefs.putInt("countRefresh", refreshCount);
+
+                // Every tenth qualifying refresh, while ranked 0 to 10, the range becomes money/5
+                // to money*10. For example, 1,000,000 gives 200,000 to 10,000,000.
+                if (refreshCount >= 10) {
+                    refreshCount = 0;
+                    Prefs.putInt("countRefresh", refreshCount);
+                    if (playerRank >= 0 && playerRank <= 10) {
+                        newMin = playerMoney / 5;
+                        newMax = playerMoney * 10;
+                    }
+                }
+            }
+
+            top100Entries.clear();
+            top100Cache = "";
+            Array<Long> values = new Array<>();
+            while (values.size < 100) {
+                values.add(ActorUtils.randomLong(newMin, newMax));
+            }
+
+            values.add(playerMoney);
+            values.sort();
+
+            for (int i = 0; i < topSize; i++) {
+                long value = values.peek();
+                values.removeIndex(values.size - 1);
+                entry = (playerMoney == value ? DeviceInfo.nickName : NameTable.nameArray[i]) + ":" + value;
+                top100Cache = top100Cache + entry + ",";
+                top100Entries.add(entry);
+                if (playerMoney == value) {
+                    playerRank = i;
+                    Prefs.putInt("rankMainTop100", playerRank);
+                }
+            }
+
+            Prefs.putString("listTop100", top100Cache.substring(0, top100Cache.length() - 1));
+        } else if (top100Cache.length() > 1) {
+            top100Entries.clear();
+
+            for (int i = 0; i < topSize; i++) {
+                for (String value : top100Cache.split(",")) {
+                    top100Entries.add(value);
+                }
+            }
+        }
+    }
+
+    public static class LeaderboardRow extends Group {
+        public AvatarBubble nameLabel;
+        public BidLabel moneyLabel;
+
+        public LeaderboardRow(int rank, String name, long money) {
+            this(rank, "ava_" + ActorUtils.randomInt(0, 13), name, money);
+        }
+
+        public LeaderboardRow(int rank, String avatar, String name, long money) {
+            setSize(402, 83);
+
+            Actor rowBg = WidgetFactory.createImageSized("leaderboard_bar", 0, 0, 12, (int) getWidth(), (int) getHeight(), this);
+            BidLabel rankLabel = WidgetFactory.createLabel(Fonts.fontRank, (rank + 1) + "", 1, Color.WHITE, 0.9f, rowBg.getX(8), rowBg.getY(1), 8, 110, getHeight(), this);
+            // Rank is zero-based. 100 and above, or -1 for unranked, shows "+99".
+            if (rank >= 100 || rank == -1) {
+                rankLabel.setText("+99");
+            }
+
+            // Ranks 0 to 2 show a medal in place of the number.
+            if (rank < 3 && rank >= 0) {
+                rankLabel.setVisible(false);
+                Actor medal = WidgetFactory.createImageAtSize(rank == 0 ? "rank_1" : rank == 1 ? "rank_2" : "rank_3", rankLabel.getX(1), rankLabel.getY(1), 1, this);
+                ActorUtils.setScale(medal, 1);
+            }
+
+            nameLabel = new AvatarBubble(avatar, rankLabel.getX(16) - 15, rankLabel.getY(1), 8, this, 0.55f);
+
+            // This label shows the name. The amount goes in the unnamed label under it.
+            moneyLabel = WidgetFactory.createLabelTyped(name, 8, Color.WHITE, 0.9f, rowBg.getX(16) - 5, rowBg.getY(1) + 18, 16, 220, rankLabel.getHeight(), this);
+            Actor moneyIcon = WidgetFactory.createImageAtSize("iconMoney", moneyLabel.getX(8), rowBg.getY(1) - 18, 8, this);
+            WidgetFactory.createLabelTyped(MoneyFormat.format(money), 8, Color.MONEY, 0.9f, moneyIcon.getX(16), moneyIcon.getY(1) + 2, 8, 220 - moneyIcon.getWidth(), rankLabel.getHeight(), this);
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package app.menu;
+
+import app.anim.CharacterActor;
+import app.cards.BetScreen;
+import app.cards.ContinueDialog;
+import app.ixrerio.IxreRioScreen;
+import app.ixrerio.HourGiftPanel;
+import app.platform.Analytics;
+import app.profile.DeviceInfo;
+import app.solitaire.GameTable;
+import ca.ActorUtils;
+import ca.Assets;
+import ca.ButtonUtil;
+import ca.MoneyFormat;
+import ca.ParticleActor;
+import ca.WidgetFactory;
+
+import game.core.TimeUtil;
+
+import calmeVo.Fonts;
+import calmeVo.Popup;
+import calmeVo.Sound;
+import calmeVo.Translator;
+
+import o3.d_2;
+import o3.g_2;
+
+/**
+ * Main menu popup. The most recently built menu is kept in instance so the static badge setters
+ * can reach its buttons.
+ */
+public class MainMenu extends Popup {
+   /**
+    * Stays null until the first menu is built; the static badge setters do nothing while it is
+    * null.
+    */
+   public static MainMenu instance;
+   public d_2 avatarImage;
+   public g_2 moneyLabel;
+   public g_2 nameLabel;
+   public MainMenu.MenuButton giftButton;
+   public MainMenu.MenuButton luckySpinButton;
+
+   // Spawns a star sparkle on the actor after the given delay.
+   public final void addStarEffect(m3.b_2 actor, float delay) {
+      actor.k(n3.a_2.e(delay, n3.a_2.t(() -> spawnStar(actor))));
+   }
+
+   public static void openMoreGame() {
+      MoreGame.openScreen();
+   }
+
+   private void spawnStar(m3.b_2 actor) {
+      new ParticleActor("eff_star", actor.L(1), actor.N(1), 1.0F, false, true, content);
+   }
+
+   public static void openLuckySpin() {
+      SpinWheelPopup.show();
+   }
+
+   public static void openIxreRio() {
+      IxreRioScreen.open();
+   }
+
+   public static void openProfile() {
+      InfoPopup.show();
+   }
+
+   public static void rateGame() {
+      Analytics.instance.rateApp();
+   }
+
+   public static void start() {
+      new MainMenu();
+   }
+
+   public static void setLuckySpinVisible(boolean visible) {
+      MainMenu menu = instance;
+      if (menu != null) {
+         MainMenu.MenuButton.setCircleVisibleOf(menu.luckySpinButton, visible);
+      }
+
+   }
+
+   public static void setGiftVisible(boolean visible) {
+      MainMenu menu = instance;
+      if (menu != null) {
+         MainMenu.MenuButton.setCircleVisibleOf(menu.giftButton, visible);
+      }
+
+   }
+
+   public static void openLanguage() {
+      Translator.switchLanguage();
+   }
+
+   public static void openSetting() {
+      SettingsPopup.show();
+   }
+
+   public MainMenu() {
+      super("bgMenu");
+      // This must come before buildMenu, which calls setGiftVisible and setLuckySpinVisible
+      // through instance. Set later, those calls would do nothing on the first build, or would
+      // change the badges of an older menu.
+      instance = this;
+      Sound.playStart();
+      buildMenu();
+   }
+
+   // Creates an image button with a translated caption image placed above it.
+   public final d_2 createButtonWithLabel(String imageName, String labelKey, float x, float y, int align, float labelOffsetX, Runnable action) {
+      d_2 button = WidgetFactory.createImageAtSize(imageName, x, y, align, content);
+      m3.b_2 label = WidgetFactory.createImageAtSize(Assets.resolveTextureName(labelKey), button.L(1) - 15.0F + labelOffsetX, button.N(4) + 30.0F, 4, content);
+      label.t0(m3.i_2.disabled);
+      Translator.bindText(label, labelKey, "menu");
+      ButtonUtil.addImageClick(button, action);
+      return button;
+   }
+
+   public final void buildMenu() {
+      // The second sparkle is delayed by 1 so the two buttons do not sparkle at the same moment.
+      m3.b_2 startBtn = createButtonWithLabel("btStart", "txt_start", Popup.screenWidth, Popup.screenHeight / 2 + 85, 16, 0.0F, () -> startGame());
+      addStarEffect(startBtn, 0.0F);
+      addStarEffect(createButtonWithLabel("btMoreGame", "txt_moregame", startBtn.L(8) - 30.0F, startBtn.N(4), 10, 4.0F, () -> openMoreGame()), 1.0F);
+
+      int width = Popup.screenWidth;
+      m3.b_2 header = WidgetFactory.createImageSized("headerMenu", width / 2, Popup.screenHeight, 2, width, 127, content);
+      m3.b_2 settingBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btSetting"), Popup.screenWidth - 30, header.N(1) + 15.0F, 16, content);
+      Translator.bindText(settingBtn, "btSetting", "menu");
+      m3.b_2 languageBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btLanguage"), settingBtn.L(8) - 30.0F, settingBtn.N(1), 16, content);
+      Translator.bindText(languageBtn, "btLanguage", "menu");
+      ButtonUtil.addClick(languageBtn, () ->
+         openLanguage()
+      );
+      m3.b_2 moneyBox = WidgetFactory.createImageAtSize("boxMoneyMenu", Popup.screenWidth / 2, languageBtn.N(1), 1, content);
+      // The label shows the balance read when the menu is built.
+      this.moneyLabel = WidgetFactory.createLabel(Fonts.fontMoney, MoneyFormat.format(DeviceInfo.getMoney()), 1, u2.b_2.e, 0.85F, moneyBox.L(16) - 10.0F, moneyBox.N(1) + 3.0F, 16, moneyBox.J() - 70.0F, moneyBox.y(), content);
+      m3.b_2 avatarBox = WidgetFactory.createImageSized("boxAva", header.L(8) + 10.0F, header.N(2), 10, 100, 100, content);
+      this.avatarImage = WidgetFactory.createImageSized(DeviceInfo.avatar, avatarBox.L(1), avatarBox.N(1), 1, (int)avatarBox.J() - 20, (int)avatarBox.y() - 20, content);
+      this.nameLabel = WidgetFactory.createLabelTyped(DeviceInfo.playerName, 8, u2.b_2.e, 1.0F, this.avatarImage.L(16) + 10.0F, this.avatarImage.N(1), 8, 240.0F, 80.0F, content);
+
+      m3.b_2 footer = WidgetFactory.createImageAtSize("footerMenu", 0.0F, 0.0F, 12, content);
+      ActorUtils.resizeByFactor(footer, 0.85F);
+      footer.m0(0.0F, 0.0F);
+      m3.b_2 shopBtn = WidgetFactory.createImageAtSize("btShop", 0.0F, footer.N(4), 12, content);
+      // Order matters here. The gift button is placed from the lucky spin button, the rate button
+      // from the gift button, and the guide button from the rate button, so this chain must be
+      // built in this order.
+      this.luckySpinButton = this.new MenuButton("btLuckySpin", 0.4F, shopBtn.L(16) + 20.0F, shopBtn.N(1), 8, 5.0F, -5.0F, content, () -> {
+         openLuckySpin();
+      });
+      this.giftButton = this.new MenuButton("btGift", 0.4F, MainMenu.MenuButton.getButton(this.luckySpinButton).L(16) + 40.0F, shopBtn.N(1), 8, 5.0F, -5.0F, content, () -> {
+         openIxreRio();
+      });
+      m3.b_2 rateBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btRate"), MainMenu.MenuButton.getButton(this.giftButton).L(16) + 40.0F, shopBtn.N(1), 8, content);
+      Translator.bindText(rateBtn, "btRate", "menu");
+      d_2 guideBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btGuide"), rateBtn.L(16) + 40.0F, shopBtn.N(1), 8, content);
+      Translator.bindText(guideBtn, "btGuide", "menu");
+      // Tapping the avatar opens the profile.
+      ButtonUtil.addClick(this.avatarImage, () ->
+         openProfile()
+      );
+      ButtonUtil.addClick(settingBtn, () ->
+         openSetting()
+      );
+      ButtonUtil.addClick(guideBtn, () ->
+         openGuide()
+      );
+      ButtonUtil.addClick(rateBtn, () ->
+         rateGame()
+      );
+      ButtonUtil.addClick(shopBtn, () ->
+         openShop()
+      );
+      // The gift badge shows when the day has changed or an hourly gift is claimable. It stays
+      // hidden only when neither holds.
+      boolean giftAvailable;
+      if (!TimeUtil.hasDayChanged() && !HourGiftPanel.isInClaimWindow()) {
+         giftAvailable = false;
+      } else {
+         giftAvailable = true;
+      }
+
+      setGiftVisible(giftAvailable);
+      // Zero or a negative count hides the spin badge.
+      boolean hasSpins;
+      if (SpinWheelPopup.loadSpinsLeft() > 0) {
+         hasSpins = true;
+      } else {
+         hasSpins = false;
+      }
+
+      setLuckySpinVisible(hasSpins);
+      // Built for its effect on content; no reference is kept.
+      new LeaderboardPopup(-50.0F, Popup.screenHeight / 2 - 5, content);
+      // This is the midpoint between 204 and startBtn.L(8), shifted right by 130. For example,
+      // L(8) = 804 gives (804 - 204) / 2 + 204 + 130 = 634.
+      float characterX = (startBtn.L(8) - 204.0F) / 2.0F + 204.0F + 130.0F;
+      CharacterActor character = new CharacterActor("Character_casio", characterX, footer.N(2) - 30.0F, true, content);
+      character.x0(1);
+   }
+
+   /**
+    * While GameTable.endGame is false, the player is offered to continue; otherwise they pick a
+    * bet for a new game.
+    */
+   public static void startGame() {
+      if (!GameTable.endGame) {
+         ContinueDialog.show();
+      } else {
+         BetScreen.openOptions();
+      }
+
+   }
+
+   public static void openGuide() {
+      RulesScreen.showRules();
+   }
+
+   public static void openShop() {
+      ShopScreen.show();
+   }
+
+   /**
+    * A menu button paired with a badge image. The badge is built after the button because its
+    * position comes from the button. It starts in the same state setCircleVisible(false) sets.
+    */
+   public class MenuButton {
+      public d_2 button;
+      public d_2 badge;
+
+      public MenuButton(String name, float badgeScale, float x, float y, int align, float badgeOffsetX, float badgeOffsetY, m3.e_2 parent, Runnable action) {
+         super();
+         Translator.bindText(this.button = WidgetFactory.createImageAtSize(Assets.resolveTextureName(name), x, y, align, parent), name, "menu");
+         ButtonUtil.addClick(this.button, action);
+         this.badge = WidgetFactory.createImageAtSize("circle", this.button.L(8) + badgeOffsetX, this.button.N(2) + badgeOffsetY, 1, parent);
+         ActorUtils.scaleBy(this.badge, badgeScale);
+         this.badge.v0(false);
+      }
+
+      public static d_2 getButton(MainMenu.MenuButton menuButton) {
+         return menuButton.button;
+      }
+
+      public static void setCircleVisibleOf(MainMenu.MenuButton menuButton, boolean visible) {
+         menuButton.setCircleVisible(visible);
+      }
+
+      public final void setCircleVisible(boolean visible) {
+         this.badge.v0(visible);
+      }
+   }
+}

@@ -1,0 +1,76 @@
+package app.menu;
+
+import ca.ActorUtils;
+import ca.ButtonUtil;
+import ca.Prefs;
+import ca.WidgetFactory;
+
+import calmeVo.Sound;
+
+import scene.Actor;
+
+import widgets.ButtonWidget;
+
+import screens.BaseScreen;
+
+import graphics.Color;
+
+public class SettingsPopup extends BaseScreen {
+    /**
+     * Static, so all instances share it. It is read once from the "back" preference, with a
+     * default of 0.
+     */
+    public static int selectedBackground = Prefs.getInt("back", 0);
+    public ButtonWidget selectedBackgroundButton;
+
+    public SettingsPopup() {
+        super("CÀI ĐẶT");
+
+        final Actor soundLabel = WidgetFactory.createLocalizedLabel("ÂM THANH", 8, Color.WHITE, 1.3f, panel.getX(8) + 80, panel.getY(1) + 75, 8, 260, 110, content);
+        final ButtonWidget soundButton = WidgetFactory.createImageAtSize(Sound.getButtonState(Sound.SoundSetting.sound), soundLabel.getX(16) + 248, soundLabel.getY(1), 8, content);
+        ButtonUtil.onButtonClick(soundButton, () -> {
+            toggleSound(soundButton);
+        });
+
+        final Actor backLabel = WidgetFactory.createLocalizedLabel("LOẠI BÀI", 8, Color.WHITE, 1.3f, soundLabel.getX(1), soundLabel.getY(4) - 60, 2, soundLabel.getWidth(), soundLabel.getHeight(), content);
+
+        for (int i = 0; i < 4; i++) {
+            // Final copy of i, because the click lambda can only capture effectively final locals.
+            final int index = i;
+            ButtonWidget backButton = WidgetFactory.createImageAtSize("back_" + i, backLabel.getX(16) + i * 145, backLabel.getY(1), 8, content);
+            ActorUtils.scaleSize(backButton, 0.85f);
+            // Only the stored index gets white and the others are grey, so one button is tracked
+            // when the index is 0 to 3.
+            if (selectedBackground == index) {
+                selectedBackgroundButton = backButton;
+                backButton.setColor(Color.WHITE);
+            } else {
+                backButton.setColor(Color.GRAY);
+            }
+
+            ButtonUtil.onClick(backButton, () -> {
+                selectBackground(backButton, index);
+            });
+        }
+    }
+
+    /**
+     * Greys the previous choice, highlights the new one and saves the index so it survives
+     * restarts.
+     */
+    private void selectBackground(ButtonWidget button, int index) {
+        selectedBackgroundButton.setColor(Color.GRAY);
+        selectedBackgroundButton = button;
+        button.setColor(Color.WHITE);
+        selectedBackground = index;
+        Prefs.putInt("back", index);
+    }
+
+    public static void show() {
+        new SettingsPopup();
+    }
+
+    public static void toggleSound(ButtonWidget soundButton) {
+        Sound.toggleSetting(soundButton, Sound.SoundSetting.sound);
+    }
+}

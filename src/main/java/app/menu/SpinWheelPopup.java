@@ -1,0 +1,281 @@
+package app.menu;
+
+import ca.ActorUtils;
+import ca.ButtonUtil;
+import ca.MoneyFormat;
+import ca.ParticleActor;
+import ca.Prefs;
+import util.ResourceConfig;
+import ca.WidgetFactory;
+
+import app.cards.AdPromptDialog;
+import app.cards.RewardScreen;
+
+import game.core.GameConfig;
+import game.core.TimeUtil;
+
+import calmeVo.Popup;
+import calmeVo.Sound;
+import calmeVo.Translator;
+
+import math.ColorPalette;
+import math.MathUtil;
+
+import scene.Actor;
+import scene.TickAction;
+
+import actions.Actions;
+
+import widgets.BidLabel;
+import widgets.ButtonWidget;
+
+import platform.Analytics;
+
+import graphics.Color;
+
+/**
+ * Lucky wheel. Spins left are persisted and reset to GameConfig.spinCost on a new day.
+ */
+public class SpinWheelPopup extends Popup {
+    public static String RESULT_KEY = "KET_QUA_QUAY";
+    public static String LAST_REWARD_KEY = "LAST_LOGIN_REWARD_SPIN";
+    public static String SPIN_COUNT_KEY = "SO_LUOT_DUOC_QUAY";
+    public static SpinWheelPopup instance;
+    /**
+     * Static and read once when the class loads. setSpinsLeft keeps it and the preference in step.
+     */
+    public static int spinsLeft = Prefs.getInt(SPIN_COUNT_KEY, GameConfig.spinCost);
+
+    public ButtonWidget closeButton;
+    public ButtonWidget wheel;
+    public ButtonWidget arrow;
+    public ButtonWidget overlay;
+    public ButtonWidget spinButton;
+    public BidLabel spinInfoLabel;
+    public ParticleActor victoryEffect;
+    /**
+     * Each prize covers 360 / prizeCount degrees of the wheel.
+     */
+    public int prizeCount = GameConfig.bonusLuckySpin.length;
+    public int angleOffset = 36;
+    public int circleDegrees = 360;
+    public boolean isSpinning = false;
+
+    public SpinWheelPopup() {
+        instance = this;
+        buildUi();
+        if (spinsLeft == 0) {
+            spinInfoLabel.setText(Translator.translate("Bạn đã hết lượt quay"));
+        }
+    }
+
+    private void onCloseClicked() {
+        hide();
+    }
+
+    private void onSpinClicked() {
+        startSpin();
+    }
+
+    private void grantBonusSpin() {
+        // Called after the video, so one spin's worth is added before spinning.
+        setSpinsLeft(spinsLeft + GameConfig.spinCost);
+        updateSpinLabel();
+        startSpin();
+    }
+
+    private void onSpinFinished() {
+        onSpinResult(angleToPrizeIndex(wheel.getRotation()));
+    }
+
+    /**
+     * Math.floor instead of a cast, so negatives round down: -0.5 gives -1, not 0.
+     */
+    public static long floorToLong(double value) {
+        return (long) Math.floor(value);
+    }
+
+    /**
+     * The result stays in [0, modulus) for a positive modulus, unlike %. floatMod(-10, 45) is 35,
+     * while -10 % 45 is -10.
+     */
+    public static float floatMod(float value, float modulus) {
+        return value - floorToLong(value / modulus) * modulus;
+    }
+
+    public static boolean hasSpins() {
+        return spinsLeft > 0;
+    }
+
+    public static void giveReward(int reward) {
+        RewardScreen.giveReward(reward, true);
+    }
+
+    public static void giveDoubleReward(int baseReward) {
+        RewardScreen.giveReward(baseReward * 2, true);
+    }
+
+    public static void show() {
+        new SpinWheelPopup();
+    }
+
+    public static int loadSpinsLeft() {
+        if (TimeUtil.isNewDay(LAST_REWARD_KEY)) {
+            spinsLeft = GameConfig.spinCost;
+            Prefs.putInt(SPIN_COUNT_KEY, spinsLeft);
+        }
+        return spinsLeft;
+    }
+
+    public final void buildUi() {
+        closeButton = WidgetFactory.createImageAtSize("btX", screenWidth - 130, screenHeight - 80, 18, content);
+        ButtonUtil.onButtonClick(closeButton, () -> {
+            onCloseClicked();
+        });
+
+        spinInfoLabel = WidgetFactory.createScaledLabel(" ", Color.WHITE, 1.3f, screenWidth / 2, screenHeight, 2, screenWidth, 100, content);
+
+        Actor spin1 = WidgetFactory.createImageAtSize("spin1", screenWidth / 2, spinInfoLabel.getY(4), 2, content);
+        victoryEffect = new ParticleActor("victory", spin1, 2.3f, true, false, content);
+        victoryEffect.start();
+
+        wheel = WidgetFactory.createImageAtSize("spin2", spin1.getX(1), spin1.getY(1), 1, content);
+        ActorUtils.setRotation(wheel, (float) (Math.random() * 360.0) + angleOffset);
+
+        overlay = WidgetFactory.createImageAtSize("spinOverlay", spin1.getX(1), wheel.getY(2), 2, content);
+        overlay.setVisible(false);
+
+        arrow = WidgetFactory.createImageAtSize("spinArrow", spin1.getX(1), wheel.getY(2) + 10, 1, content);
+        arrow.setOrigin(2);
+
+        spinButton = WidgetFactory.createImageAtSize(ResourceConfig.localized("btSpin"), wheel.getX(1), wheel.getY(1), 1, content);
+        ButtonUtil.onButtonClick(spinButton, () -> {
+            onSpinClicked();
+        });
+
+        if (TimeUtil.isNewDay(LAST_REWARD_KEY)) {
+            Prefs.putInt(SPIN_COUNT_KEY, GameConfig.spinCost);
+        }
+        updateSpinLabel();
+    }
+
+    public void startSpin() {
+        // With no spins left, a video is offered only when one is ready. Otherwise the click does
+        // nothing.
+        if (!hasSpins()) {
+            if (!Analytics.instance.isVideoReady()) return;
+            AdPromptDialog.showAdPrompt("VÒNG QUAY", "Xem video để được quay thưởng thêm!", null, () -> {
+                grantBonusSpin();
+            });
+            return;
+        }
+
+        // Ignores clicks while a spin is running. onSpinResult clears the flag.
+        if (!isSpinning) {
+            isSpinning = true;
+
+            // 10000 to 30000 degrees is about 28 to 83 turns, eased out over 4 to 6 seconds.
+            float duration = ActorUtils.randomFloat(10000.0F, 30000.0F);
+            float spinTime = MathUtil.random(4.0F, 6.0F);
+
+            wheel.addAction(Actions.sequence(
+                    Actions.rotateByEased(duration, spinTime, ColorPalette.easeOut),
+                    Actions.run(() -> {
+                        onSpinFinished();
+                    })
+            ));
+
+            Sound.playSpin(wheel, spinTime);
+            startIdleRotation();
+        }
+    }
+
+    public final void setSpinsLeft(int value) {
+        spinsLeft = value;
+        Prefs.putInt(SPIN_COUNT_KEY, value);
+    }
+
+    @Override
+    public void hide() {
+        // The main-menu indicator is updated even when closing is refused during a spin.
+        if (MainMenu.instance != null) {
+            MainMenu.setLuckySpinVisible(spinsLeft > 0);
+        }
+
+        if (!isSpinning) {
+            super.hide();
+        }
+    }
+
+    public int angleToPrizeIndex(float angle) {
+        float normalized = angle - angleOffset;
+        // % 360 wraps the accumulated rotation. With 8 prizes each slot is 45 degrees, so rotation
+        // 136 gives 100, then 145, then index 3. prizeCount must be between 1 and 360.
+        return (int) ((normalized + circleDegrees / prizeCount) % 360.0F) / (360 / prizeCount);
+    }
+
+    public final int getPrizeValue(int index) {
+        return GameConfig.bonusLuckySpin[index];
+    }
+
+    public void onSpinResult(int index) {
+        arrow.clearActions();
+        arrow.setRotation(0.0F);
+        setSpinsLeft(spinsLeft - GameConfig.spinCost);
+        // Stored so the label can show the last prize once spins run out.
+        Prefs.putInt(RESULT_KEY, index);
+        onPrizeChanged(index);
+        updateSpinLabel();
+        TimeUtil.saveTimestamp(LAST_REWARD_KEY);
+        spinButton.setVisible(true);
+        // Cleared before the reward dialog, so hide() can close the popup again.
+        isSpinning = false;
+
+        int reward = getPrizeValue(index);
+        if (Analytics.instance.isVideoReady()) {
+            AdPromptDialog.showAdPrompt("TIỀN THƯỞNG", "Xem video để x2 tiền!",
+                    () -> giveReward(reward),
+                    () -> giveDoubleReward(reward));
+        } else {
+            RewardScreen.giveReward(reward, true);
+        }
+    }
+
+    public void updateSpinLabel() {
+        if (spinsLeft > 0) {
+            spinInfoLabel.setText(Translator.translate("Số lượt được quay") + ": " + spinsLeft);
+        } else {
+            // [YELLOW] ... [] is color markup around the amount.
+            spinInfoLabel.setText(Translator.translate("Bạn đã quay vào ô") + " [YELLOW]$" + MoneyFormat.format(getPrizeValue(Prefs.getInt(RESULT_KEY, 0))) + "[]");
+        }
+
+        if (victoryEffect != null) {
+            // The particle effect plays only while spins remain.
+            victoryEffect.enabled = spinsLeft > 0;
+        }
+    }
+
+    // tilts the arrow while a slot edge of the wheel passes under it
+    public final void startIdleRotation() {
+        arrow.clearActions();
+        arrow.addAction(new TickAction() {
+            @Override
+            public boolean act(float delta) {
+                // Offset from the middle of each 45-degree span, in [-22.5, 22.5). Within 10
+                // degrees the arrow tilts up to -30, and an offset of 5 gives -15.
+                float angle = floatMod(wheel.getRotation(), 45.0F) - 22.5f;
+                if (Math.abs(angle) <= 10.0F) {
+                    float rotation = (Math.abs(angle) / 10.0F - 1.0F) * 30.0F;
+                    arrow.setRotation(rotation);
+                } else {
+                    arrow.setRotation(0.0F);
+                }
+                return false;
+            }
+        });
+    }
+    /**
+     * Empty hook, called with the winning index before the label updates.
+     */
+    public void onPrizeChanged(int index) {}
+}

@@ -1,0 +1,877 @@
+package app.solitaire;
+
+import actions.Actions;
+import analytics.Analytics;
+import cardgame.GameStateManager;
+import cardgame.Player;
+import cardgame.PlayerProfile;
+import cardgame.Table;
+import app.cards.ArrangeScreen;
+import app.cards.BetScreen;
+import app.cards.DealScreen;
+import cards.GameScreen;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import game.core.GameConfig;
+import game.core.RewardParser;
+import effects.Effects;
+import calmeVo.Fonts;
+import calmeVo.GameSize;
+import calmeVo.Sound;
+import calmeVo.Translator;
+import graphics.Color;
+import java.util.Arrays;
+import platform.Background;
+import scene.Group;
+import scene.TouchState;
+import ca.ActorUtils;
+import ca.Prefs;
+import ca.WidgetFactory;
+import widgets.BidLabel;
+import widgets.ButtonWidget;
+
+/**
+ * Owns the 52 card actors and the four seat areas, and turns callbacks from the Table model into
+ * UI work. Each callback goes through Background.dispatcher.post rather than touching actors
+ * directly.
+ */
+public class GameTable {
+    /**
+     * This is set by the constructor. The static helpers such as endRound dereference it, so a
+     * GameTable must exist before they are called.
+     */
+    public static GameTable instance;
+    public Card cards[] = new Card[52];
+    public Group tableGroup = new Group();
+    public Table game;
+    public Array<PlayerProfile> players = new Array<PlayerProfile>();
+    /**
+     * This holds the fixed set of seat areas built in the constructor. Its order never changes, so
+     * it is the source that updateSeatLayout remaps from.
+     */
+    public PlayerArea allSeats[];
+    /**
+     * This maps a player index to the seat area drawn for it. Only the first playerCount entries
+     * are meaningful after updateSeatLayout.
+     */
+    public PlayerArea seats[] = new PlayerArea[4];
+    public static boolean ended = false;
+    public int roundCount = 0;
+    public ButtonWidget dealerIcon;
+    public static Group stage = new Group();
+    public static int playerCount = 4;
+    public Array<BidLabel> popups = new Array<BidLabel>();
+    /**
+     * This is read from Prefs once, when the class loads, and defaults to true when nothing has
+     * been saved.
+     */
+    public static boolean endGame = Prefs.getBoolean("isEndGame", true);
+
+    public GameTable() {
+        instance = this;
+        // The three groups are added to stage before tableGroup, so they sit earlier in its child
+        // order than the cards.
+        initSeats();
+        new Effects();
+        stage.addActor(tableGroup);
+        for (int i = 0; i < 52; i++) {
+            cards[i] = new Card();
+        }
+        for (int i = 0; i < seats.length; i++) {
+            seats[i] = new PlayerArea(i, stage);
+        }
+        // This copy is taken after all four areas exist. Later remapping of seats therefore leaves
+        // allSeats untouched.
+        allSeats = Arrays.copyOf(seats, seats.length);
+        game = new Table(2, 4, false);
+        new GameStateManager();
+        dealerIcon= WidgetFactory.createImageAtSize("iconDealer", GameSize.WORLD_WIDTH / 2, GameSize.WORLD_HEIGHT / 2 + 50, Align.center, stage);
+        dealerIcon.setTouchState(TouchState.disabled);
+        WidgetFactory.createPlainLabel("", Color.white, 1f, dealerIcon.getAlignedX(Align.center) - 1, dealerIcon.getAlignedY(Align.center) + 25, Align.center, dealerIcon.getParent());
+    }
+
+    public void initSeats() {
+        createSeatGroup();
+        createSeatGroup();
+        createSeatGroup();
+    }
+
+    public Group createSeatGroup() {
+        Group group = new Group();
+        group.setVisible(false);
+        stage.addActor(group);
+        return group;
+    }
+
+    /**
+     * This only repoints an entry in seats. The area at allSeats[from] now serves player index to,
+     * and allSeats itself is not changed.
+     */
+    public void assignSeat(int to, int from) {
+        seats[to] = allSeats[from];
+    }
+
+    public void updateSeatsUsed() {
+        for (int i = 0; i < seats.length; i++) {
+            seats[i].flushEffects();
+        }
+    }
+
+    public void dimCard(PlayerArea seat, int pile) {
+        seat.getPile(pile).layoutCards(0.5f);
+    }
+
+    public static void hideSeatBoxes(final PlayerArea seat) {
+        for (int i = 0; i < 3; i++) {
+            seat.topPiles[i].setLabelVisible(false);
+        }
+    }
+
+    private void dimCardOnTable(final PlayerArea seat, int pile) {
+        dimCard(seat, pile);
+    }
+
+    public static void showCardBox(final PlayerArea seat, int pile) {
+        seat.topPiles[pile].setLabelVisible(true);
+    }
+
+    private void placeCardOnSeat(int seat, int pile, Card card) {
+        seats[seat].getPile(pile).addCard(card);
+    }
+
+    private void postPlaceCard(final Card card, final int seat, final int pile) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                placeCardOnSeat(seat, pile, card);
+            }
+        });
+    }
+
+    public static void selectCard(Card card, boolean selected, cardgame.Card data) {
+        card.setFaceUp(selected, data);
+    }
+
+    public static void flipCard(Card card, cardgame.Card data, int toRank) {
+        card.flip(data, toRank);
+    }
+
+    /**
+     * The first call creates limit profiles. Later calls keep the existing profiles and
+     * re-randomize only opponents (index 1 and up) whose balance is below GameConfig.defaultMoney.
+     * Profile 0 is never re-randomized. When players is non-empty, it must already hold at least
+     * limit entries.
+     */
+    public final void setupPlayers() {
+        int limit = BetScreen.playerCount;
+        PlayerProfile.resetPools();
+        if(players.size==0) {
+            players.add(new PlayerProfile(0));
+            for(int i=1; i<limit; i++){
+                players.add(new PlayerProfile(i));
+            }
+        }else{
+            for(int i=1; i<limit; i++){
+                if(players.get(i).balance < GameConfig.defaultMoney){
+                    players.get(i).randomize();
+                }
+            }
+        }
+        updateSeatLayout(limit);
+    }
+
+    /**
+     * This restarts from the identity mapping and then moves opponents so the active seats spread
+     * around the table. With limit 2, seats becomes [a0, a2, a2, a3], so the single opponent sits
+     * opposite. With limit 3 it becomes [a0, a1, a3, a3]. With limit 4 it stays as built.
+     */
+    public void updateSeatLayout(int limit) {
+        seats = Arrays.copyOf(allSeats, allSeats.length);
+        switch (limit) {
+            case 2:
+                assignSeat(1, 2);
+                break;
+            case 3:
+                assignSeat(2, 3);
+                break;
+        }
+        setSeatsActive(limit);
+    }
+
+    /**
+     * An area is visible only if it appears among the first limit entries of seats. For limit 2,
+     * areas 0 and 2 are shown and areas 1 and 3 are hidden.
+     */
+    public void setSeatsActive(int limit) {
+        for (int i = 0; i < allSeats.length; i++) {
+            if (!isSeatUsedBefore(limit, i)) {
+                allSeats[i].setVisible(false);
+            } else {
+                allSeats[i].setVisible(true);
+            }
+        }
+    }
+
+    public boolean isSeatUsedBefore(int limit, int seatNum) {
+        for (int j = 0; j < limit; j++) {
+            // This is an identity comparison: it asks whether it is the same area object, not an
+            // equal one.
+            if (allSeats[seatNum] == seats[j]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * With sync set to true, this rebuilds a saved round. With sync false, it wipes saved state
+     * and deals fresh. game.reset must come before the saved cards are loaded. The listeners must
+     * be attached before deal or restore so that events fired during those calls reach the UI.
+     */
+    public void layoutRound(boolean sync) {
+        game.reset();
+        if (!sync) {
+            GameStateManager.instance.clearGameState();
+            GameStateManager.instance.clearTableLayout();
+        }
+        if (sync) {
+            // resuming: reload the cards saved on the table
+            game.deck.clear();
+            RewardParser.parseCards(Prefs.store.getString("ListCardOnTable"), game.deck);
+        }
+        game.setArrangeListener(new Table.ArrangeListener() {
+            @Override
+            public void onArranged() {
+                GameTable.this.beginSettlement();
+            }
+        });
+        game.setChiListener(new Table.ChiListener() {
+            @Override
+            public void onChi(int chi) {
+                Background.dispatcher.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GameScreen.instance.showIcon("iconChi" + (chi + 1));
+                    }
+                });
+            }
+        });
+        game.setFinishListener(new Table.FinishListener() {
+            @Override
+            public void onFinished() {
+                Background.dispatcher.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GameScreen.instance.showIcon("iconKetThuc");
+                        for (PlayerArea seat : GameTable.this.seats) {
+                            seat.setArranging(false);
+                        }
+                    }
+                });
+            }
+        });
+        game.setCatchAllListener(new Table.CatchAllListener() {
+            @Override
+            public void onCatchAll() {
+                Background.dispatcher.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DealScreen.showNotice(Translator.translate("BẮT SẬP LÀNG"));
+                    }
+                });
+            }
+        });
+        game.setTinhAtListener(new Table.TinhAtListener() {
+            @Override
+            public void onTinhAt() {
+                Background.dispatcher.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GameScreen.instance.showIcon("iconTinhAt");
+                    }
+                });
+            }
+        });
+        // This binds seat i, profile i and seated player i by index. seats and players must each
+        // have at least game.seatedPlayers.size entries.
+        for (int i = 0; i < game.seatedPlayers.size; i++) {
+            PlayerArea seat = seats[i];
+            Player player = game.seatedPlayers.get(i);
+            player.profile = players.get(i);
+            player.setClearPileListener(pile -> postShowSeatValue(seat, pile));
+            player.setLayoutPileListener(pile -> postDimCard(seat, pile));
+            player.setProfileListener(() -> postUpdateSeatPlayer(seat, player));
+            player.setScoreListener(result -> postShowScore(seat, result));
+            player.setHandLabelListener((column, score, showCard, rank) -> postSetSeatIcon(seat, column, score, showCard, rank));
+            player.setBonusListener(bonus -> onGameEnd(bonus));
+            player.setBinhLungListener(() -> postShowBinhLungHand(seat));
+            player.setSap3ChiListener(() -> postShowSap3ChiHand(seat));
+            player.setSpecialHandListener(bonus -> postShowHandResult(seat, bonus));
+            player.setHideLabelsListener(() -> postHideSeatBoxes(seat));
+            player.setShowLabelListener(pile -> postShowCardBox(seat, pile));
+            player.setResultListener(value -> postShowResultIcon(player, seat, value));
+        }
+        // Card actor i is permanently paired with deck entry i, so the deck must not exceed 52
+        // cards.
+        for (int i = 0; i < game.deck.size; i++) {
+            Card card = cards[i];
+            tableGroup.addActor(card);
+            float x = GameSize.WORLD_WIDTH / 2 - 5;
+            float offset = i;
+            // Cards are stacked as a pile, each shifted 0.7 right and 1.2 up from the previous
+            // one. For example, card 10 sits 7 units right and 12 units higher than card 0.
+            card.setPositionAt(x + 0.7f * offset, GameSize.WORLD_HEIGHT / 2 + 5 + offset * 1.2f + 30, Align.center);
+            card.setOrigin(Align.center);
+            // Cards start invisible at scale 0. A fresh deal is expected to bring them in; on
+            // resume they are scaled after 0.5 s below.
+            card.setScale(0);
+            cardgame.Card data = game.deck.get(i);
+            data.setPlaceListener((seat, pile) -> postPlaceCard(card, seat, pile));
+            data.setFaceListener(selected -> postSelectCard(card, data, selected));
+            data.setFlipListener(rank -> postFlipCard(card, data, rank));
+            data.setScatterListener(() -> postRaiseCard(card));
+            data.setColorListener(rank -> postSetCardRank(card, rank));
+            data.setSelectListener(highlight -> postSetCardHighlight(card, highlight));
+            data.setClickListener(selected -> postOnCardClicked(card, data, selected));
+            data.setReleaseListener(selected -> postReleaseCard(card, selected));
+            if (sync) {
+                ActorUtils.runAfter(card, 0.5f, () -> {
+                    scaleCard(card);
+                });
+            }
+        }
+        // A fresh round deals. A resumed round restores the saved state and continues from the
+        // saved phase; any other phase does nothing further.
+        if (!sync) {
+            game.deal();
+        } else {
+            GameStateManager.instance.restore();
+            for (cardgame.Card data : game.deck) {
+                // Every restored card gets notifyTurn(false) before the phase-specific step runs.
+                data.notifyTurn(false);
+            }
+            switch (game.phase) {
+                case XEPBAI:
+                    beginSettlement();
+                    break;
+                case CHUANHANBAI:
+                    game.deal();
+                    break;
+                case TINHTIEN:
+                    game.settle();
+                    break;
+                case TINHTIENXONG:
+                    Background.dispatcher.logEvent("End game", "endgame");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Order matters here. The table is cleared first, then profiles are ensured before layoutRound
+     * binds them to seated players by index. roundCount also increases for resumed rounds.
+     */
+    public void startGame(boolean sync) {
+        GameScreen.instance.updateMoneyLabel();
+        GameScreen.betGroup.addActor(stage);
+        resetTableState();
+        setupPlayers();
+        layoutRound(sync);
+        setEndGame(sync == false);
+        finishAllPlayers();
+        roundCount++;
+        Analytics.tracker.trackRound(roundCount);
+    }
+
+    /**
+     * The flag is persisted, so its value survives a restart and is read back at class load.
+     */
+    public static void setEndGame(boolean var) {
+        endGame = var;
+        Prefs.putBoolean("isEndGame", var);
+    }
+
+    public void finishRound() {
+        game.getHumanPlayer().finish();
+    }
+
+    public static void postHideSeatBoxes(final PlayerArea seat) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                hideSeatBoxes(seat);
+            }
+        });
+    }
+
+    public static void postShowCardBox(final PlayerArea seat, final int pile) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                showCardBox(seat, pile);
+            }
+        });
+    }
+
+    public static void postShowSeatValue(final PlayerArea seat, final int type) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                showSeatValue(seat, type);
+            }
+        });
+    }
+
+    /**
+     * The cards are disabled first. The 0.5 s reaction update and the 0.8 s settlement are then
+     * scheduled, with settleAllPlayers running 0.3 s after that, about 1.1 s in total.
+     * resetRoundFlags saves state immediately, before those delayed steps run.
+     */
+    public void beginSettlement() {
+        for (cardgame.Card card : game.deck) {
+            card.notifyTurn(false);
+        }
+        dealCards();
+        scheduleReactionUpdate();
+        finishRound();
+        ActorUtils.runAfter(stage, 0.8f, () -> {
+            startSettlement();
+        });
+        resetRoundFlags();
+        setEndGame(false);
+    }
+
+    private void startSettlement() {
+        ArrangeScreen.dismiss();
+        ActorUtils.runAfter(stage, 0.3f, () -> {
+            settleAllPlayers();
+        });
+    }
+
+    public void scheduleReactionUpdate() {
+        ActorUtils.runAfter(stage, 0.5f, () -> {
+            updatePlayerReactions();
+        });
+    }
+
+    public static void clearPlayers() {
+        // This does nothing when no table exists yet. The next setupPlayers call then creates
+        // fresh profiles.
+        if(instance!=null && instance.players!=null)
+            instance.players.clear();
+    }
+
+    public static void showSeatValue(PlayerArea pArea, int type) {
+        pArea.clearPile(type);
+    }
+
+    public static void releaseCard(boolean selected, Card card) {
+        // A card is cleared only when it is released unselected.
+        if (!selected) card.clear();
+    }
+
+    public static void postReleaseCard(final Card var, final boolean selected) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                releaseCard(selected, var);
+            }
+        });
+    }
+
+    public static void postSelectCard(final Card card, final cardgame.Card data, final boolean selected) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                selectCard(card, selected, data);
+            }
+        });
+    }
+
+    public static void postFlipCard(final Card var, final cardgame.Card card, final int newRank) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                flipCard(var, card, newRank);
+            }
+        });
+    }
+
+    private void postDimCard(final PlayerArea seat, int pile) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                dimCardOnTable(seat, pile);
+            }
+        });
+    }
+
+    public static void postRaiseCard(final Card var) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                raiseCard(var);
+            }
+        });
+    }
+
+    public static void raiseCard(Card card) {
+        card.scatter();
+    }
+
+    public static void setCardRank(Card var, int rank) {
+        var.setColor(rank);
+    }
+
+    public static void postSetCardRank(final Card var, final int rank) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                setCardRank(var, rank);
+            }
+        });
+    }
+
+    public static void setCardHighlight(Card var, boolean highlight) {
+        var.setSelected(highlight);
+    }
+
+    public static void postSetCardHighlight(final Card var, final boolean highlight) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                setCardHighlight(var, highlight);
+            }
+        });
+    }
+
+    public static void postUpdateSeatPlayer(final PlayerArea seat, final Player player) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                updateSeatPlayer(seat, player);
+            }
+        });
+    }
+
+    public static void updateSeatPlayer(PlayerArea seat, Player player) {
+        seat.panel.updateFromEntry(player.profile);
+    }
+
+    public static void postShowResultIcon(final Player player, final PlayerArea seat, final int value) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                showResultIcon(player, seat, value);
+            }
+        });
+    }
+
+    public static void showResultIcon(Player player, PlayerArea seat, int value) {
+        // The result sounds play only for seat 0.
+        if (player.seat == 0) {
+            Sound.playIconKetQua();
+            Sound.playIcon();
+        }
+        // A positive value is a win, zero is a draw, and a negative value is a loss.
+        seat.setTitle(value > 0 ? "iconThang" : value == 0 ? "iconHue" : "iconThua");
+        Effects.instance.showResultEffect(value, seat);
+    }
+
+    public void hideControlsNow() {
+        GameScreen.instance.hideIcon(false);
+    }
+
+    public static void scaleCard(Card card) {
+        // Cards without a column are left unscaled. Board layout 0 uses 1.2, and every other
+        // layout uses 1.
+        if (card.column != null)
+            card.setScale(card.column.board.layout == 0 ? 1.2f : 1);
+    }
+
+    public static void onCardClicked(Card card, cardgame.Card data) {
+        // Outside autoPlay a click reveals the card's column. In autoPlay, only cards whose rank
+        // is 1 are attached to the board.
+        if (!Table.autoPlay)
+            card.column.startReveal();
+        else if (data.rank == 1)
+            card.column.board.attachCard(card, card.column.mode);
+    }
+
+    public static void postOnCardClicked(final Card card, final cardgame.Card data, final boolean selected) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                onCardClicked(card, data);
+            }
+        });
+    }
+
+    public void resetHand() {
+        game.getHumanPlayer().refreshAllLanes();
+    }
+
+    private void showScore(PlayerArea seat, int result) {
+        showScorePopup(seat, result);
+    }
+
+    private void postShowScore(final PlayerArea seat, final int result) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                showScore(seat, result);
+            }
+        });
+    }
+
+    /**
+     * Layout 1 is right-aligned and shifted 60 right. Layout 3 is left-aligned and shifted 70
+     * left. Other layouts are centered.
+     */
+    public void showScorePopup(PlayerArea seat, int result) {
+        int align = Align.center;
+        float offset = 0;
+        if (seat.layout == 1) {
+            align = Align.right;
+            offset = 60;
+        } else if (seat.layout == 3) {
+            align = Align.left;
+            offset = -70;
+        }
+        // Gold is used for results of zero or more, and silver for losses.
+        BidLabel newLabel = WidgetFactory.createLabel(result >= 0 ? Fonts.getFontGold() : Fonts.getFontSilver(),
+                "", Align.center, Color.white,
+                1f, seat.getCenterX() + offset, seat.getAlignedY(Align.center) - 40, align, 300, 100, stage);
+        String text;
+        // For result 300 with baseBet 100, the text is "+" followed by formatMoney(300), then on a
+        // new line the translation of "Thắng", then 3, then the translation of "Chi". The count
+        // uses integer division, and a zero result shows "+".
+        text = (result >= 0 ? "+" : "-") + RewardParser.formatMoney(Math.abs(result)) + "\n" +
+                Translator.translate(result >= 0 ? "Thắng" : "Thua") + " " +
+                (Math.abs(result) / Table.baseBet) + " " + Translator.translate("Chi");
+        ActorUtils.setText(newLabel, text);
+        // The label rises 60 units over 1 s and is removed after 2 s. It is also tracked in popups
+        // so endRound can remove any that are still showing.
+        newLabel.addAction(Actions.moveBy(0, 60, 1f));
+        ActorUtils.runAfter(stage, 2f, () -> {
+            finishPopup(newLabel);
+        });
+        popups.add(newLabel);
+    }
+
+    public static void finishPopup(BidLabel popup) {
+        popup.remove();
+    }
+
+    public final void resetTableState() {
+        // All 52 actors are reset whatever the deck size. Only the areas currently in seats have
+        // their piles cleared.
+        for (Card tableCard : cards) {
+            tableCard.reset();
+        }
+        for (PlayerArea seat : seats) {
+            seat.clearAllPiles();
+        }
+        game.lockTable();
+        Fireworks.resetLayer();
+        GameScreen.instance.hideIcon(false);
+        GameScreen.instance.replayButton.setVisible(false);
+        GameScreen.instance.newGameButton.setVisible(false);
+        Table.autoPlay = false;
+        ended = false;
+    }
+
+    /**
+     * instance must be non-null. Clearing players forces fresh profiles on the next setupPlayers
+     * call.
+     */
+    public static void endRound() {
+        clearPlayers();
+        GameScreen.betGroup.removeActor(stage);
+        stage.clear();
+        instance.resetTableState();
+        for (BidLabel popup : instance.popups) {
+            finishPopup(popup);
+        }
+        instance.popups.clear();
+    }
+
+    public static void resetRoundState() {
+        Fireworks.resetLayer();
+    }
+
+    public void resetRoundFlags() {
+        // The phase is forced to XEPBAI before saving. A later resume therefore takes the XEPBAI
+        // branch in layoutRound and calls beginSettlement again.
+        game.state = Table.State.START;
+        game.phase = Table.Phase.XEPBAI;
+        GameStateManager.instance.saveGameState();
+        GameStateManager.instance.saveTableLayout();
+        GameStateManager.instance.savePlayState();
+        GameStateManager.instance.persistHostList();
+    }
+
+    private void postSetSeatIcon(PlayerArea seat, final int column, final Table.HandType score, final boolean showCard, final int rank) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                setSeatIcon(showCard, score, column, rank, seat);
+            }
+        });
+    }
+
+    private void setSeatIcon(boolean showCard, Table.HandType score, int column, int rank, PlayerArea seat) {
+
+        Table tb = Table.instance;
+        // When showCard is false, the plain hand label is used and the font is null.
+        String text = !showCard ? tb.handLabel(score) : tb.handLabelWithCounts(score, column, rank);
+        // Special hands are drawn in purple, and other hands in blue.
+        BitmapFont font = !showCard ? null : game.isSpecialHand(score, column, rank) ? Fonts.getFontPurple() : Fonts.getFontBlue();
+        seat.topPiles[column].showLabel(font, text);
+    }
+
+    private void playRoundEndSound() {
+        // The sound plays only while the table is still dealing.
+        if (!game.dealing) return;
+        Sound.playDownCard();
+    }
+
+    public void dealCards() {
+        for (int i = 0; i < cards.length; i++) {
+            Card c = cards[i];
+            c.setOrigin(Align.center);
+            // Each card gets a random delay between 0 and 0.2 s, so the cards do not all move in
+            // the same frame.
+            c.addAction(Actions.randomDelay(0, 0.2f));
+        }
+        for (PlayerArea seat : seats) {
+            for (int i = 0; i < seat.topPiles.length; i++) {
+                // Every pile of a seat is aligned to its pile 1.
+                seat.topPiles[i].alignCardsTo(seat.topPiles[1]);
+            }
+        }
+        ActorUtils.runAfter(stage, 0.5f, () -> {
+            playRoundEndSound();
+        });
+    }
+
+    public void showPlayerReactions() {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < game.seatedPlayers.size; i++) {
+                    Player player = game.seatedPlayers.get(i);
+                    int money = player.total;
+                    // Players whose total is zero get no reaction.
+                    if(money!=0) {
+                        int rand = (int) Math.random() * 1;
+                        // A positive total shows the smile icon and a negative total shows the cry
+                        // icon.
+                        String icon = money > 0 ? "iconSmile" : "iconCry";
+                        seats[i].showMessage(icon + rand);
+                    }
+                }
+            }
+        });
+    }
+
+    private void settleAllPlayers() {
+        for (Player player : game.seatedPlayers) {
+            // Seat 0 is skipped here. Only the other seated players go through processPlayer.
+            if (player.seat == 0) continue;
+            game.processPlayer(player);
+        }
+    }
+
+    public void finishAllPlayers() {
+        for (int i = 0; i < game.seatedPlayers.size; i++) {
+            Player player = game.seatedPlayers.get(i);
+            player.notifyTick();
+        }
+    }
+
+    private void updatePlayerReactions() {
+        // Lanes are rebuilt only while the table is still dealing.
+        if (!game.dealing) return;
+        for (int i = 0; i < game.seatedPlayers.size; i++) {
+            Player player = game.seatedPlayers.get(i);
+            player.rebuildLanes();
+        }
+    }
+
+    public void tryShowReactions() {
+        // No reactions are shown once the table reports finished.
+        if (game.finished) return;
+        showPlayerReactions();
+    }
+
+    /**
+     * This is invoked directly from the player's bonus callback, not posted through the
+     * dispatcher.
+     */
+    private void onGameEnd(Table.BonusType bonus) {
+        // these special hands end the round immediately
+        if(bonus==Table.BonusType.RONGLOC || bonus==Table.BonusType.SANHRONG || bonus == Table.BonusType.CUNGMAU13 || bonus == Table.BonusType.CUNGMAU12) {
+            // This marks the round ended and player 0 finished, closes the arrange screen, and
+            // clears the firework layer 8 s later.
+            ended = true;
+            Player player = game.seatedPlayers.get(0);
+            player.finished = true;
+            ArrangeScreen.closeScreen();
+            ActorUtils.runAfter(stage, 8, () -> {
+                resetRoundState();
+            });
+        }else{
+            // All other bonuses only enable reporting on the arrange screen.
+            ArrangeScreen.setReportEnabled(true);
+        }
+    }
+
+    public static void showBinhLungHand(PlayerArea seat) {
+        Sound.playIcon();
+        seat.setTitle("iconBinhLung");
+        Effects.instance.showBinhLungEffect(seat);
+    }
+
+    public static void postShowBinhLungHand(final PlayerArea playerArea) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                showBinhLungHand(playerArea);
+            }
+        });
+    }
+
+    public static void showSap3ChiHand(PlayerArea seat) {
+        Sound.playIcon();
+        seat.setTitle("iconSap3Chi");
+        Effects.instance.showSap3ChiEffect(seat);
+    }
+
+    public static void postShowSap3ChiHand(final PlayerArea playerArea) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                showSap3ChiHand(playerArea);
+            }
+        });
+    }
+
+    public static void showHandResult(PlayerArea seat, Table.BonusType bonus) {
+        Sound.playIcon();
+        Effects.instance.showHandEffect(seat);
+        DealScreen.openWithResult(bonus);
+    }
+
+    public static void postShowHandResult(final PlayerArea playerArea, final Table.BonusType bonus) {
+        Background.dispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                showHandResult(playerArea, bonus);
+            }
+        });
+    }
+}

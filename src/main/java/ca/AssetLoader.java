@@ -1,0 +1,51 @@
+package ca;
+
+import com.badlogic.gdx.utils.JsonValue;
+
+import game.core.GameConfig;
+
+import m2.Gdx;
+
+import n2.AssetManager;
+
+import r3.Compression;
+
+import t2.FileHandle;
+
+import u2.Pixmap;
+import u2.Texture;
+
+import v2.TextureRegion;
+
+public class AssetLoader {
+    public static TextureRegion loadTextureRegion(String path){
+        byte[] result = Gdx.e.a(path).r();
+        // Compressed data is expanded before decoding. Plain bytes pass through unchanged.
+        if(Compression.isCompressed(result)) result = Compression.decompress(result);
+
+        Pixmap pixmap = new Pixmap(result, 0, result.length);
+        return new TextureRegion(new Texture(pixmap));
+    }
+
+    public static JsonValue readJsonAsset(FileHandle file){
+        byte[] raw = file.r();
+        if (Compression.isCompressed(raw)) raw = Compression.decompress(raw);
+        // new String(raw) decodes with the platform's default charset.
+        return JsonStore.parseJson(new String(raw));
+    }
+
+    public static void quit(){
+        // Ends the process at once with status 0, with no cleanup in this class.
+        System.exit(0);
+    }
+
+    public static void initAssets(boolean refresh, AssetManager manager){
+        // The config is loaded first because Compression.prepare is handed GameConfig.configDir.
+        GameConfig.load();
+
+        Compression.prepare(refresh, manager, "texture", "atlas", "preload", "font",
+                "particle", "spine", GameConfig.configDir);
+    }
+
+
+}

@@ -1,0 +1,85 @@
+package calmeVo;
+
+import ca.ActorUtils;
+
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+
+import ads.Ads;
+
+import render.DrawBatch;
+
+import platform.Background;
+
+import scene.Actor;
+import scene.Group;
+import scene.Stage;
+
+public class GameScreen {
+    public static Stage stage;
+    public static int screenWidth;
+    public static int screenHeight;
+
+    // Fits the design resolution to the device's aspect ratio.
+    static {
+        float designWidth = 720f;
+        float designHeight = 1280f;
+        if (ActorUtils.isLargeScreen()) {
+            designWidth = 972f;
+            designHeight = 1728f;
+        }
+        float deviceWidth = ActorUtils.screenWidth();
+        float deviceHeight = ActorUtils.screenHeight();
+        // For a 1920x1080 device the ratio exceeds 720/1280, so scale is 720/1080, about 0.667,
+        // and the world is 1280x720.
+        float scale = deviceWidth / deviceHeight > designWidth / designHeight ?
+                designWidth / deviceHeight :
+                designHeight / deviceWidth;
+        screenWidth = (int) (deviceWidth * scale);
+        screenHeight = (int) (deviceHeight * scale);
+    }
+
+    public GameScreen() {
+        stage = new Stage(new ExtendViewport(screenWidth, screenHeight), new DrawBatch(20000));
+        // One Group per Layer, added in enum order, so getLayer can look a layer up by its
+        // ordinal.
+        for (int i = 0; i < Layer.values().length; i++) {
+            stage.add(new Group());
+        }
+        Background.input.setProcessor(stage);
+        // key code 4 is the back key
+        Background.input.setCatchKey(4, true);
+        Ads.init();
+    }
+
+    public static void updateStage() {
+        stage.act(ActorUtils.deltaTime());
+    }
+
+    public static void addToLayer(Layer screen, Actor screenGroup) {
+        getLayer(screen).addActor(screenGroup);
+    }
+
+    public static Group getLayer(Layer screen) {
+        // Assumes the layer groups are the first children of the stage.
+        return (Group) stage.getActors().get(screen.ordinal());
+    }
+
+    public static void clearStage() {
+        stage.draw();
+    }
+
+    public static void resizeViewport(int width, int height) {
+        stage.getViewport().update(width, height);
+    }
+
+    public static Stage getStage() {
+        return stage;
+    }
+
+    public enum Layer {
+        game,
+        ui,
+        other,
+        adfly,
+    }
+}

@@ -1,0 +1,165 @@
+package calmeVo;
+
+import ca.ParticleActor;
+import ca.WidgetFactory;
+
+import com.badlogic.gdx.utils.Array;
+
+import math.ColorPalette;
+
+import effects.Effects;
+
+import scene.Actor;
+import scene.Group;
+import scene.TickAction;
+import scene.TouchState;
+
+import actions.Actions;
+
+import ui.ButtonWidget;
+
+import graphics.Color;
+
+import sprites.Region;
+
+import app.solitaire.TipManager;
+
+public class Popup extends Group {
+    /**
+     * Copied once when this class loads, which runs GameScreen's static initializer first; later
+     * changes to GameScreen's fields are not seen here.
+     */
+    public static int screenWidth = GameScreen.screenWidth;
+    public static int screenHeight = GameScreen.screenHeight;
+    public ButtonWidget dimBackground;
+    public Group content = new Group();
+    public ButtonWidget panel;
+    public Array<Actor> pendingActions = new Array<>();
+
+    public Popup() {
+        createBackground();
+        initLayer();
+    }
+
+    public static void addToCurrent(ParticleActor particleActor) {
+        getTopPopup().pendingActions.add(particleActor);
+    }
+
+    public static Popup getTopPopup() {
+        GameScreen.Layer screen = GameScreen.Layer.ui;
+        // The top popup is the last child of the ui layer; null when the layer is empty, so
+        // addToCurrent needs an open popup.
+        return GameScreen.getLayer(screen).getChildren().isEmpty() ? null : (Popup) GameScreen.getLayer(screen).getChildren().peek();
+    }
+
+    public void hide() {
+        hideAnimated(true);
+    }
+
+    public final void hideAnimated(boolean animated) {
+        // Touch is disabled first so the popup takes no input while it fades out.
+        setTouchable(TouchState.disabled);
+        content.clearActions();
+
+        // A panel narrower than the screen also shrinks while fading out.
+        TickAction sizeActions;
+        if (panel != null && screenWidth != (int) panel.getWidth()) {
+            sizeActions = Actions.parallel(Actions.fadeOutAction(0.6f), Actions.scaleTo(0.0f, 0.0f, 0.4f, ColorPalette.hideEase));
+        } else {
+            sizeActions = Actions.fadeOutAction(0.4f);
+        }
+
+        // Removal or hiding waits until the fade finishes; animated true detaches the popup, false
+        // only hides it so fadeIn can show it again.
+        content.addAction(Actions.sequence(sizeActions, Actions.run(() -> {
+            onHideDone(animated);
+        })));
+
+        if (dimBackground != null) {
+            dimBackground.addAction(Actions.fadeOutAction(0.4f));
+        }
+
+        // Pending actors are removed at once, not after the fade.
+        for (Actor action : pendingActions) {
+            action.remove();
+        }
+        TipManager.dequeue(this);
+    }
+
+    private void onHideDone(boolean animated) {
+        if (animated) {
+            remove();
+        } else {
+            setVisible(false);
+        }
+    }
+
+    public final void initLayer() {
+        initWith(GameScreen.Layer.ui);
+    }
+
+    public final void initWith(GameScreen.Layer screen) {
+        GameScreen.addToLayer(screen, this);
+        content.setSize(screenWidth, screenHeight);
+        content.setPosition(screenWidth / 2, screenHeight / 2, 1);
+        content.setOrigin(1);
+
+        addActor(content);
+
+        setVisible(false);
+        content.getColor().alpha = 0.0f;
+        // Runs during construction: the String constructor sets panel before this, so it can scale
+        // in, while Popup(Region) sets panel afterwards and its first show only fades.
+        fadeIn();
+    }
+
+    public final void createBackground() {
+        Color color = new Color(0.0f, 0.0f, 0.0f, 0.7f);
+        dimBackground = WidgetFactory.colorImage(color, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, this);
+        Effects.apply(dimBackground);
+    }
+
+    public void fadeIn() {
+        fadeInTo(0.7f);
+    }
+
+    public void fadeInTo(float dimValue) {
+        content.clearActions();
+        setVisible(true);
+        setTouchable(TouchState.enabled);
+
+        if (panel != null && screenWidth != (int) panel.getWidth()) {
+            content.setScale(0.0f);
+            content.addAction(Actions.parallel(Actions.fadeInAction(0.2f), Actions.scaleTo(1.0f, 1.0f, 0.5f, ColorPalette.showEase)));
+        } else {
+            content.addAction(Actions.fadeInAction(0.2f));
+        }
+
+        if (dimBackground != null) {
+            // Reset to zero so every show fades the dim in from transparent.
+            dimBackground.getColor().alpha = 0.0f;
+            dimBackground.addAction(Actions.alpha(dimValue, 0.4f));
+        }
+        TipManager.show(this);
+    }
+
+    public Popup(Region textureRegion) {
+        initLayer();
+        panel = WidgetFactory.regionImage(textureRegion, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, content);
+    }
+
+    public Popup(String texturePath) {
+        this(GameScreen.Layer.ui, texturePath);
+    }
+
+    // Textures whose name starts with "bg" fill the screen and get no dim background.
+    public Popup(GameScreen.Layer screen, String texturePath) {
+        if (!texturePath.startsWith("bg")) {
+            createBackground();
+            panel = WidgetFactory.image(texturePath, screenWidth / 2, screenHeight / 2, 1, content);
+        } else {
+            panel = WidgetFactory.sizedImage(texturePath, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, content);
+        }
+        initWith(screen);
+    }
+}

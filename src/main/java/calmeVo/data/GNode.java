@@ -1,0 +1,79 @@
+package calmeVo.data;
+
+import a6.ActionUtil;
+import s0.NamedAsset;
+
+import com.badlogic.gdx.utils.JsonValue;
+
+/**
+ * Describes one asset entry: its kind, name, and the optional url and pack read from JSON.
+ */
+public class GNode {
+    public Kind kind;
+    public String name, url, pack;
+
+    /**
+     * Eight entries listed in the same order as Kind's eight constants, so the two should be
+     * edited together.
+     */
+    public static String[] kindPaths = {
+            "atlas",
+            "texture",
+            "font",
+            "particle/atlas/particle",
+            "particle/noAtlas",
+            "audio/sound",
+            "audio/music",
+            "spine"
+    };
+    public GNode(Kind kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * The constant names are the JSON keys, so renaming one changes the format read and written
+     * here.
+     */
+    private enum Type  { name, url, extension, pack }
+
+    private String get(Type t)  { return t.name(); }
+    public GNode(Kind assetType, JsonValue json) {
+        this.kind = assetType;
+        name = json.getString(get(Type.name));
+        ActionUtil.tryRun(()->readUrl(json));
+        ActionUtil.tryRun(()->readPack(json));
+    }
+    private void readUrl(JsonValue json) {
+        url = json.getString(get(Type.url));
+    }
+    private void readPack(JsonValue json) {
+        pack = json.getString(get(Type.pack));
+    }
+
+    public enum Kind {
+        Atlas,
+        Texture,
+        Font,
+        ParticleAtlas,
+        ParticleNoAtlas,
+        Sound,
+        Music,
+        Spine
+    }
+
+    /**
+     * Writes name and pack but no url; assetJson writes name and url but no pack.
+     */
+    public JsonValue packJson(String name, String packName) {
+        JsonValue root = new JsonValue(JsonValue.ValueType.object);
+        root.addChild(get(Type.name), new JsonValue(name));
+        root.addChild(get(Type.pack), new JsonValue(packName));
+        return root;
+    }
+    public JsonValue assetJson(NamedAsset n) {
+        JsonValue root = new JsonValue(JsonValue.ValueType.object);
+        root.addChild(get(Type.name), new JsonValue(n.getName()));
+        root.addChild(get(Type.url), new JsonValue(n.getUrl()));
+        return root;
+    }
+}

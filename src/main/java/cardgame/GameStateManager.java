@@ -1,0 +1,127 @@
+package cardgame;
+
+import game.core.RewardParser;
+
+import ca.Prefs;
+
+public class GameStateManager {
+	/**
+	 * Table.instance must already exist, because the constructor reads it and may also clear saved
+	 * data.
+	 */
+	public static GameStateManager instance = new GameStateManager();
+	
+	public Table state;
+	
+	public GameStateManager() {
+		instance = this;
+		state = Table.instance;
+		resetStoredState();
+	}
+	// Runs only until the "host" key exists: clears any saved round data once.
+	public static void resetStoredState() {
+		// Writing "host" first means this cleanup runs once per preference store, not on every
+		// launch.
+		if(Prefs.prefs.contains("host")) return;
+		
+		Prefs.putInt("host", 0);
+		
+		if(Prefs.prefs.contains("GameState")) {
+			 Prefs.prefs.remove("GameState");
+		}
+		
+		// Four seats with three lanes each, matching the keys written by saveTableLayout.
+		for(int i = 0; i < 4; i++) {
+			for(int j = 0; j < 3; j++) {
+				String laneKey = "Chi" + j + "Player" + i;
+				if(Prefs.prefs.contains(laneKey)) {
+					Prefs.prefs.remove(laneKey);
+				}
+			}
+			String statusKey = "AnTrang"+i;
+			if(Prefs.prefs.contains(statusKey)) {
+				Prefs.prefs.remove(statusKey);	
+			}
+		}
+		Prefs.prefs.flush();
+	}
+	public void restoreState() {
+		state.phase = Table.Phase.values()[Prefs.prefs.getInt("PlayState")];
+		// Stored values of 3 or more are read as GameState index 3.
+		state.state = Table.GameState.values()[Prefs.prefs.getInt("GameState") >= 3 ? 3 : Prefs.prefs.getInt("GameState")];
+		state.dealing = true;
+		
+		for(int i = 0; i < state.seatedPlayers.size; i++) {
+			Player player = state.seatedPlayers.get(i);
+			for(int j = 0; j < 3; j++) {
+				// Lanes are filled from storage, and their cards are removed from the deck before
+				// rebuildLanes runs.
+				RewardParser
+						.parseRewards(Prefs.prefs.getString("Chi" + j + "Player" + i), state.seatedPlayers.get(i).lanes.get(j));
+				state.deck.removeAll(player.lanes.get(j), false);
+			}
+			state.seatedPlayers.get(i).displayResult = Table.BonusType.values()[Prefs.prefs.getInt("AnTrang"+i)];
+		}
+		RewardParser.parseRewards(Prefs.prefs.getString("ListHost"), state.playedCards);
+		
+		for(int i = 0; i < state.seatedPlayers.size; i++) {
+			state.seatedPlayers.get(i).rebuildLanes();
+		}
+	}
+	public void reset() {
+		clearStorage();
+	}
+	public void clearStorage() {
+		if(Prefs.prefs.contains("GameState")) {
+			 Prefs.prefs.remove("GameState");
+		}
+		
+		for(int i = 0; i < 4; i++) {
+			for(int j = 0; j < 3; j++) {
+				String laneKey = "Chi" + j + "Player" + i;
+				if(Prefs.prefs.contains(laneKey)) {
+					Prefs.prefs.remove(laneKey);
+				}
+			}
+			String statusKey = "AnTrang"+i;
+			if(Prefs.prefs.contains(statusKey)) {
+				Prefs.prefs.remove(statusKey);	
+			}
+		}
+		Prefs.prefs.flush();
+	}
+	
+	/**
+	 * Keys use player.seat, not the loop index.
+	 */
+	public void saveRoundStatus() {
+		for(int i = 0; i < state.seatedPlayers.size; i++) {
+			Player player = state.seatedPlayers.get(i);
+			Prefs.prefs.putInteger("AnTrang"+player.seat, player.displayResult.ordinal());
+		}
+		Prefs.prefs.flush();
+	}
+	public void saveTableLayout() {
+		for(int i = 0; i < state.seatedPlayers.size; i++) {
+			Player player = state.seatedPlayers.get(i);
+			for(int j = 0; j < 3; j++) {
+				RewardParser.saveRewards(player.lanes.get(j), "Chi" + j + "Player" + player.seat);
+			}
+		}
+	}
+	public void saveGameState() {
+		// Stores the phase ordinal under "GameState". restoreState reads this key as a
+		// Table.GameState index.
+		Prefs.putInt("GameState", state.phase.ordinal());
+	}
+	
+	public void persistTableCards() {
+		RewardParser.saveRewards(Table.instance.deck, "ListCardOnTable");
+	}
+	public void persistHostList() {
+		RewardParser.saveRewards(state.playedCards, "ListHost");
+	}
+	public void savePlayState() {
+		Prefs.putInt("PlayState", state.phase.ordinal());
+	}
+}
