@@ -4,22 +4,22 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import game.core.GameConfig;
 
-import m2.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import n2.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import r3.Compression;
 
-import t2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import u2.Pixmap;
-import u2.Texture;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import v2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class AssetLoader {
     public static TextureRegion loadTextureRegion(String path){
-        byte[] result = Gdx.e.a(path).r();
+        byte[] result = Gdx.files.internal(path).readBytes();
         // Compressed data is expanded before decoding. Plain bytes pass through unchanged.
         if(Compression.isCompressed(result)) result = Compression.decompress(result);
 
@@ -28,7 +28,7 @@ public class AssetLoader {
     }
 
     public static JsonValue readJsonAsset(FileHandle file){
-        byte[] raw = file.r();
+        byte[] raw = file.readBytes();
         if (Compression.isCompressed(raw)) raw = Compression.decompress(raw);
         // new String(raw) decodes with the platform's default charset.
         return JsonStore.parseJson(new String(raw));

@@ -10,33 +10,33 @@ import calmeVo.Translator;
 
 import java.util.HashMap;
 
-import n2.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-import o2.BitmapFontLoader;
-import o2.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 
-import q2.Music;
-import q2.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
-import da.AssetInfo;
+import calmeVo.data.GNode;
 import da.AssetRegistry;
 
-import u2.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import v2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Assets {
     public static Runnable onLoaded;
 
     public static AssetManager manager = new AssetManager();
-    public static HashMap<String, AssetInfo> assetInfos = new HashMap<>();
+    public static HashMap<String, GNode> assetInfos = new HashMap<>();
 
-    public static void register(AssetInfo info){
+    public static void register(GNode info){
         // The first registration of a name wins. A duplicate is only logged with both types and
         // paths, and the earlier entry stays.
         if(!assetInfos.containsKey(info.name)) assetInfos.put(info.name, info);
-        else ActorUtils.log("THE SAME *** ||"+info.type+ " --- "+assetInfos.get(info.name).type+
-                            "|| "+info.path+ " -*- "+assetInfos.get(info.name).path+" || "+info.name);
+        else ActorUtils.log("THE SAME *** ||"+info.kind+ " --- "+assetInfos.get(info.name).kind+
+                            "|| "+info.url+ " -*- "+assetInfos.get(info.name).url+" || "+info.name);
 
     }
 
@@ -44,15 +44,15 @@ public class Assets {
      * These name lookups throw on an unregistered name, because get returns null.
      */
     public static String getPath(String name){
-        return assetInfos.get(name).path;
+        return assetInfos.get(name).url;
     }
 
     public static BitmapFont getFont(String name){
-        return manager.s(assetInfos.get(name).path, BitmapFont.class);
+        return manager.get(assetInfos.get(name).url, BitmapFont.class);
     }
 
     public static Music getMusic(String name){
-        return manager.s(assetInfos.get(name).path, Music.class);
+        return manager.get(assetInfos.get(name).url, Music.class);
     }
 
     /**
@@ -62,7 +62,7 @@ public class Assets {
     public static String resolveTextureName(String name) {
         try{
             // a localized variant is used only when it is registered for the current language
-            AssetInfo ai = assetInfos.get(name+ Translator.languageSuffix());
+            GNode ai = assetInfos.get(name+ Translator.languageSuffix());
             return ai == null ? Translator.englishKey(name)
                     : Translator.currentKey(name);
         } catch (Exception e){
@@ -74,18 +74,18 @@ public class Assets {
     public static ParticleEffect getParticleEffect(String name){
         // Each call wraps the loaded effect in a new ParticleEffect rather than returning the
         // managed instance.
-        return new ParticleEffect(manager.s(assetInfos.get(name).path, ParticleEffect.class));
+        return new ParticleEffect(manager.get(assetInfos.get(name).url, ParticleEffect.class));
     }
 
     public static TextureRegion getTextureRegion(String name){
         try{
-            AssetInfo ai = assetInfos.get(name);
+            GNode ai = assetInfos.get(name);
             // Atlas assets are looked up by asset name inside "atlas/<atlas>.atlas". Others use
             // the standalone texture at their path.
-            if (ai.atlas != null){
-                return manager.s("atlas/"+ai.atlas+".atlas", TextureAtlas.class).i(name);
+            if (ai.pack != null){
+                return manager.get("atlas/"+ai.pack+".atlas", TextureAtlas.class).findRegion(name);
             } else {
-                Texture texture = manager.s(ai.path, Texture.class);
+                Texture texture = manager.get(ai.url, Texture.class);
                 ActorUtils.prepareTexture(texture);
                 return new TextureRegion(texture);
             }
@@ -96,64 +96,64 @@ public class Assets {
     }
 
     public static Sound getSound(String name){
-        return manager.s(assetInfos.get(name).path, Sound.class);
+        return manager.get(assetInfos.get(name).url, Sound.class);
     }
 
     public static TextureAtlas getAtlas(String name){
-        return manager.s(assetInfos.get(name).path, TextureAtlas.class);
+        return manager.get(assetInfos.get(name).url, TextureAtlas.class);
     }
 
     public static void loadAll(){
         AssetRegistry registry = new AssetRegistry();
-        for(AssetInfo.Type type: AssetInfo.Type.values()){
-            Array<AssetInfo> list = registry.byType.get(type);
+        for(GNode.Kind type: GNode.Kind.values()){
+            Array<GNode> list = registry.byType.get(type);
             // Types with no registry entries are skipped.
             if (list == null) continue;
-            for(AssetInfo data: list){
-                loadAsset(data.type, data);
+            for(GNode data: list){
+                loadAsset(data.kind, data);
             }
         }
     }
 
-    public static void loadAsset(AssetInfo.Type type, AssetInfo data){
+    public static void loadAsset(GNode.Kind type, GNode data){
         switch (type){
             case Font:
                 BitmapFontLoader.BitmapFontParameter fontParam = new BitmapFontLoader.BitmapFontParameter();
                 // Both font texture filters are set to Linear.
-                fontParam.e = fontParam.d = Texture.TextureFilter.Linear;
-                manager.load(data.path, BitmapFont.class, fontParam);
+                fontParam.magFilter = fontParam.minFilter = Texture.TextureFilter.Linear;
+                manager.load(data.url, BitmapFont.class, fontParam);
                 break;
 
             case Texture:
-                String texName = data.path;
+                String texName = data.url;
                 // A texture with a null path is not queued but is still registered below.
-                if(texName != null) manager.a0(data.path, Texture.class);
+                if(texName != null) manager.load(data.url, Texture.class);
                 break;
 
-            case Atlas: manager.a0(data.path, TextureAtlas.class); break;
+            case Atlas: manager.load(data.url, TextureAtlas.class); break;
             case Music:
                 // On H5, audio goes through H5.loadSound_H5 and is not queued in the manager.
                 if(ActorUtils.isH5()){
-                    H5.loadSound_H5(data.path);
-                } else {manager.a0(data.path, Music.class);}
+                    H5.loadSound_H5(data.url);
+                } else {manager.load(data.url, Music.class);}
                 break;
 
             case Sound:
                 if(ActorUtils.isH5()){
-                    H5.loadSound_H5(data.path);
-                } else {manager.a0(data.path, Sound.class);}
+                    H5.loadSound_H5(data.url);
+                } else {manager.load(data.url, Sound.class);}
                 break;
 
 
-            case ParticleNoAtlas: manager.a0(data.path, ParticleEffect.class); break;
+            case ParticleNoAtlas: manager.load(data.url, ParticleEffect.class); break;
             case ParticleAtlas:{
                 ParticleEffectLoader.ParticleEffectParameter props = new ParticleEffectLoader.ParticleEffectParameter();
                 // Atlas-backed particles take their images from one shared particle atlas.
-                props.b = "particle/atlas/particle.atlas";
-                manager.load(data.path, ParticleEffect.class, props);
+                props.atlasFile = "particle/atlas/particle.atlas";
+                manager.load(data.url, ParticleEffect.class, props);
                 break;
             }
-            case Spine: manager.a0(data.path, TextureAtlas.class); break;
+            case Spine: manager.load(data.url, TextureAtlas.class); break;
         }
         // Every asset is registered after queuing, whatever its type.
         register(data);
@@ -166,9 +166,9 @@ public class Assets {
     }
 
     public static void update(){
-        // onLoaded fires once when manager.i0() returns true and is then cleared, so later calls
+        // onLoaded fires once when manager.update() returns true and is then cleared, so later calls
         // do nothing.
-        if (onLoaded != null && manager.i0()){
+        if (onLoaded != null && manager.update()){
             onLoaded.run();
             onLoaded = null;
         }

@@ -4,15 +4,15 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 
-import m2.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import t2.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 public class JsonStore {
     public static JsonReader reader = new JsonReader();
 
     public static void saveJson(String path, JsonValue json){
-        FileHandle file = Gdx.e.e(path);
+        FileHandle file = Gdx.files.local(path);
         // Overwrites the whole file, since append is false, and writes standard JSON output.
         file.writeString(json.toJson(JsonWriter.OutputType.json), false);
     }
@@ -22,7 +22,7 @@ public class JsonStore {
     }
 
     public static JsonValue loadJson(String path){
-        FileHandle file = Gdx.e.a(path);
+        FileHandle file = Gdx.files.internal(path);
         return readJsonFile(file);
     }
 
@@ -31,7 +31,7 @@ public class JsonStore {
     }
 
     public static void saveJsonAsync(String path, JsonValue json){
-        ActorUtils.run(()->saveJson(path, json), "Save Json");
+        ActorUtils.runLogged(()->saveJson(path, json), "Save Json");
     }
 
     /**

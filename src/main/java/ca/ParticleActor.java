@@ -5,11 +5,11 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 
 import calmeVo.Popup;
 
-import m3.Actor;
-import m3.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import v2.Batch;
-import v2.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 
 import java.util.HashMap;
 
@@ -40,11 +40,11 @@ public class ParticleActor extends Actor{
     }
 
     public ParticleActor(String name, float x, float y, float scale, boolean repeat, boolean start, Group parent){
-        ActorUtils.run(()->init(x, y, repeat, start, name, scale, parent), "Particle: "+name);
+        ActorUtils.runLogged(()->init(x, y, repeat, start, name, scale, parent), "Particle: "+name);
     }
 
     public ParticleActor(String name, Actor actor, float scale, boolean repeat, boolean start, Group parent){
-        this(name, actor.L(1), actor.N(1), scale, repeat, start, parent);
+        this(name, actor.getX(1), actor.getY(1), scale, repeat, start, parent);
     }
 
     private void init(float x, float y, boolean repeat, boolean start, String name, float scale, Group parent){
@@ -58,7 +58,7 @@ public class ParticleActor extends Actor{
 
         moveTo(x,y);
         if(start) start();
-        if(parent!=null) parent.C0(this);
+        if(parent!=null) parent.addActor(this);
         Popup.addToCurrent(this);
     }
 
@@ -69,43 +69,43 @@ public class ParticleActor extends Actor{
     public void release(){
         active = false;
         pool.free(effect);
-        a0();
+        remove();
     }
 
     public void setEffectScale(float scale){
-        effect.V(scale);
+        effect.scaleEffect(scale);
     }
 
     public void disableEmitters() {
-        for(ParticleEmitter em: effect.i()){
-            em.F(false);
+        for(ParticleEmitter em: effect.getEmitters()){
+            em.setContinuous(false);
         }
     }
 
     public void moveTo(float x, float y){
-        effect.X(x, y);
+        effect.setPosition(x, y);
         setPosition(x, y, 1);
     }
 
     public void start(){
         active = true;
-        effect.Y();
+        effect.start();
     }
 
     @Override
-    public void j(float delta) {
+    public void act(float delta) {
         // An inactive actor also skips the base update, not only the effect.
         if (!active) return;
-        super.j(delta);
+        super.act(delta);
 
-        effect.Z(delta);
-        // The effect is re-synced to K(), M() after the base update on every frame.
-        moveTo(K(), M());
+        effect.update(delta);
+        // The effect is re-synced to getX(), getY() after the base update on every frame.
+        moveTo(getX(), getY());
 
         // When the effect finishes, a repeating one starts over and a one-shot one goes back to
         // its pool.
-        if(effect.j()){
-            if(repeat) effect.T();
+        if(effect.isComplete()){
+            if(repeat) effect.reset();
             else release();
         }
     }

@@ -1,44 +1,44 @@
 package ca;
 
-import m2.Gdx;
-import m2.Preferences;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 public class Prefs {
     /**
      * Every value lives in the single preferences store named "pref".
      */
-    public static Preferences prefs = Gdx.a.o("pref");
+    public static Preferences prefs = Gdx.app.getPreferences("pref");
 
     public static boolean getBoolean(String key, boolean value){
-        return prefs.c(key, value);
+        return prefs.getBoolean(key, value);
     }
 
     public static int getInt(String key, int value){
-        return prefs.d(key, value);
+        return prefs.getInteger(key, value);
     }
 
     public static long getLong(String key, long value){
-        return prefs.b(key, value);
+        return prefs.getLong(key, value);
     }
 
     public static String getString(String key, String value){
-        return prefs.h(key, value);
+        return prefs.getString(key, value);
     }
 
     public static void putBoolean(String key, boolean value){
         // Each put flushes at once, so every write is persisted on its own.
-        prefs.j(key, value).flush();
+        prefs.putBoolean(key, value).flush();
     }
 
     public static void putInt(String key, int value){
-        prefs.g(key, value).flush();
+        prefs.putInteger(key, value).flush();
     }
 
     public static void putLong(String key, long value){
-        prefs.e(key, value).flush();
+        prefs.putLong(key, value).flush();
     }
 
     public static void putString(String key, String value){
-        prefs.a(key, value).flush();
+        prefs.putString(key, value).flush();
     }
 }

@@ -5,22 +5,22 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import calmeVo.Fonts;
 import calmeVo.Translator;
 
-import m3.Actor;
-import m3.Group;
-import m3.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import o3.Image;
-import o3.Label;
-import o3.j_2;
-import o3.o_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import p3.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import u2.Color;
-import u2.Pixmap;
-import u2.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-import v2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Static helpers that build actors, size them and hand them to ActorUtils.place with an optional
@@ -35,9 +35,9 @@ public class WidgetFactory {
         if (w > 0){
             bg = createRegionImage(createBlankTexture(w, h), 0, 0, 12, w, h, complex);
         } else bg = createImageAtSize("tfbg", 0, 0, 1, complex);
-        createImageAtSize("btEdit", bg.L(16)-5, bg.N(1), 16, complex);
-        // The text label is given the background's J() by y() as its size.
-        createLabelAtActor(text, Color.e, 1.3f, bg, bg.J(), bg.y(), complex);
+        createImageAtSize("btEdit", bg.getX(16)-5, bg.getY(1), 16, complex);
+        // The text label is given the background's getWidth() by getHeight() as its size.
+        createLabelAtActor(text, Color.WHITE, 1.3f, bg, bg.getWidth(), bg.getHeight(), complex);
         return complex;
     }
 
@@ -46,13 +46,13 @@ public class WidgetFactory {
     }
 
     /**
-     * Builds a w by h texture filled with Color.e. The pixmap can be disposed once the texture is
+     * Builds a w by h texture filled with Color.WHITE. The pixmap can be disposed once the texture is
      * built from it. The texture itself is not disposed here.
      */
     public static TextureRegion createBlankTexture(int w, int h){
         Pixmap pixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
-        pixmap.setColor(Color.e);
-        pixmap.s(0, 0, w, h);
+        pixmap.setColor(Color.WHITE);
+        pixmap.fillRectangle(0, 0, w, h);
         Texture pixmaptex = new Texture(pixmap);
         pixmap.dispose();
         return new TextureRegion(pixmaptex);
@@ -86,7 +86,7 @@ public class WidgetFactory {
     }
 
     public static Image createImageAtActor(String name, Actor actor, Group parent){
-        return createImageSized(name, actor.L(1), actor.N(1), 1, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), parent);
+        return createImageSized(name, actor.getX(1), actor.getY(1), 1, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), parent);
     }
 
     public static Image createImageDefault(String name, Group parent){
@@ -114,7 +114,7 @@ public class WidgetFactory {
     }
 
     public static Image createRegionImageSized(TextureRegion texture, float x, float y, int align, Group parent){
-        return createRegionImage(texture, x, y, align, ActorUtils.regionWidth(texture), ActorUtils.regionHeight(texture), parent);
+        return createRegionImage(texture, x, y, align, ActorUtils.textureWidth(texture), ActorUtils.textureHeight(texture), parent);
     }
 
     /**
@@ -128,25 +128,25 @@ public class WidgetFactory {
         ActorUtils.place(brt, x, y, align, bw, bh, parent);
 
         // The sizes are cast to int, so a scaled width of 300.6 becomes 300.
-        Actor buttonImg = createImageSized(back, 0, 0, 12, (int)brt.J(), (int)brt.y(), brt);
-        // The label gets 90% of the image's J() and 75% of its y(), offset by 5 on the second
+        Actor buttonImg = createImageSized(back, 0, 0, 12, (int)brt.getWidth(), (int)brt.getHeight(), brt);
+        // The label gets 90% of the image's getWidth() and 75% of its getHeight(), offset by 5 on the second
         // coordinate.
-        createScaledLabel(text, Color.e, 1.35f, buttonImg.L(1), buttonImg.N(1)+5,
+        createScaledLabel(text, Color.WHITE, 1.35f, buttonImg.getX(1), buttonImg.getY(1)+5,
                 1,
-                buttonImg.J()*0.9f, buttonImg.y()*0.75f, brt);
+                buttonImg.getWidth()*0.9f, buttonImg.getHeight()*0.75f, brt);
 
-        ButtonUtil.addClick(brt, runnable);
+        ButtonUtil.onClick(brt, runnable);
         return brt;
     }
 
     public static Label createLabel(BitmapFont font, String text, int textAlign, Color color,
                                        float fontScale, float x, float y, int align, float w, float h, Group parent){
         Label label = new Label(text, new Label.LabelStyle(font, color));
-        // The font scale is fontScale times font.i().o, not fontScale alone.
-        label.K0(font.i().o * fontScale);
-        // A zero w or h falls back to the label's own J() or y() for that side only.
-        ActorUtils.place(label, x, y, align, w==0?label.J():w, h==0?label.y():h, parent);
-        label.I0(textAlign);
+        // The font scale is fontScale times font.getData().scaleX, not fontScale alone.
+        label.setFontScale(font.getData().scaleX * fontScale);
+        // A zero w or h falls back to the label's own getWidth() or getHeight() for that side only.
+        ActorUtils.place(label, x, y, align, w==0?label.getWidth():w, h==0?label.getHeight():h, parent);
+        label.setAlignment(textAlign);
         // Labels take no touches, so input reaches the actors under them.
         label.setTouchable(Touchable.disabled);
 
@@ -178,7 +178,7 @@ public class WidgetFactory {
     }
 
     public static Label createLabelAtActor(String text, Color color, float fontScale, Actor actor, float w, float h, Group parent){
-        return createLabel(Fonts.font, text, 1, color, fontScale, actor.L(1), actor.N(1), 1, w, h, parent);
+        return createLabel(Fonts.font, text, 1, color, fontScale, actor.getX(1), actor.getY(1), 1, w, h, parent);
     }
 
     public static Label createLocalizedLabel(String key, int textAlign, Color color, float fontScale, float x, float y, int align, float w, float h, Group parent) {
@@ -189,25 +189,25 @@ public class WidgetFactory {
         return createLabel(Fonts.font, Translator.translate(key), 1, color, fontScale, x, y, align, w, h, parent);
     }
 
-    public static j_2 createWrapper(Actor actor, float x, float y, int align, float w, float h, Group parent){
-        j_2 wrapper = new j_2(actor);
+    public static ScrollPane createWrapper(Actor actor, float x, float y, int align, float w, float h, Group parent){
+        ScrollPane wrapper = new ScrollPane(actor);
         ActorUtils.place(wrapper, x, y, align, w, h, parent);
         return wrapper;
     }
 
-    public static o_2 createEmptyGroup(float x, float y, int align, float w, float h, Group parent){
+    public static Table createEmptyGroup(float x, float y, int align, float w, float h, Group parent){
         return createNamedGroup(null, x, y, align, w, h, parent);
     }
 
-    public static o_2 createEmptyGroupDefault(float x, float y, int align, Group parent){
+    public static Table createEmptyGroupDefault(float x, float y, int align, Group parent){
         return createEmptyGroup(x, y, align, 0, 0, parent);
     }
 
-    public static o_2 createNamedGroup(String name, float x, float y, int align, float w, float h, Group parent){
+    public static Table createNamedGroup(String name, float x, float y, int align, float w, float h, Group parent){
         // When a name is given, its image is added to the parent at the same spot. It sits beside
         // the grid, not inside it.
         if (name != null) createImageAtSize(name, x, y, align, parent);
-        o_2 grid = new o_2();
+        Table grid = new Table();
         ActorUtils.place(grid, x, y, align, w, h, parent);
         return grid;
     }
@@ -219,10 +219,10 @@ public class WidgetFactory {
         Group complex = createGroup(x, y, align, w, h, parent);
 
         // The frame is centred in the group at w by h.
-        Actor frameImage = createImageSized(frame, complex.J()/2, complex.y()/2, 1, w, h, complex);
+        Actor frameImage = createImageSized(frame, complex.getWidth()/2, complex.getHeight()/2, 1, w, h, complex);
         Label label = createLabel(Fonts.font, title, titlePos, color, fontScale,
-                frameImage.L(1)+titleX, frameImage.N(1)+titleY, 1,
-                frameImage.J()+wrap, frameImage.y()+hrap, complex);
+                frameImage.getX(1)+titleX, frameImage.getY(1)+titleY, 1,
+                frameImage.getWidth()+wrap, frameImage.getHeight()+hrap, complex);
         ActorUtils.fitLabel(label, title);
 
         return complex;

@@ -23,15 +23,15 @@ public class Fonts {
     public static HashMap<String, BitmapFont> cache = new HashMap<>();
 
     public Fonts() {
-        font = Assets.getTextureAtlas("font");
-        fontUi = Assets.getTextureAtlas("font_ui");
-        fontMoney = Assets.getTextureAtlas("font_money");
-        fontMoneyDaily = Assets.getTextureAtlas("font_money_daily");
-        fontRank = Assets.getTextureAtlas("font_rank");
-        fontRankGold = Assets.getTextureAtlas("font_rank_gold");
-        fontRankSilver = Assets.getTextureAtlas("font_rank_silver");
-        fontRankBronze = Assets.getTextureAtlas("font_rank_bronze");
-        fontPar = Assets.getTextureAtlas("font_par");
+        font = Assets.getFont("font");
+        fontUi = Assets.getFont("font_ui");
+        fontMoney = Assets.getFont("font_money");
+        fontMoneyDaily = Assets.getFont("font_money_daily");
+        fontRank = Assets.getFont("font_rank");
+        fontRankGold = Assets.getFont("font_rank_gold");
+        fontRankSilver = Assets.getFont("font_rank_silver");
+        fontRankBronze = Assets.getFont("font_rank_bronze");
+        fontPar = Assets.getFont("font_par");
 
         loadFont("font_blue");
         loadFont("font_purple");
@@ -74,7 +74,7 @@ public class Fonts {
     // Loads one font per text language; a positive scale is applied to each.
     public static void loadScaledFont(String key, float scale) {
         for (Translator.TextLanguage language : Translator.TextLanguage.values()) {
-            BitmapFont font = Assets.getTextureAtlas(Translator.keyWithTextLanguage(key, language));
+            BitmapFont font = Assets.getFont(Translator.keyWithTextLanguage(key, language));
             if (scale > 0f) {
                 setFontScale(font, scale);
             }
@@ -85,14 +85,14 @@ public class Fonts {
     }
 
     public static void setFontScale(BitmapFont font, float scale) {
-        font.i().l(scale);
+        font.getData().setLineHeight(scale);
     }
 
     public static void enableIntegerPositions(BitmapFont font) {
-        font.i().q = true;
+        font.getData().markupEnabled = true;
     }
 
     public static void setFontSpacing(BitmapFont font, float spacing) {
-        font.i().m(spacing);
+        font.getData().setScale(spacing);
     }
 }

@@ -4,15 +4,15 @@ import ca.ActorUtils;
 
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
-import ads.Ads;
+import com.badlogic.gdx.Gdx;
 
-import render.DrawBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
-import platform.Background;
+import platform.Analytics;
 
-import scene.Actor;
-import scene.Group;
-import scene.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class GameScreen {
     public static Stage stage;
@@ -39,16 +39,16 @@ public class GameScreen {
     }
 
     public GameScreen() {
-        stage = new Stage(new ExtendViewport(screenWidth, screenHeight), new DrawBatch(20000));
+        stage = new Stage(new ExtendViewport(screenWidth, screenHeight), new PolygonSpriteBatch(20000));
         // One Group per Layer, added in enum order, so getLayer can look a layer up by its
         // ordinal.
         for (int i = 0; i < Layer.values().length; i++) {
-            stage.add(new Group());
+            stage.addActor(new Group());
         }
-        Background.input.setProcessor(stage);
+        Gdx.input.setInputProcessor(stage);
         // key code 4 is the back key
-        Background.input.setCatchKey(4, true);
-        Ads.init();
+        Gdx.input.setCatchKey(4, true);
+        Analytics.instance.initAds();
     }
 
     public static void updateStage() {

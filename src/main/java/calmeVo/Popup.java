@@ -5,22 +5,20 @@ import ca.WidgetFactory;
 
 import com.badlogic.gdx.utils.Array;
 
-import math.ColorPalette;
+import com.badlogic.gdx.math.Interpolation;
 
-import effects.Effects;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import scene.Actor;
-import scene.Group;
-import scene.TickAction;
-import scene.TouchState;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import ui.ButtonWidget;
+import com.badlogic.gdx.graphics.Color;
 
-import graphics.Color;
-
-import sprites.Region;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.solitaire.TipManager;
 
@@ -31,9 +29,9 @@ public class Popup extends Group {
      */
     public static int screenWidth = GameScreen.screenWidth;
     public static int screenHeight = GameScreen.screenHeight;
-    public ButtonWidget dimBackground;
+    public Image dimBackground;
     public Group content = new Group();
-    public ButtonWidget panel;
+    public Image panel;
     public Array<Actor> pendingActions = new Array<>();
 
     public Popup() {
@@ -58,15 +56,15 @@ public class Popup extends Group {
 
     public final void hideAnimated(boolean animated) {
         // Touch is disabled first so the popup takes no input while it fades out.
-        setTouchable(TouchState.disabled);
+        setTouchable(Touchable.disabled);
         content.clearActions();
 
         // A panel narrower than the screen also shrinks while fading out.
-        TickAction sizeActions;
+        Action sizeActions;
         if (panel != null && screenWidth != (int) panel.getWidth()) {
-            sizeActions = Actions.parallel(Actions.fadeOutAction(0.6f), Actions.scaleTo(0.0f, 0.0f, 0.4f, ColorPalette.hideEase));
+            sizeActions = Actions.parallel(Actions.fadeOut(0.6f), Actions.scaleTo(0.0f, 0.0f, 0.4f, Interpolation.swingIn));
         } else {
-            sizeActions = Actions.fadeOutAction(0.4f);
+            sizeActions = Actions.fadeOut(0.4f);
         }
 
         // Removal or hiding waits until the fade finishes; animated true detaches the popup, false
@@ -76,7 +74,7 @@ public class Popup extends Group {
         })));
 
         if (dimBackground != null) {
-            dimBackground.addAction(Actions.fadeOutAction(0.4f));
+            dimBackground.addAction(Actions.fadeOut(0.4f));
         }
 
         // Pending actors are removed at once, not after the fade.
@@ -107,16 +105,15 @@ public class Popup extends Group {
         addActor(content);
 
         setVisible(false);
-        content.getColor().alpha = 0.0f;
+        content.getColor().a = 0.0f;
         // Runs during construction: the String constructor sets panel before this, so it can scale
-        // in, while Popup(Region) sets panel afterwards and its first show only fades.
+        // in, while Popup(TextureRegion) sets panel afterwards and its first show only fades.
         fadeIn();
     }
 
     public final void createBackground() {
         Color color = new Color(0.0f, 0.0f, 0.0f, 0.7f);
-        dimBackground = WidgetFactory.colorImage(color, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, this);
-        Effects.apply(dimBackground);
+        dimBackground = WidgetFactory.createTintedImage(color, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, this);
     }
 
     public void fadeIn() {
@@ -126,26 +123,26 @@ public class Popup extends Group {
     public void fadeInTo(float dimValue) {
         content.clearActions();
         setVisible(true);
-        setTouchable(TouchState.enabled);
+        setTouchable(Touchable.enabled);
 
         if (panel != null && screenWidth != (int) panel.getWidth()) {
             content.setScale(0.0f);
-            content.addAction(Actions.parallel(Actions.fadeInAction(0.2f), Actions.scaleTo(1.0f, 1.0f, 0.5f, ColorPalette.showEase)));
+            content.addAction(Actions.parallel(Actions.fadeIn(0.2f), Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.swingOut)));
         } else {
-            content.addAction(Actions.fadeInAction(0.2f));
+            content.addAction(Actions.fadeIn(0.2f));
         }
 
         if (dimBackground != null) {
             // Reset to zero so every show fades the dim in from transparent.
-            dimBackground.getColor().alpha = 0.0f;
+            dimBackground.getColor().a = 0.0f;
             dimBackground.addAction(Actions.alpha(dimValue, 0.4f));
         }
         TipManager.show(this);
     }
 
-    public Popup(Region textureRegion) {
+    public Popup(TextureRegion textureRegion) {
         initLayer();
-        panel = WidgetFactory.regionImage(textureRegion, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, content);
+        panel = WidgetFactory.createRegionImage(textureRegion, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, content);
     }
 
     public Popup(String texturePath) {
@@ -156,9 +153,9 @@ public class Popup extends Group {
     public Popup(GameScreen.Layer screen, String texturePath) {
         if (!texturePath.startsWith("bg")) {
             createBackground();
-            panel = WidgetFactory.image(texturePath, screenWidth / 2, screenHeight / 2, 1, content);
+            panel = WidgetFactory.createImageAtSize(texturePath, screenWidth / 2, screenHeight / 2, 1, content);
         } else {
-            panel = WidgetFactory.sizedImage(texturePath, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, content);
+            panel = WidgetFactory.createImageSized(texturePath, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, content);
         }
         initWith(screen);
     }

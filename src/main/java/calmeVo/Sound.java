@@ -4,14 +4,13 @@ import ca.ActorUtils;
 import ca.Assets;
 import ca.Prefs;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import ui.ButtonWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import audio.Music;
-import audio.SoundClip;
+import com.badlogic.gdx.audio.Music;
 
 public class Sound {
     public static String musicName = "ms_Music";
@@ -33,10 +32,10 @@ public class Sound {
     }
 
     public static void playClap() {
-        playSfx("sfx_Clap" + MathUtil.random(0, 1));
+        playSfx("sfx_Clap" + MathUtils.random(0, 1));
     }
 
-    public static void toggleSetting(ButtonWidget actor, SoundSetting key) {
+    public static void toggleSetting(Image actor, SoundSetting key) {
         // A stored true means the setting is off, so writing the negation of the current state
         // flips it; the button and music below read the new value.
         Prefs.putBoolean(key.name(), !isSettingDisabled(key));
@@ -52,10 +51,10 @@ public class Sound {
     }
 
     public static void playMusic(String name, float volume) {
-        if (!ActorUtils.isWeb()) {
+        if (!ActorUtils.isH5()) {
             Music clip = Assets.getMusic(name);
             clip.setLooping(true);
-            clip.start();
+            clip.play();
             clip.setVolume(volume);
         } else {
             // The web branch passes only the asset path, so volume and looping are not applied
@@ -65,22 +64,22 @@ public class Sound {
     }
 
     public static void playSoundNow(String name, float volume) {
-        if (!ActorUtils.isWeb()) {
-            SoundClip sound = Assets.getSound(name);
+        if (!ActorUtils.isH5()) {
+            com.badlogic.gdx.audio.Sound sound = Assets.getSound(name);
             sound.play(volume);
         } else {
             H5.playSound(Assets.getPath(name));
         }
     }
 
-    public static void stopSound(SoundClip sound) {
+    public static void stopSound(com.badlogic.gdx.audio.Sound sound) {
         sound.stop();
     }
 
     // Plays the sound and stops it after the given delay on the actor.
     public static void playSoundOnAction(String name, Actor actor, float dt) {
-        if (!ActorUtils.isWeb()) {
-            SoundClip sound = Assets.getSound(name);
+        if (!ActorUtils.isH5()) {
+            com.badlogic.gdx.audio.Sound sound = Assets.getSound(name);
             sound.play(1);
             // The clip loops until the delayed stop on the actor fires after dt; the web branch
             // plays once with no stop.
@@ -171,6 +170,10 @@ public class Sound {
 
     public static void playLose() {
         playSfx("sfx_Lose");
+    }
+
+    public static void playWin() {
+        playSfx("sfx_Win");
     }
 
     /**

@@ -10,10 +10,10 @@ import com.badlogic.gdx.utils.JsonValue;
 import java.util.HashMap;
 import java.util.Locale;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import ui.BidLabel;
-import ui.ButtonWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class Translator {
     public static String translateFile = "data/translate.txt";
@@ -90,12 +90,12 @@ public class Translator {
         // A label whose name no longer equals textKey has been rebound to another key, so this
         // older listener leaves its text alone.
         if (((Actor) value).getName().toString().equals(textKey)) {
-            ((BidLabel) value).setText(translate(textKey));
+            ((Label) value).setText(translate(textKey));
         }
     }
 
     public static void refreshView(Object value, String textKey) {
-        ActorUtils.setDrawable((ButtonWidget) value, Assets.resolveTextureName(textKey));
+        ActorUtils.setDrawable((Image) value, Assets.resolveTextureName(textKey));
     }
 
     public static void applyText(Object target, String textKey, String path) {
@@ -103,7 +103,7 @@ public class Translator {
             ((Actor) target).setName(textKey);
         }
         Runnable listener;
-        if (target instanceof BidLabel) {
+        if (target instanceof Label) {
             listener = () -> refreshLabel(target, textKey);
         } else {
             listener = () -> refreshView(target, textKey);

@@ -46,9 +46,9 @@ public class GameStateManager {
 		Prefs.prefs.flush();
 	}
 	public void restoreState() {
-		state.phase = Table.Phase.values()[Prefs.prefs.getInt("PlayState")];
+		state.phase = Table.Phase.values()[Prefs.prefs.getInteger("PlayState")];
 		// Stored values of 3 or more are read as GameState index 3.
-		state.state = Table.GameState.values()[Prefs.prefs.getInt("GameState") >= 3 ? 3 : Prefs.prefs.getInt("GameState")];
+		state.state = Table.GameState.values()[Prefs.prefs.getInteger("GameState") >= 3 ? 3 : Prefs.prefs.getInteger("GameState")];
 		state.dealing = true;
 		
 		for(int i = 0; i < state.seatedPlayers.size; i++) {
@@ -60,7 +60,7 @@ public class GameStateManager {
 						.parseRewards(Prefs.prefs.getString("Chi" + j + "Player" + i), state.seatedPlayers.get(i).lanes.get(j));
 				state.deck.removeAll(player.lanes.get(j), false);
 			}
-			state.seatedPlayers.get(i).displayResult = Table.BonusType.values()[Prefs.prefs.getInt("AnTrang"+i)];
+			state.seatedPlayers.get(i).displayResult = Table.BonusType.values()[Prefs.prefs.getInteger("AnTrang"+i)];
 		}
 		RewardParser.parseRewards(Prefs.prefs.getString("ListHost"), state.playedCards);
 		

@@ -3,7 +3,7 @@ package cardgame;
 import com.badlogic.gdx.utils.Array;
 
 import app.cards.ArrangeScreen;
-import app.storage.DeviceInfo;
+import data.DeviceInfo;
 import cardgame.Table.BonusType;
 import cardgame.Table.HandType;
 import game.core.IndexedLinkedHashMap;
@@ -84,6 +84,7 @@ public class Player {
 	public AnimListener onAnim;
 	public IndexListener onIndex;
 	public int pendingScore; 
+	public int score;
 	public BonusType pendingResult;
 	public PlayerProfile totals;
 	
@@ -286,7 +287,7 @@ public class Player {
 		if (!Table.instance.finished) {
 			totals.balance += total;
 			if (this.seat == 0)
-				DeviceInfo.saveBalance(totals.balance);
+				DeviceInfo.setMoney(totals.balance);
 			notifyTick();
 		}
 	}
@@ -389,7 +390,7 @@ public class Player {
 		updateFlags();
 		if(seat==0)
 			ArrangeScreen.setReportEnabled(false);
-		Table.instance.notifyPlayerUpdate(this);
+		Table.instance.classifyBonus(this);
 	}
 
 	public void clearAll() {
@@ -595,7 +596,7 @@ public class Player {
 		for (Player opp : Table.instance.seatedPlayers) {
 			if (opp == this) continue; // skip self
 
-			 reward = Table.instance.getPenaltyAmount(displayResult);
+			 reward = Table.instance.getBonusScore(displayResult);
 			opp.total -= reward; // deduct immediately
 		}
 		total += reward * (Table.instance.seatedPlayers.size - 1);

@@ -2,9 +2,9 @@ package cardgame;
 
 import com.badlogic.gdx.utils.Array;
 
-import util.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import device.DeviceInfo;
+import data.DeviceInfo;
 
 import app.cards.BetScreen;
 
@@ -26,13 +26,13 @@ public class PlayerProfile {
 			return;
 		}
 		else {
-			initialize(DeviceInfo.getMoney(), DeviceInfo.displayName, DeviceInfo.avatar);
+			initialize(DeviceInfo.getMoney(), DeviceInfo.nickName, DeviceInfo.avatar);
 		}
 	}
 	public static String pickAvatar() {
 		// The chosen id is removed, so no two opponents get the same avatar until the pool is
 		// refilled.
-		String id = avatars.get(MathUtil.randomInt(0, avatars.size - 1));
+		String id = avatars.get(MathUtils.random(0, avatars.size - 1));
 		avatars.removeValue(id, false);
 		return id;
 	}
@@ -45,10 +45,10 @@ public class PlayerProfile {
 		if(balance <= GameConfig.defaultMoney) {
 			balance = GameConfig.defaultMoney;
 		}
-		return balance * MathUtil.randomInt(2, balance < 100000000 ? 10 : 5);
+		return balance * MathUtils.random(2, balance < 100000000 ? 10 : 5);
 	}
 	public static String pickName() {
-		String name = names.get(MathUtil.randomInt(0, names.size - 1));
+		String name = names.get(MathUtils.random(0, names.size - 1));
 		names.removeValue(name, false);
 		return name;
 	}

@@ -1,5 +1,6 @@
 package cardgame;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Comparator;
@@ -15,8 +16,7 @@ import game.core.IndexedLinkedHashMap;
 import calmeVo.Sound;
 import calmeVo.Translator;
 import popup.PopupManager;
-import tasks.Background;
-import tracking.Analytics;
+import platform.Analytics;
 
 public class Table {
 	public static Table instance;
@@ -48,6 +48,7 @@ public class Table {
 	public ClearListener clearListener;
 	public EndListener endListener;
 	public boolean roundEnded;
+	public boolean showFaces = true;
 
 	public Table(int playerCount, int deckCopies, boolean allowJokers) {
 		instance = this;
@@ -94,7 +95,7 @@ public class Table {
 	}
 
 	private void resolveBattles(int lane) {
-		GameTable.instance.hideControls();
+		GameTable.instance.hideControlsNow();
 		// Every ordered pair is visited, so battleLane runs for both (p1, p2) and (p2, p1). Pairs
 		// where either player has already reached this lane are skipped.
 		for (int i = 0; i < playingPlayers.size; i++) {
@@ -130,7 +131,7 @@ public class Table {
 			p.setLaneReady(lane, true);
 		}
 		notifyPlay(lane);
-		Sound.playSoundNow();
+		Sound.playPlayCard();
 		Table t = this;
 		ActorUtils.delay(GameTable.stage, 1.5f, () -> t.resolveBattles(lane));
 		ActorUtils.delay(GameTable.stage, 2.5f, () -> t.finishSettle(lane));
@@ -271,7 +272,7 @@ public class Table {
 	}
 
 	private void showResult() {
-		Sound.playReveal();
+		Sound.playAn();
 		onReveal();
 		for (int i = 0; i < playingPlayers.size; i++) {
 			Player p = playingPlayers.get(i);
@@ -393,7 +394,7 @@ public class Table {
 	public void tryEat() {
 		if (hasNonSeries()) {
 			settleRound();
-			Sound.playReveal();
+			Sound.playAn();
 			System.out.print("eat");
 			Table t = Table.this;
 			ActorUtils.delay(GameTable.stage, 1.5f, () ->
@@ -506,7 +507,7 @@ public class Table {
 	}
 
 	/**
-	 * Also zeroes every playing player's total as a side effect before computeBonus rebuilds it.
+	 * Also zeroes every playing player's total as a side effect before distributeDeltas rebuilds it.
 	 */
 	public boolean hasScoringPlayer() {
 		Array<Player> currentPlayers = getPlayingPlayers();
@@ -514,7 +515,7 @@ public class Table {
 			p.total = 0;
 		}
 		for (Player p : currentPlayers) {
-			p.computeBonus();
+			p.distributeDeltas();
 		}
 		for (Player p : currentPlayers) {
 			if (p.total != 0) {
@@ -616,10 +617,10 @@ public class Table {
 			Player p = seatedPlayers.get(i);
 			for (int j = 0;j < 3;j++) {
 				p.setLaneValue(j, 1);
-				p.setLaneOpen(j, true);
+				p.refreshLane(j, true);
 			}
 		}
-		GameTable.instance.updateSeatCards();
+		GameTable.instance.updateSeatsUsed();
 		beginDealt();
 	}
 
@@ -764,7 +765,7 @@ public class Table {
 
 	public void removePlayingPlayer(Player p) {
 		playingPlayers.removeValue(p, false);
-		p.markOut();
+		p.resetValues();
 	}
 
 	/** So sánh 2 bộ cùng loại; hòa thì bộ có lá trong playedCards thắng. */
@@ -1010,7 +1011,7 @@ public class Table {
 		}
 		for (int s = 0; s < seatedPlayers.size; s++) {
 			Player p = seatedPlayers.get(s);
-			p.prepareRound();
+			p.recomputeTotal();
 		}
 	}
 
@@ -1188,7 +1189,7 @@ public class Table {
 	public int countPairKinds(IndexedLinkedHashMap<Integer, Integer> map) {
 		int kinds = 0;
 		for (int i = 0; i < map.size(); i++) {
-			int count = map.valueAt(i);
+			int count = map.getValueAt(i);
 			if (count > 1)
 				kinds++;
 		}
@@ -1204,7 +1205,7 @@ public class Table {
 		// Starts at 1, so an empty map reports 1.
 		int mx = 1;
 		for (int i = 0; i < map.size(); i++) {
-			int s = map.valueAt(i);
+			int s = map.getValueAt(i);
 			if (s > mx)
 				mx = s;
 		}
@@ -1345,7 +1346,7 @@ public class Table {
 		if (player.dirty || locked)
 			return;
 		player.lanes = lanes;
-		Background.instance.post(new Runnable() {
+		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				player.finalizeLanes();
@@ -1355,7 +1356,7 @@ public class Table {
 	}
 
 	public void refreshHands() {
-		GameTable.instance.updateSeatCards();
+		GameTable.instance.updateSeatsUsed();
 		GameScreen.instance.hideIcon(false);
 		// The seat cards and icon are refreshed even while locked; only lane reset is skipped.
 		if (locked)
@@ -1653,7 +1654,7 @@ public class Table {
 	 */
 	public void dealCards() {
 		for (Player p : playingPlayers) {
-			p.setOnIndex(true);
+			p.updateAll(true);
 		}
 		// With one player or none left in play there is nothing to compare, so the lanes are laid
 		// out again and the turn ends immediately.
@@ -1686,7 +1687,7 @@ public class Table {
 		if (playingPlayers.size <= 2)
 			return null;
 		for (Player p : seatedPlayers) {
-			if (p.isReady()) {
+			if (p.allAtLeastThree()) {
 				return p;
 			}
 		}
@@ -1699,7 +1700,7 @@ public class Table {
 		for (int i = 0; i < seatedPlayers.size; i++) {
 			Player p = seatedPlayers.get(i);
 			p.commitResult();
-			p.notifyOutcome();
+			p.commitTotal();
 		}
 
 		// A score of zero still plays the win sound. Fireworks and the banner need a positive
@@ -1850,8 +1851,8 @@ public class Table {
 	}
 
 	public void resetTableSettings() {
-		GameScreen.instance.newGameButton.setEnabled(true);
-		GameScreen.instance.replayButton.setEnabled(true);
+		GameScreen.instance.newGameButton.setVisible(true);
+		GameScreen.instance.replayButton.setVisible(true);
 		paused = false;
 	}
 

@@ -1,10 +1,10 @@
 package app.cards;
 
-import dialog.BaseDialog;
+import dialog.ConfirmDialog;
 
 import popup.PopupManager;
 
-public class AdPromptDialog extends BaseDialog {
+public class AdPromptDialog extends ConfirmDialog {
 
 
     public static void showAdPrompt(String message, String okText, Runnable face, Runnable mau) {

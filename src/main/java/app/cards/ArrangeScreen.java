@@ -12,26 +12,28 @@ import calmeVo.GameScreen;
 import calmeVo.Popup;
 import calmeVo.Sound;
 
-import j3.l_2;
-import j3.m_2;
-import j3.n_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import cardgame.CardDeck;
 import cardgame.Player;
 import cardgame.Table;
 import cardgame.Table.HandType;
 
-import m3.b_2;
-import m3.e_2;
-import m3.f_2;
-import m3.i_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import n3.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import o3.d_2;
-import o3.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import p3.c_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.solitaire.Card;
 import app.solitaire.GameTable;
@@ -52,22 +54,22 @@ public class ArrangeScreen extends Popup {
     public static final float cardWidth = Card.BACK_WIDTH / 0.6f;
     public static final float cardHeight = Card.BACK_HEIGHT / 0.6f;
 
-    public e_2 cardGroup = new e_2();
-    public e_2 overlayGroup = new e_2();
+    public Group cardGroup = new Group();
+    public Group overlayGroup = new Group();
     public Player model;
-    public d_2[] cards;
-    public g_2[] bidLabels;
-    public d_2[] checkIcons;
-    public d_2 btnFinish;
-    public d_2 btnReport;
+    public Image[] cards;
+    public Label[] bidLabels;
+    public Image[] checkIcons;
+    public Image btnFinish;
+    public Image btnReport;
 
     static public void showScreen() {
         if (!GameTable.ended) {
 
             new ArrangeScreen().loadHand();
 
-            instance.dimBackground.o();
-            instance.dimBackground.w().d = 1;
+            instance.dimBackground.clearActions();
+            instance.dimBackground.getColor().a = 1;
         }
     }
 
@@ -95,7 +97,7 @@ public class ArrangeScreen extends Popup {
 
     static public void setReportEnabled(boolean enable) {
         if (instance != null) {
-            instance.btnReport.v0(enable);
+            instance.btnReport.setVisible(enable);
         }
     }
 
@@ -111,44 +113,44 @@ public class ArrangeScreen extends Popup {
 
     public ArrangeScreen() {
         instance = this;
-        overlayGroup.t0(i_2.disabled);
-        this.content.C0(cardGroup);
-        this.content.C0(overlayGroup);
+        overlayGroup.setTouchable(Touchable.disabled);
+        this.content.addActor(cardGroup);
+        this.content.addActor(overlayGroup);
         model = Table.instance.getHumanPlayer();
-        cards = new d_2[13];
+        cards = new Image[13];
         for (int i = 0; i < 13; ++i) {
-            d_2 card = new d_2(Assets.getTextureRegion(Card.faceTextureName(0)));
+            Image card = new Image(Assets.getTextureRegion(Card.faceTextureName(0)));
             cards[i] = card;
-            cardGroup.C0(card);
+            cardGroup.addActor(card);
         }
         placeCards();
 
         for (int i = 0; i < 3; ++i) {
-            d_2 popup = WidgetFactory.createImageDefault("overlay_black", this.content);
-            popup.t0(i_2.disabled);
-            overlayGroup.C0(popup);
+            Image popup = WidgetFactory.createImageDefault("overlay_black", this.content);
+            popup.setTouchable(Touchable.disabled);
+            overlayGroup.addActor(popup);
             positionOverlay(popup, i);
         }
-        bidLabels = new g_2[3];
+        bidLabels = new Label[3];
         for (int i = 0; i < 3; ++i) {
-            g_2 bidLabel = WidgetFactory.createLabel(Fonts.font, "Mậu thầu", 8, u2.b_2.x, 1.3f, 0, 0, 8, 500, 90, this.content);
+            Label bidLabel = WidgetFactory.createLabel(Fonts.font, "Mậu thầu", 8, Color.YELLOW, 1.3f, 0, 0, 8, 500, 90, this.content);
             bidLabels[i] = bidLabel;
-            bidLabel.I0(8);
-            overlayGroup.C0(bidLabel);
+            bidLabel.setAlignment(8);
+            overlayGroup.addActor(bidLabel);
             placeBidLabel(bidLabel, i);
         }
-        checkIcons = new d_2[3];
+        checkIcons = new Image[3];
         for (int i = 0; i < 3; ++i) {
-            d_2 icon = new d_2(Assets.getTextureRegion("iconTrue"));
+            Image icon = new Image(Assets.getTextureRegion("iconTrue"));
             checkIcons[i] = icon;
-            overlayGroup.C0(icon);
+            overlayGroup.addActor(icon);
         }
         placeChecks();
 
         addDragListeners();
 
         // Centred vertically between the first and second check icons.
-        ButtonUtil.onClick(WidgetFactory.createImageAtSize("btSwap", 40, (checkIcons[0].N(1) + checkIcons[1].N(1)) / 2, 8, content), ()
+        ButtonUtil.onClick(WidgetFactory.createImageAtSize("btSwap", 40, (checkIcons[0].getY(1) + checkIcons[1].getY(1)) / 2, 8, content), ()
                 -> sortCards());
 
         btnFinish = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btXepXong"),
@@ -157,11 +159,11 @@ public class ArrangeScreen extends Popup {
                 -> finishArrange());
 
         btnReport = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btBaoMau"),
-                btnFinish.L(1), btnFinish.N(2) + 50, 4, content);
-        btnReport.v0(false);
+                btnFinish.getX(1), btnFinish.getY(2) + 50, 4, content);
+        btnReport.setVisible(false);
 
-        btnReport.k0(1);
-        btnReport.k(a_2.h(a_2.A(a_2.x(1.05f, 1.05f, 0.5f), a_2.x(0.9f, 0.9f, 0.5f))));
+        btnReport.setOrigin(1);
+        btnReport.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
         ButtonUtil.onClick(btnReport, ()
                 -> confirmArrange());
 
@@ -171,8 +173,8 @@ public class ArrangeScreen extends Popup {
      * Seats 0, 1 and 2 anchor on cards 0, 5 and 10, the first card of each row. Any other index
      * falls back to card 0.
      */
-    public void positionOverlay(d_2 popup, int seatIndex) {
-        b_2 anchorCard;
+    public void positionOverlay(Image popup, int seatIndex) {
+        Actor anchorCard;
         switch (seatIndex) {
             case 1:
                 anchorCard = cards[5];
@@ -184,44 +186,44 @@ public class ArrangeScreen extends Popup {
                 anchorCard = cards[0];
                 break;
         }
-        popup.m0(anchorCard.K(), anchorCard.M());
+        popup.setPosition(anchorCard.getX(), anchorCard.getY());
     }
 
     public void swapCards(int a, int b) {
-        d_2 tmp = cards[a];
+        Image tmp = cards[a];
         cards[a] = cards[b];
         cards[b] = tmp;
     }
 
     public void addDragListeners() {
         for (int i = 0; i < 13; ++i) {
-            final d_2 card = cards[i];
-            card.m(new c_2() {
+            final Image card = cards[i];
+            card.addListener(new ClickListener() {
                 @Override
-                public boolean i(f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // Only the first pointer may drag. Any later touch returns false and is
                     // ignored.
                     if (pointer > 0) {
                         return false;
                     }
-                    card.B0();
-                    return super.i(event, x, y, pointer, button);
+                    card.toFront();
+                    return super.touchDown(event, x, y, pointer, button);
                 }
 
                 @Override
-                public void j(f_2 event, float x, float y, int pointer) {
-                    n_2 p = new n_2(m2.i_2.d.f(), m2.i_2.d.h(), 0);
-                    n_2 p2 = ArrangeScreen.this.G().e0().c(p);
-                    card.n0(p2.a, p2.b, 1);
+                public void touchDragged(InputEvent event, float x, float y, int pointer) {
+                    Vector3 p = new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0);
+                    Vector3 p2 = ArrangeScreen.this.getStage().getCamera().unproject(p);
+                    card.setPosition(p2.x, p2.y, 1);
                 }
 
                 @Override
-                public void k(f_2 event, float x, float y, int pointer, int button) {
-                    super.k(event, x, y, pointer, button);
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                    super.touchUp(event, x, y, pointer, button);
                     // If the dropped card overlaps another, the two trade places in both the view
                     // array and the model. Either way refreshLayout sends every card back to its
                     // slot.
-                    d_2 cardOver = findClosest(card);
+                    Image cardOver = findClosest(card);
                     if (cardOver != null) {
                         int indexOver = indexOf(cardOver);
                         int indexCard = indexOf(card);
@@ -229,26 +231,26 @@ public class ArrangeScreen extends Popup {
                         model.swapCells(indexOver, indexCard);
                     }
                     refreshLayout();
-                    Sound.playDrop();
+                    Sound.playDownCard();
                 }
             });
         }
     }
 
-    public float distance(d_2 c1, d_2 c2) {
-        return m_2.a(c1.K(), c1.M(), c2.K(), c2.M());
+    public float distance(Image c1, Image c2) {
+        return Vector2.dst(c1.getX(), c1.getY(), c2.getX(), c2.getY());
     }
 
     /**
      * The dragged card is skipped so it never matches itself.
      */
-    public Array<d_2> findOverlapping(d_2 card) {
-        Array<d_2> result = new Array<d_2>();
-        l_2 rect = boundsOf(card);
+    public Array<Image> findOverlapping(Image card) {
+        Array<Image> result = new Array<Image>();
+        Rectangle rect = boundsOf(card);
         for (int i = 0; i < 13; ++i) {
-            d_2 comp = cards[i];
-            l_2 rect2 = boundsOf(comp);
-            if (card != cards[i] && rect.b(rect2)) {
+            Image comp = cards[i];
+            Rectangle rect2 = boundsOf(comp);
+            if (card != cards[i] && rect.overlaps(rect2)) {
                 result.addAll(comp);
             }
         }
@@ -259,17 +261,17 @@ public class ArrangeScreen extends Popup {
      * Returns null when nothing overlaps. The strict comparison keeps the earliest of equally
      * distant cards.
      */
-    public d_2 findClosest(d_2 card) {
-        Array<d_2> array = findOverlapping(card);
+    public Image findClosest(Image card) {
+        Array<Image> array = findOverlapping(card);
         if (array.size == 0) {
             return null;
         }
         if (array.size == 1) {
             return array.get(0);
         }
-        d_2 min = array.get(0);
+        Image min = array.get(0);
         for (int i = 1; i < array.size; ++i) {
-            d_2 comp = array.get(i);
+            Image comp = array.get(i);
             if (distance(comp, card) < distance(min, card)) {
                 min = comp;
             }
@@ -277,14 +279,14 @@ public class ArrangeScreen extends Popup {
         return min;
     }
 
-    public l_2 boundsOf(d_2 card) {
-        return new l_2(card.K(), card.M(), card.J(), card.y());
+    public Rectangle boundsOf(Image card) {
+        return new Rectangle(card.getX(), card.getY(), card.getWidth(), card.getHeight());
     }
 
     /**
      * Returns -1 for a card not in the array. findClosest only returns cards taken from it.
      */
-    public int indexOf(d_2 card) {
+    public int indexOf(Image card) {
         for (int i = 0; i < cards.length; ++i) {
             if (cards[i] == card) {
                 return i;
@@ -298,7 +300,7 @@ public class ArrangeScreen extends Popup {
      * column is index % 5 - 2, so the last row fills only columns -2, -1 and 0. For example, index
      * 7 lands at the centre, and index 3 lands one dx right at -dy.
      */
-    public m_2 slotPosition(int index) {
+    public Vector2 slotPosition(int index) {
         float SLOT_SIZE = 45;
         float dx = Card.BACK_WIDTH / 0.6f + SLOT_SIZE;
         float dy = Card.BACK_HEIGHT / 0.6f + SLOT_SIZE;
@@ -311,7 +313,7 @@ public class ArrangeScreen extends Popup {
         int col = index % COLUMN - COLUMN / 2;
         float x = col * dx + GameScreen.screenWidth / 2;
         float y = dy + GameScreen.screenHeight / 2;
-        return new m_2(x, y);
+        return new Vector2(x, y);
     }
 
     /**
@@ -335,14 +337,14 @@ public class ArrangeScreen extends Popup {
         // index they receive.
         resetCardFaces();
         for (int i = 0; i < 13; ++i) {
-            final d_2 card = cards[i];
+            final Image card = cards[i];
             cardgame.Card cell = (cardgame.Card) model.allCells().get(i);
             ActorUtils.setDrawable(card, Card.faceTextureName(CardDeck.instance.indexOf(cell)));
-            card.r0(cardWidth, cardHeight);
+            card.setSize(cardWidth, cardHeight);
             cell.addObserver(new cardgame.Card.Observer() {
                 @Override
-                public void onChanged(final int index) {
-                    card.g0(ColorPalette.instance.colors[index]);
+                public void onUpdate(final int index) {
+                    card.setColor(ColorPalette.instance.colors[index]);
                 }
             });
         }
@@ -351,14 +353,14 @@ public class ArrangeScreen extends Popup {
             public void onRow(int row, HandType handType, boolean gunDominant, int score) {
                 // Without gunDominant the label shows only the hand name. Otherwise it shows the
                 // name with the row and score. row must be 0 to 2 to index bidLabels.
-                String desc = !gunDominant ? Table.instance.handName(handType) : Table.instance.handNameWithScore(handType, row, score);
-                bidLabels[row].N0(desc);
+                String desc = !gunDominant ? Table.instance.getHandTypeName(handType) : Table.instance.getBonusLabel(handType, row, score);
+                bidLabels[row].setText(desc);
             }
         });
         model.setOnAnim(new Player.AnimListener() {
             @Override
             public void play(final int row, final boolean valid) {
-                m2.i_2.a.p(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         ActorUtils.setDrawable(checkIcons[row], valid ? "iconTrue" : "iconFalse");
@@ -374,7 +376,7 @@ public class ArrangeScreen extends Popup {
 
     public void resetCardFaces() {
         for (int i = 0; i < 13; ++i) {
-            cards[i].g0(ColorPalette.instance.colors[0]);
+            cards[i].setColor(ColorPalette.instance.colors[0]);
         }
     }
 
@@ -384,33 +386,33 @@ public class ArrangeScreen extends Popup {
      */
     public void refreshLayout() {
         for (int i = 0; i < 13; ++i) {
-            b_2 card = cards[i];
-            m_2 p = slotPosition(i);
-            card.k(a_2.k(p.a, p.b, 1, 0.25f));
+            Actor card = cards[i];
+            Vector2 p = slotPosition(i);
+            card.addAction(Actions.moveToAligned(p.x, p.y, 1, 0.25f));
         }
     }
 
     public void placeCards() {
         for (int i = 0; i < 13; ++i) {
-            b_2 card = cards[i];
-            m_2 p = slotPosition(i);
-            card.n0(p.a, p.b, 1);
+            Actor card = cards[i];
+            Vector2 p = slotPosition(i);
+            card.setPosition(p.x, p.y, 1);
         }
     }
 
     public void placeChecks() {
-        m_2 p = slotPosition(0);
+        Vector2 p = slotPosition(0);
         // Each icon sits 50 units left of the left edge of its row's first slot, measured with
         // card 0's width.
-        checkIcons[0].n0(p.a - cards[0].J() / 2 - 50, p.b, 16);
+        checkIcons[0].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, 16);
         p = slotPosition(5);
-        checkIcons[1].n0(p.a - cards[0].J() / 2 - 50, p.b, 16);
+        checkIcons[1].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, 16);
         p = slotPosition(10);
-        checkIcons[2].n0(p.a - cards[0].J() / 2 - 50, p.b, 16);
+        checkIcons[2].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, 16);
     }
 
-    public void placeBidLabel(g_2 bidLabel, int seatIndex) {
-        b_2 anchorCard;
+    public void placeBidLabel(Label bidLabel, int seatIndex) {
+        Actor anchorCard;
         switch (seatIndex) {
             case 1:
                 anchorCard = cards[5];
@@ -423,6 +425,6 @@ public class ArrangeScreen extends Popup {
                 break;
         }
         // Offset by (+40, -15) from the first card of the row.
-        bidLabel.m0(anchorCard.K() + 40, anchorCard.M() - 15);
+        bidLabel.setPosition(anchorCard.getX() + 40, anchorCard.getY() - 15);
     }
 }

@@ -14,15 +14,15 @@ import calmeVo.Fonts;
 import calmeVo.Popup;
 import calmeVo.Translator;
 
-import m3.Actor;
-import m3.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import o3.Image;
-import o3.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import platform.Analytics;
 
-import u2.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import ca.ActorUtils;
 import ca.Assets;
@@ -93,7 +93,7 @@ public class BetScreen extends Popup {
 
     public static void updateBalanceLabel() {
         if (instance == null || instance.balanceLabel == null) return;
-        instance.balanceLabel.N0(Translator.translate("TIỀN HIỆN CÓ")+": $" + MoneyFormat.format(DeviceInfo.getMoney()) );
+        instance.balanceLabel.setText(Translator.translate("TIỀN HIỆN CÓ")+": $" + MoneyFormat.format(DeviceInfo.getMoney()) );
     }
 
     public static void openOptions() {
@@ -149,7 +149,7 @@ public class BetScreen extends Popup {
         // the requirement for savedBetIndex, not index, and is blanked when affordable.
         boolean enough = (index == 0 || DeviceInfo.getMoney() >= getBetCost(index));
         if (instance != null)  {
-            ActorUtils.setText(instance.betTitleLabel, (!enough ? Translator.translate("BẠN CẦN")+ ColorText.highlight(" $" + MoneyFormat.formatCost(getBetCost(savedBetIndex))) + " "+Translator.translate("ĐỂ CHƠI MỨC CƯỢC") +" "+ ColorText.highlight(MoneyFormat.formatBet(betAmounts[savedBetIndex])) : "" ));
+            ActorUtils.setText(instance.betTitleLabel, (!enough ? Translator.translate("BẠN CẦN")+ ColorText.colorize(" $" + MoneyFormat.format(getBetCost(savedBetIndex))) + " "+Translator.translate("ĐỂ CHƠI MỨC CƯỢC") +" "+ ColorText.colorize(MoneyFormat.format(betAmounts[savedBetIndex])) : "" ));
         }
         return enough;
     }
@@ -177,14 +177,14 @@ public class BetScreen extends Popup {
         if (hehe && playerCount >= 4) return;
         if (!hehe && playerCount <= 2) return;
         Prefs.putInt("num_Player", playerCount += (hehe ? 1 : -1) );
-        countLabel.N0(""+playerCount);
+        countLabel.setText(""+playerCount);
     }
 
     public final void selectBetInternal(int index, Image chip, boolean firstTime) {
         // On the first build pass, only the chip that matches betIndex is marked, and it is
         // remembered as selectedBetChip.
         if (firstTime) {
-            chip.v0(betIndex == index);
+            chip.setVisible(betIndex == index);
             if (betIndex == index) selectedBetChip = chip;
             return;
         }
@@ -198,9 +198,9 @@ public class BetScreen extends Popup {
         betIndex = index;
         Prefs.putInt("index_bet", index);
         // Relies on the first-build pass having set selectedBetChip for the current betIndex.
-        selectedBetChip.v0(false);
+        selectedBetChip.setVisible(false);
         selectedBetChip = chip;
-        chip.v0(true);
+        chip.setVisible(true);
     }
 
     public final void buildUi() {
@@ -211,48 +211,48 @@ public class BetScreen extends Popup {
         backButton = WidgetFactory.createImageAtSize("btX", (screenWidth - 70), (screenHeight - 65), 18, content);
         ButtonUtil.onClick(backButton, ()->onBack());
         //bet money panel
-        betTitleLabel = WidgetFactory.createLabel(Fonts.fontUi, " ", 1, Color.A, 1, (screenWidth / 2), (screenHeight - 10), 2, screenWidth - 10, 40, content);
+        betTitleLabel = WidgetFactory.createLabel(Fonts.fontUi, " ", 1, Color.ORANGE, 1, (screenWidth / 2), (screenHeight - 10), 2, screenWidth - 10, 40, content);
 
-        actor = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txtMucCuoc"), (screenWidth / 2), betTitleLabel.N(4), 2, content);
+        actor = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txtMucCuoc"), (screenWidth / 2), betTitleLabel.getY(4), 2, content);
 
-        balanceLabel = WidgetFactory.createLabel(Fonts.fontUi, "", 1, Color.m("#ffff33"), 1.6f, (screenWidth / 2), actor.N(4)+7, 2, screenWidth, 60, content);
+        balanceLabel = WidgetFactory.createLabel(Fonts.fontUi, "", 1, Color.valueOf("#ffff33"), 1.6f, (screenWidth / 2), actor.getY(4)+7, 2, screenWidth, 60, content);
         updateBalanceLabel();
 
         // Runs before the chips are built, so their first-pass marking uses the corrected index.
         validateBet();
 
         //init 6 bet chips
-        cardgame.Table betGrid = WidgetFactory.createEmptyGroup((screenWidth / 2), (balanceLabel.N(4) - 10), 2, 500,250, content);
+        com.badlogic.gdx.scenes.scene2d.ui.Table betGrid = WidgetFactory.createEmptyGroup((screenWidth / 2), (balanceLabel.getY(4) - 10), 2, 500,250, content);
 
         for (int i=0; i<6; i++) {
             Group group = new Group();
-            group.r0(150, 130);
-            Image overlay = WidgetFactory.createImageAtSize("overlay_betMoney", group.J()/2, group.y()/2, 1, group);
+            group.setSize(150, 130);
+            Image overlay = WidgetFactory.createImageAtSize("overlay_betMoney", group.getWidth()/2, group.getHeight()/2, 1, group);
             ActorUtils.setScale(overlay, 1.05f);
-            Image replayButton = WidgetFactory.createImageAtSize("money" + i,  overlay.L(1), overlay.N(1), 1, group);
-            betGrid.Z0(group);
-            if (i == 2) betGrid.m1();
+            Image replayButton = WidgetFactory.createImageAtSize("money" + i,  overlay.getX(1), overlay.getY(1), 1, group);
+            betGrid.add(group);
+            if (i == 2) betGrid.row();
             selectBetInternal(i, overlay, true);
 
             int chipIndex = i;
             ButtonUtil.onClick(replayButton, ()-> selectBet(chipIndex, overlay));
         }
 
-        Color s18color = Color.e;
+        Color s18color = Color.WHITE;
 
         //player count panel
-        Actor playerTitle = WidgetFactory.createLocalizedPlainLabel("SỐ NGƯỜI CHƠI", s18color, 1.3f, (screenWidth/2) - 165, betGrid.N(4)-5, 2, 400, 70, content);
-        Label playerCountLabel = WidgetFactory.createScaledLabel(""+playerCount, s18color, 1.5f, playerTitle.L(16)+50, playerTitle.N(1), 8, 200, playerTitle.y(), content);
+        Actor playerTitle = WidgetFactory.createLocalizedPlainLabel("SỐ NGƯỜI CHƠI", s18color, 1.3f, (screenWidth/2) - 165, betGrid.getY(4)-5, 2, 400, 70, content);
+        Label playerCountLabel = WidgetFactory.createScaledLabel(""+playerCount, s18color, 1.5f, playerTitle.getX(16)+50, playerTitle.getY(1), 8, 200, playerTitle.getHeight(), content);
 
-        Image btSub = WidgetFactory.createImageSized("btSub", playerCountLabel.L(8), playerCountLabel.N(1), 16, 39,59,content);
-        Image btPlus = WidgetFactory.createImageSized("btPlus", playerCountLabel.L(16), playerCountLabel.N(1), 8, 39,59,content);
+        Image btSub = WidgetFactory.createImageSized("btSub", playerCountLabel.getX(8), playerCountLabel.getY(1), 16, 39,59,content);
+        Image btPlus = WidgetFactory.createImageSized("btPlus", playerCountLabel.getX(16), playerCountLabel.getY(1), 8, 39,59,content);
 
         ButtonUtil.onClick(btSub, ()-> decreasePlayers(playerCountLabel));
         ButtonUtil.onClick(btPlus, ()-> increasePlayers(playerCountLabel));
 
         //calculate at label
-        Actor calcTitle = WidgetFactory.createLocalizedPlainLabel("TÍNH ÁT", s18color, 1.3f, (screenWidth/2) - 80, playerTitle.N(4)+12, 2, 200, 100, content);
-        Image btCalcAT = WidgetFactory.createImageAtSize(calcButtonStyle(), calcTitle.L(16) + 50, calcTitle.N(1), 8,content);
+        Actor calcTitle = WidgetFactory.createLocalizedPlainLabel("TÍNH ÁT", s18color, 1.3f, (screenWidth/2) - 80, playerTitle.getY(4)+12, 2, 200, 100, content);
+        Image btCalcAT = WidgetFactory.createImageAtSize(calcButtonStyle(), calcTitle.getX(16) + 50, calcTitle.getY(1), 8,content);
         ButtonUtil.onClick(btCalcAT, ()->toggleCalc(btCalcAT));
 
         //confirm button

@@ -1,17 +1,17 @@
 package app.cards;
 
-import dialog.BaseScreen;
+import screens.BaseScreen;
 
 import calmeVo.Translator;
 
-import m3.Action;
-import m3.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import o3.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import platform.Analytics;
 
-import u2.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import ca.ActorUtils;
 import ca.WidgetFactory;
@@ -29,7 +29,7 @@ public class CountdownAdDialog extends BaseScreen {
 
     public CountdownAdDialog(int tienThuong) {
         super("THẮNG LỚN");
-        background.v0(false);
+        dimBackground.setVisible(false);
 
         setMessage(Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN") + " x" + RewardPromptDialog.rewardPercent + " "+Translator.translate("TIỀN THẮNG")+"?");
 
@@ -39,7 +39,7 @@ public class CountdownAdDialog extends BaseScreen {
         this.countdownLabel = ActorUtils.findLabel(createButton(countdownText(5), greenVideoButtonTexture, 200, onWatch));
 
         // starts the ad on its own once the countdown runs out
-        countdownLabel.k(new Action() {
+        countdownLabel.addAction(new Action() {
 
             // Starts one second above the five shown, so each label value lasts about a second.
             // For example, 0.4s in, remaining is 5.6 and (int) shows 5. The ad fires after roughly
@@ -47,26 +47,26 @@ public class CountdownAdDialog extends BaseScreen {
             public float remaining = 5 + 1;
 
             @Override
-            public boolean a(float f) {
+            public boolean act(float f) {
                 // The check comes before the subtraction. So the ad runs on the first tick after
                 // remaining reaches zero or below, and true is returned only then.
                 if (remaining <= 0) {
-                    getCountdownLabel(CountdownAdDialog.this).N0(countdownText(0));
+                    getCountdownLabel(CountdownAdDialog.this).setText(countdownText(0));
                     onWatch.run();
                     return true;
                 }
 
                 remaining -= f;
 
-                getCountdownLabel(CountdownAdDialog.this).N0(countdownText((int) remaining));
+                getCountdownLabel(CountdownAdDialog.this).setText(countdownText((int) remaining));
 
                 return false;
             }
 
         });
 
-        countdownLabel.W(58, 0);
-        countdownLabel.K0(0.55f);
+        countdownLabel.moveBy(58, 0);
+        countdownLabel.setFontScale(0.55f);
         ActorUtils.setText(countdownLabel, adCountdownText(5));
     }
 
@@ -79,23 +79,23 @@ public class CountdownAdDialog extends BaseScreen {
     }
 
     /**
-     * Every button hides the dialog first and passes its action to runLater instead of running it
+     * Every button hides the dialog first and passes its action to ActorUtils.post instead of running it
      * inline.
      */
     private void dismissAndRun(Runnable action) {
         hide();
-        ActorUtils.runLater(action);
+        ActorUtils.post(action);
     }
 
 
     private void onSkip(int tienCuoc) {
         // Skipping shows the base amount but does not add it to the balance.
         RewardScreen.giveReward(tienCuoc, false);
-        countdownLabel.o();
+        countdownLabel.clearActions();
     }
 
     private void onWatchAd(int tienCuoc) {
-        countdownLabel.o();
+        countdownLabel.clearActions();
         Analytics.instance.showRewardedVideo((viewedAd)->onRewardResult(tienCuoc, viewedAd));
     }
 
@@ -112,12 +112,12 @@ public class CountdownAdDialog extends BaseScreen {
     }
 
     public final Group createButton(String text, String buttonBackground, float deltaDist, Runnable run) {
-        return WidgetFactory.createButton(text, buttonBackground, (screenWidth / 2) + deltaDist, panel.N(4)+40, 4, 1.1f, 1.1f, content, ()->dismissAndRun(run));
+        return WidgetFactory.createButton(text, buttonBackground, (screenWidth / 2) + deltaDist, panel.getY(4)+40, 4, 1.1f, 1.1f, content, ()->dismissAndRun(run));
     }
 
     public final void setMessage(String msg) {
-        Color color = Color.e;
-        Label tbl = WidgetFactory.createLabelTyped("", 1, color, 1.3f, panel.L(1), panel.N(2)-80, 2, panel.J()-70, 250, content);
+        Color color = Color.WHITE;
+        Label tbl = WidgetFactory.createLabelTyped("", 1, color, 1.3f, panel.getX(1), panel.getY(2)-80, 2, panel.getWidth()-70, 250, content);
         ActorUtils.setWrappedText(tbl, msg);
     }
 }

@@ -11,16 +11,16 @@ import cardgame.Table.BonusType;
 import calmeVo.Popup;
 import calmeVo.Sound;
 
-import j3.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import m3.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import n3.a_2;
-import n3.b_2;
-import n3.c_2;
-import n3.n_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 
-import o3.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.solitaire.Fireworks;
 import app.solitaire.RankBanner;
@@ -38,14 +38,14 @@ public class DealScreen extends Popup {
      * co.
      */
     public String[] suitNames = { "SPADE", "CLUB", "DIAMOND", "HEART" };
-    public Array<d_2> cards = new Array<d_2>();
+    public Array<Image> cards = new Array<Image>();
 
     /**
      * Runs one second after hide. Both posted steps check for null because the text path never
      * creates starEffect, and a null result creates neither field.
      */
     private void scheduleEffects() {
-        this.content.P0(resultLabel);
+        this.content.removeActor(resultLabel);
         ActorUtils.post(()
                 -> fadeResultLabel());
         ActorUtils.post(()
@@ -54,13 +54,13 @@ public class DealScreen extends Popup {
 
     private void fadeResultLabel() {
         if (resultLabel != null) {
-            resultLabel.a0();
+            resultLabel.remove();
         }
     }
 
     private void playStarEffect() {
         if (starEffect != null) {
-            starEffect.a0();
+            starEffect.remove();
         }
     }
 
@@ -78,8 +78,8 @@ public class DealScreen extends Popup {
         Sound.playClap();
     }
 
-    private void removeCard(d_2 card) {
-        card.a0();
+    private void removeCard(Image card) {
+        card.remove();
         cards.removeValue(card, true);
     }
 
@@ -92,7 +92,7 @@ public class DealScreen extends Popup {
     }
 
     private void scheduleFinish() {
-        ActorUtils.runDelayed(content, 3, ()
+        ActorUtils.delay(content, 3, ()
                 -> finishStarEffect());
     }
 
@@ -137,7 +137,7 @@ public class DealScreen extends Popup {
      * Each fill method appends exactly 13 cards. The fan loop in setupResultView treats index 6 as
      * the middle of that count.
      */
-    public final void fillBasanh(Array<d_2> array) {
+    public final void fillBasanh(Array<Image> array) {
         array.add(createCard(0, Suit.co));
         array.add(createCard(1, Suit.ro));
         array.add(createCard(2, Suit.bich));
@@ -154,7 +154,7 @@ public class DealScreen extends Popup {
 
     }
 
-    public final void fillBatHung(Array<d_2> array) {
+    public final void fillBatHung(Array<Image> array) {
         array.add(createCard(0, Suit.bich));
         array.add(createCard(1, Suit.bich));
         array.add(createCard(2, Suit.bich));
@@ -170,7 +170,7 @@ public class DealScreen extends Popup {
         array.add(createCard(10, Suit.co));
     }
 
-    public final void fillDefaultLayout(Array<d_2> array) {
+    public final void fillDefaultLayout(Array<Image> array) {
         array.add(createCard(0, Suit.bich));
         array.add(createCard(0, Suit.chuong));
         array.add(createCard(2, Suit.bich));
@@ -187,7 +187,7 @@ public class DealScreen extends Popup {
         array.add(createCard(10, Suit.chuong));
     }
 
-    public final void fillLucPhe(Array<d_2> array) {
+    public final void fillLucPhe(Array<Image> array) {
         array.add(createCard(0, Suit.bich));
         array.add(createCard(0, Suit.chuong));
         array.add(createCard(2, Suit.bich));
@@ -204,7 +204,7 @@ public class DealScreen extends Popup {
         array.add(createCard(10, Suit.chuong));
     }
 
-    public final void fillRongLoc(Array<d_2> array) {
+    public final void fillRongLoc(Array<Image> array) {
         array.add(createCard(12, Suit.co));
         array.add(createCard(0, Suit.co));
         array.add(createCard(1, Suit.co));
@@ -220,7 +220,7 @@ public class DealScreen extends Popup {
         array.add(createCard(11, Suit.co));
     }
 
-    public final void fillSanhRong(Array<d_2> array) {
+    public final void fillSanhRong(Array<Image> array) {
         array.add(createCard(12, Suit.bich));
         array.add(createCard(0, Suit.bich));
         array.add(createCard(1, Suit.chuong));
@@ -247,19 +247,19 @@ public class DealScreen extends Popup {
      */
     public void setupResult(final BonusType result) {
         if (result != null) {
-            this.content.k(a_2
-                    .e(1, a_2.t(() -> showResultDelayed(result))));
+            this.content.addAction(Actions
+                    .delay(1, Actions.run(() -> showResultDelayed(result))));
         }
         Fireworks.playShow();
         if (result != null) {
-            ActorUtils.runDelayed(this.content, 1, ()
+            ActorUtils.delay(this.content, 1, ()
                     -> restartGame());
         }
     }
 
     public final void setupText(String text) {
-        this.content.k(a_2
-                .e(1, a_2.t(() -> showText(text))));
+        this.content.addAction(Actions
+                .delay(1, Actions.run(() -> showText(text))));
         Fireworks.playShow();
     }
 
@@ -268,9 +268,9 @@ public class DealScreen extends Popup {
      * Suit.ro) gives "3_DIAMOND". It reads resultLabel, so the label must exist before any fill
      * method runs.
      */
-    public final d_2 createCard(int rank, Suit suit) {
+    public final Image createCard(int rank, Suit suit) {
         return WidgetFactory.createImageAtSize(rank + "_" + suitNames[suit.ordinal()],
-                (screenWidth / 2) - 180, resultLabel.N(1) + 100,
+                (screenWidth / 2) - 180, resultLabel.getY(1) + 100,
                 1, content);
     }
 
@@ -278,7 +278,7 @@ public class DealScreen extends Popup {
         // Must be created before the switch below, because createCard positions every card from
         // this label.
         resultLabel = new RankBanner(resultTitle(result), screenWidth / 2, screenHeight / 2, content);
-        starEffect = new ParticleActor("star_victory", resultLabel.L(1), resultLabel.N(1) + 110, 1.5f, false, true, content);
+        starEffect = new ParticleActor("star_victory", resultLabel.getX(1), resultLabel.getY(1) + 110, 1.5f, false, true, content);
         switch (result) {
             case BASANH:
                 fillBasanh(cards);
@@ -302,19 +302,19 @@ public class DealScreen extends Popup {
         // Each card waits 0.05 s per index, so the thirteenth card starts 0.6 s after the first.
         // After moving, each card waits 3 s, fades and removes itself from cards.
         for (int i = 0; i < cards.size; ++i) {
-            final d_2 card = cards.get(i);
+            final Image card = cards.get(i);
             ActorUtils.setScale(card, 0);
-            card.k0(4);
+            card.setOrigin(4);
             // The value is (size/2 - i) * 5. With 13 cards that is 30 for the first card, 0 for
             // the seventh and -30 for the last.
-            card.b0((cards.size / 2 - i) * 5);
-            card.w().d = 0;
-            c_2 d1 = a_2.d(0.05f * i);
-            n_2 p1 = a_2.x(1, 1, 0.2f);
-            b_2 f1 = a_2.f(0.4f);
+            card.rotateBy((cards.size / 2 - i) * 5);
+            card.getColor().a = 0;
+            DelayAction d1 = Actions.delay(0.05f * i);
+            ScaleToAction p1 = Actions.scaleTo(1, 1, 0.2f);
+            AlphaAction f1 = Actions.fadeIn(0.4f);
             // x steps by a quarter of the card width. y climbs 15 per card toward the middle and
             // falls back after it: 75 at i = 5, 78 at i = 6, 75 at i = 7, and 0 at i = 12.
-            float x = i * card.J() / 4f;
+            float x = i * card.getWidth() / 4f;
             float y = 0;
             if (i == 6) {
                 y = 13 * 6;
@@ -323,11 +323,11 @@ public class DealScreen extends Popup {
             } else {
                 y = (i) * 15;
             }
-            card.k(a_2.C(d1, a_2.n(p1, f1, a_2.j(x, y, 0.4f, f_2.h)), a_2.e(3, a_2.g(0.4f)), a_2.t(()
+            card.addAction(Actions.sequence(d1, Actions.parallel(p1, f1, Actions.moveBy(x, y, 0.4f, Interpolation.swingOut)), Actions.delay(3, Actions.fadeOut(0.4f)), Actions.run(()
                     -> removeCard(card))));
         }
 
-        resultLabel.B0();
+        resultLabel.toFront();
         // Three seconds after this posted step runs, the star emitters are disabled.
         ActorUtils.post(()
                 -> scheduleFinish());
@@ -337,18 +337,18 @@ public class DealScreen extends Popup {
      * The wait is timed on dimBackground. openWithResult passes 5.5 s and openWithText passes 3 s.
      */
     public DealScreen(float autoWaitTime, BonusType result) {
-        this.dimBackground.t0(i_2.disabled);
+        this.dimBackground.setTouchable(Touchable.disabled);
         this.fadeInTo(0.2f);
         setupResult(result);
-        ActorUtils.runDelayed(this.dimBackground, autoWaitTime, ()
+        ActorUtils.delay(this.dimBackground, autoWaitTime, ()
                 -> onTimerEnd());
     }
 
     public DealScreen(float autoWaitTime, String result) {
-        this.dimBackground.t0(i_2.disabled);
+        this.dimBackground.setTouchable(Touchable.disabled);
         this.fadeInTo(0.2f);
         setupText(result);
-        ActorUtils.runDelayed(this.dimBackground, autoWaitTime, ()
+        ActorUtils.delay(this.dimBackground, autoWaitTime, ()
                 -> onPlayTimeout());
     }
 

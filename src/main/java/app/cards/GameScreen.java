@@ -11,19 +11,19 @@ import data.DeviceInfo;
 import calmeVo.Popup;
 import calmeVo.Translator;
 
-import j3.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import m3.Actor;
-import m3.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import n3.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import o3.Image;
-import o3.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import platform.Analytics;
 
-import u2.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import ca.ActorUtils;
 import ca.Assets;
@@ -53,8 +53,8 @@ public class GameScreen extends Popup {
         WidgetFactory.createImageAtActor(Assets.resolveTextureName("txt_game") , decorFrame, content);
 
         //create UI
-        content.C0(betGroup);
-        content.C0(mainGroup);
+        content.addActor(betGroup);
+        content.addActor(mainGroup);
         createButtons();
         createIcon();
     }
@@ -77,8 +77,8 @@ public class GameScreen extends Popup {
     private void replay() {
         Table.autoPlay = false;
         Table.instance.paused = true;
-        replayButton.v0(false);
-        newGameButton.v0(false);
+        replayButton.setVisible(false);
+        newGameButton.setVisible(false);
         Table.instance.clearAndDeal();
     }
 
@@ -102,7 +102,7 @@ public class GameScreen extends Popup {
             return;
         }
 
-        newGameButton.v0(false);
+        newGameButton.setVisible(false);
         GameTable.instance.startGame(false);
     }
 
@@ -111,37 +111,37 @@ public class GameScreen extends Popup {
         // Resetting initialized lets start() build a new screen. The static groups are shared with
         // that next instance.
         initialized = false;
-        betGroup.o();
-        mainGroup.o();
-        betGroup.G0();
-        mainGroup.G0();
+        betGroup.clearActions();
+        mainGroup.clearActions();
+        betGroup.clearChildren();
+        mainGroup.clearChildren();
         super.hide();
     }
 
     public void showIconMessage(String status) {
 
         String iconChipName4 = Assets.resolveTextureName(status);
-        ActorUtils.setImageAt(iconChip, iconChipName4, iconChip.L(1), iconChip.N(1));
-        iconChip.v0(true);
-        iconChip.k(Actions.A(Actions.w(0, 0), Actions.y(1, 1, 0.5f, Interpolation.h)));
+        ActorUtils.setImageAt(iconChip, iconChipName4, iconChip.getX(1), iconChip.getY(1));
+        iconChip.setVisible(true);
+        iconChip.addAction(Actions.sequence(Actions.scaleTo(0, 0), Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut)));
     }
 
     /**
      * The animation flag is ignored and the icon is always hidden at once.
      */
     public void hideIcon(boolean animation) {
-        iconChip.v0(false);
+        iconChip.setVisible(false);
     }
 
     public final void createIcon() {
         iconChip = WidgetFactory.createImageAtSize(Assets.resolveTextureName("iconChi1"),(screenWidth - 10), 20, 20,  betGroup);
-        iconChip.k0(1);
+        iconChip.setOrigin(1);
     }
 
     public final void createButtons() {
         //bet panel
         Actor bgBetBox = WidgetFactory.createImageAtSize("boxCuoc", 20, screenHeight, 10,betGroup);
-        betLabel = WidgetFactory.createLabelTyped(Translator.translate("MỨC CƯỢC") + ": ", 8, Color.f, 1, bgBetBox.L(16) - 20, bgBetBox.N(1), 16, bgBetBox.J() - 70, 0, betGroup);
+        betLabel = WidgetFactory.createLabelTyped(Translator.translate("MỨC CƯỢC") + ": ", 8, Color.LIGHT_GRAY, 1, bgBetBox.getX(16) - 20, bgBetBox.getY(1), 16, bgBetBox.getWidth() - 70, 0, betGroup);
 
 
         //top right buttons in main panel
@@ -160,7 +160,7 @@ public class GameScreen extends Popup {
     public void updateMoneyLabel() {
         // getCurrentBet also writes Table.baseBet, so refreshing this label keeps the table's base
         // bet in step with the bet index.
-        ActorUtils.setText(betLabel, Translator.translate("MỨC CƯỢC") + ": " + MoneyFormat.formatBet(BetScreen.getCurrentBet()));
+        ActorUtils.setText(betLabel, Translator.translate("MỨC CƯỢC") + ": " + MoneyFormat.format(BetScreen.getCurrentBet()));
     }
 
 }

@@ -6,14 +6,14 @@ import calmeVo.Fonts;
 import calmeVo.Popup;
 import calmeVo.Sound;
 
-import j3.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
-import n3.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import o3.Image;
-import o3.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import u2.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import ca.ActorUtils;
 import ca.ParticleActor;
@@ -42,7 +42,7 @@ public class RewardScreen extends Popup {
 
     public static void showRewardText(Label t, int reward) {
         // The raw number is shown here, unlike the MoneyFormat output used elsewhere.
-        t.N0("+ $" + reward);
+        t.setText("+ $" + reward);
         Sound.playCoin();
     }
 
@@ -54,12 +54,12 @@ public class RewardScreen extends Popup {
         ParticleActor eff = new ParticleActor("fireworks2", screenWidth/2, screenHeight/2, 3, false, true, content);
         ParticleActor eff2 = new ParticleActor("eff_coin", screenWidth/2, screenHeight/2, 1.2f, false, true, content);
 
-        gift.k(Actions.A(Actions.y(1.5f, 1.5f, 0.2f, Interpolation.i), Actions.e(1.5f, Actions.g(1))));
+        gift.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.2f, Interpolation.bounceOut), Actions.delay(1.5f, Actions.fadeOut(1))));
 
-        Label t = WidgetFactory.createLabel(Fonts.getFontGold(), " ", 1, Color.x, 2.3f, screenWidth/2, screenHeight/2 - 150, 1, screenWidth, 300, content);
-        t.k(Actions.A(Actions.e(0.5f, Actions.t(()->showRewardText(t, reward))), Actions.j(0, 300, 1, Interpolation.h)));
+        Label t = WidgetFactory.createLabel(Fonts.getFontGold(), " ", 1, Color.YELLOW, 2.3f, screenWidth/2, screenHeight/2 - 150, 1, screenWidth, 300, content);
+        t.addAction(Actions.sequence(Actions.delay(0.5f, Actions.run(()->showRewardText(t, reward))), Actions.moveBy(0, 300, 1, Interpolation.swingOut)));
 
-        content.k(Actions.e(2, Actions.t(()-> close())));
+        content.addAction(Actions.delay(2, Actions.run(()-> close())));
     }
 
     public final void showGift(int reward) {
@@ -68,7 +68,7 @@ public class RewardScreen extends Popup {
         // animation scales it.
         ActorUtils.setScale(gift, 0);
         Sound.playOpenGift();
-        gift.k(Actions.A(Actions.d(0.5f), Actions.t(()-> playFireworks(gift, reward))));
+        gift.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(()-> playFireworks(gift, reward))));
     }
 
 

@@ -15,33 +15,35 @@ import calmeVo.Fonts;
 import calmeVo.Sound;
 import calmeVo.Translator;
 
-import j3.f_2;
+import com.badlogic.gdx.graphics.Color;
+
+import com.badlogic.gdx.math.Interpolation;
 
 import java.util.Iterator;
 
-import m3.b_2;
-import m3.e_2;
-import m3.i_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import app.cards.AdPromptDialog;
 import app.cards.RewardScreen;
 
 import app.menu.MainMenu;
 
-import n3.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import o3.d_2;
-import o3.o_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import services.Analytics;
+import platform.Analytics;
 
 public class DailyRewardScreen {
    public static String COUNT_DAY_REWARD_KEY = "COUNT_DAY_REWARD";
    public DailyRewardDaily[] dayBoxes = new DailyRewardDaily[7];
-   public o_2 stage;
+   public Table stage;
 
-   public DailyRewardScreen(b_2 actor, e_2 group) {
-      this.stage = WidgetFactory.createEmptyGroupDefault(actor.L(1), actor.N(1) - 10.0F, 1, group);
+   public DailyRewardScreen(Actor actor, Group group) {
+      this.stage = WidgetFactory.createEmptyGroupDefault(actor.getX(1), actor.getY(1) - 10.0F, 1, group);
       this.buildBoxes();
       if (TimeUtil.hasDayChanged()) {
          Sound.playIxreRio();
@@ -50,21 +52,21 @@ public class DailyRewardScreen {
    }
 
    public final void buildBoxes() {
-      this.stage.G0();
+      this.stage.clearChildren();
       int index = 0;
 
       int next;
       for(; index < 7; index = next) {
          DailyRewardDaily box = new DailyRewardDaily(index);
-         this.stage.Z0(box).o(210.0F).n(225.0F);
+         this.stage.add(box).width(210.0F).height(225.0F);
          next = index + 1;
          // A new row starts after every fourth box, so the seven days lay out as four then three.
          if (next % 4 == 0) {
-            this.stage.m1();
+            this.stage.row();
          }
 
-         box.p0(0.0F);
-         box.k(a_2.e(index * 0.1F, a_2.y(1.0F, 1.0F, 0.2F, f_2.i)));
+         box.setScale(0.0F);
+         box.addAction(Actions.delay(index * 0.1F, Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.bounceOut)));
          this.dayBoxes[index] = box;
       }
 
@@ -81,11 +83,11 @@ public class DailyRewardScreen {
          lastClaimed = day;
       }
 
-      for(day = 0; day < this.stage.N0().size; ++day) {
+      for(day = 0; day < this.stage.getChildren().size; ++day) {
          // Boxes up to and including the last claimed day show the done icon. Later boxes are
          // dimmed to 0.7.
          if (day <= lastClaimed) {
-            DailyRewardDaily.getDoneIcon(this.dayBoxes[day]).v0(true);
+            DailyRewardDaily.getDoneIcon(this.dayBoxes[day]).setVisible(true);
          } else {
             this.dayBoxes[day].setAlpha(0.7F);
          }
@@ -95,11 +97,11 @@ public class DailyRewardScreen {
          // A saved 6 or more is reset to -1 on a new day, so for saved values from -1 to 5 this
          // index runs 0 to 6.
          DailyRewardScreen.DailyRewardDaily todayBox = this.dayBoxes[lastClaimed + 1];
-         todayBox.w().d = 1.0F;
-         DailyRewardDaily.getDoneIcon(todayBox).v0(false);
+         todayBox.getColor().a = 1.0F;
+         DailyRewardDaily.getDoneIcon(todayBox).setVisible(false);
          todayBox.setAlpha(1.0F);
-         todayBox.k(a_2.e(1.0F, a_2.h(a_2.A(a_2.o(5, a_2.A(a_2.i(0.0F, 20.0F, 0.1F), a_2.i(0.0F, -20.0F, 0.1F))), a_2.d(2.0F)))));
-         new ParticleActor("ui_xunbao1", -40.0F, 0.0F, 2.0F, true, true, todayBox).A0();
+         todayBox.addAction(Actions.delay(1.0F, Actions.forever(Actions.sequence(Actions.repeat(5, Actions.sequence(Actions.moveBy(0.0F, 20.0F, 0.1F), Actions.moveBy(0.0F, -20.0F, 0.1F))), Actions.delay(2.0F)))));
+         new ParticleActor("ui_xunbao1", -40.0F, 0.0F, 2.0F, true, true, todayBox).toBack();
          // The amount is read once per build, e.g. lastClaimed 2 pays bonusDailyLogin[3], shown as
          // day 4.
          int reward = GameConfig.bonusDailyLogin[lastClaimed + 1];
@@ -123,7 +125,7 @@ public class DailyRewardScreen {
 
    private void offerDoubleReward(int amount) {
       // Without a rewarded video the normal amount is paid straight away and no prompt is shown.
-      if (!Analytics.instance.hasRewardedVideo()) {
+      if (!Analytics.instance.isVideoReady()) {
          this.claimDay(amount);
       } else {
          // The first callback pays the normal amount and the second pays double.
@@ -144,43 +146,44 @@ public class DailyRewardScreen {
    }
 
    public void toggleVisibility() {
-      this.stage.v0(this.stage.R() ^ true);
+      this.stage.setVisible(this.stage.isVisible() ^ true);
    }
 
-   public static class DailyRewardDaily extends e_2 {
-      public d_2 doneIcon;
+   public static class DailyRewardDaily extends Group {
+      public Image doneIcon;
 
       public DailyRewardDaily(int day) {
-         b_2 background = WidgetFactory.createImageDefault("boxGiftDay", this);
+         Actor background = WidgetFactory.createImageDefault("boxGiftDay", this);
          ++day;
-         WidgetFactory.createImageAtSize("iconDaily_" + day, background.L(1), background.N(1) + 20.0F, 1, this);
+         WidgetFactory.createImageAtSize("iconDaily_" + day, background.getX(1), background.getY(1) + 20.0F, 1, this);
          // day is 1-based from here on, so labels and icon names run 1 to 7 while bonusDailyLogin
          // is read at day - 1.
-         addBoxItem(Fonts.fontUi, 0.65F, Translator.translate("NGÀY") + " " + day, "boxDay_Daily", background.L(1), background.N(4) + 25.0F, 4, 0.0F, 0.0F, this);
-         addBoxItem(Fonts.fontMoneyDaily, 0.8F, MoneyFormat.format(GameConfig.bonusDailyLogin[day - 1]), "boxMoney_Daily", background.L(1), background.N(4) + 5.0F, 1, -4.0F, 3.0F, this);
-         this.doneIcon = WidgetFactory.createImageAtSize("iconDoneDaily", background.L(1), background.N(1) - 7.0F, 1, this);
-         this.doneIcon.v0(false);
+         addBoxItem(Fonts.fontUi, 0.65F, Translator.translate("NGÀY") + " " + day, "boxDay_Daily", background.getX(1), background.getY(4) + 25.0F, 4, 0.0F, 0.0F, this);
+         addBoxItem(Fonts.fontMoneyDaily, 0.8F, MoneyFormat.format(GameConfig.bonusDailyLogin[day - 1]), "boxMoney_Daily", background.getX(1), background.getY(4) + 5.0F, 1, -4.0F, 3.0F, this);
+         this.doneIcon = WidgetFactory.createImageAtSize("iconDoneDaily", background.getX(1), background.getY(1) - 7.0F, 1, this);
+         this.doneIcon.setVisible(false);
       }
 
-      public static void addBoxItem(BitmapFont font, float scale, String text, String imageName, float x, float y, int align, float offsetX, float offsetY, e_2 parent) {
-         b_2 image = WidgetFactory.createImageAtSize(imageName, x, y, align, parent);
-         WidgetFactory.createLabelDefault(font, text, u2.b_2.e, scale, image.L(1) + offsetX, image.N(1) + offsetY, 1, parent);
+      public static void addBoxItem(BitmapFont font, float scale, String text, String imageName, float x, float y, int align, float offsetX, float offsetY, Group parent) {
+         Actor image = WidgetFactory.createImageAtSize(imageName, x, y, align, parent);
+         WidgetFactory.createLabelDefault(font, text, Color.WHITE, scale, image.getX(1) + offsetX, image.getY(1) + offsetY, 1, parent);
       }
 
-      public static d_2 getDoneIcon(DailyRewardScreen.DailyRewardDaily box) {
+      public static Image getDoneIcon(DailyRewardScreen.DailyRewardDaily box) {
          return box.doneIcon;
       }
 
       public void setAlpha(float alpha) {
-         Iterator iterator = this.N0().iterator();
+         Iterator iterator = this.getChildren().iterator();
 
          while(iterator.hasNext()) {
-            ((b_2)iterator.next()).w().d = alpha;
+            ((Actor)iterator.next()).getColor().a = alpha;
          }
 
-         // Only alpha 1 calls t0 with enabled. A lower alpha leaves the earlier setting as it was.
+         // Only alpha 1 calls setTouchable with enabled. A lower alpha leaves the earlier setting as
+         // it was.
          if (alpha == 1.0F) {
-            this.t0(i_2.enabled);
+            this.setTouchable(Touchable.enabled);
          }
 
       }

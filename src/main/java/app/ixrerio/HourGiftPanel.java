@@ -11,16 +11,18 @@ import ca.WidgetFactory;
 
 import calmeVo.Translator;
 
-import m3.a_2;
-import m3.b_2;
-import m3.e_2;
+import com.badlogic.gdx.graphics.Color;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import app.cards.AdPromptDialog;
 import app.cards.RewardScreen;
 
-import o3.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import services.Analytics;
+import platform.Analytics;
 
 public class HourGiftPanel {
    /**
@@ -33,10 +35,10 @@ public class HourGiftPanel {
     */
    public static int hourWindowHours = 2;
    public static int[] hourSlots;
-   public e_2 claimButton;
-   public e_2 panel;
-   public g_2 statusLabel;
-   public g_2 timerLabel;
+   public Group claimButton;
+   public Group panel;
+   public Label statusLabel;
+   public Label timerLabel;
 
    static {
       // Only the first two configured hours are used. The code assumes slots[0] < slots[1].
@@ -47,20 +49,20 @@ public class HourGiftPanel {
       hourSlots = slots;
    }
 
-   public HourGiftPanel(b_2 actor, e_2 group) {
-      this.panel = new e_2();
-      group.C0(this.panel);
-      this.claimButton = WidgetFactory.createTitledBoxDefault(Translator.translate("OK"), u2.b_2.e, 1.3F, "btGreen", actor.L(1), actor.N(4) + 40.0F, 4, 326, 115, this.panel);
-      this.claimButton.v0(false);
+   public HourGiftPanel(Actor actor, Group group) {
+      this.panel = new Group();
+      group.addActor(this.panel);
+      this.claimButton = WidgetFactory.createTitledBoxDefault(Translator.translate("OK"), Color.WHITE, 1.3F, "btGreen", actor.getX(1), actor.getY(4) + 40.0F, 4, 326, 115, this.panel);
+      this.claimButton.setVisible(false);
       ButtonUtil.onClick(this.claimButton, () -> {
          this.onClaimClicked();
       });
-      this.timerLabel = WidgetFactory.createScaledLabel(describeClaim(false, currentSlotHour()), u2.b_2.e, 1.5F, actor.L(1), actor.N(1) + 50.0F, 1, actor.J() * 0.95F, 160.0F, this.panel);
-      this.statusLabel = WidgetFactory.createPlainLabel("", u2.b_2.e, 1.3F, actor.L(1), this.timerLabel.N(4), 2, this.panel);
+      this.timerLabel = WidgetFactory.createScaledLabel(describeClaim(false, currentSlotHour()), Color.WHITE, 1.5F, actor.getX(1), actor.getY(1) + 50.0F, 1, actor.getWidth() * 0.95F, 160.0F, this.panel);
+      this.statusLabel = WidgetFactory.createPlainLabel("", Color.WHITE, 1.3F, actor.getX(1), this.timerLabel.getY(4), 2, this.panel);
       if (isInClaimWindow()) {
-         this.claimButton.v0(this.claimButton.R() ^ true);
-         this.timerLabel.N0(describeClaim(true, -1));
-         this.statusLabel.v0(false);
+         this.claimButton.setVisible(this.claimButton.isVisible() ^ true);
+         this.timerLabel.setText(describeClaim(true, -1));
+         this.statusLabel.setVisible(false);
       } else {
          // Bring the saved slot in line with the current hour of the day
          int savedHour = savedSlotHour();
@@ -96,7 +98,7 @@ public class HourGiftPanel {
             saveSlotHour(hourSlots[0]);
          }
 
-         this.timerLabel.N0(describeClaim(false, currentSlotHour()));
+         this.timerLabel.setText(describeClaim(false, currentSlotHour()));
          this.startCountdown();
       }
 
@@ -105,11 +107,11 @@ public class HourGiftPanel {
    public final void claim(boolean doubled) {
       // Pays the reward, then moves on to the other slot and restarts the countdown.
       RewardScreen.giveReward(claimAmount * (doubled ? 2 : 1), true);
-      this.statusLabel.o();
-      this.statusLabel.v0(true);
-      this.claimButton.v0(false);
+      this.statusLabel.clearActions();
+      this.statusLabel.setVisible(true);
+      this.claimButton.setVisible(false);
       advanceSlot();
-      this.timerLabel.N0(describeClaim(false, currentSlotHour()));
+      this.timerLabel.setText(describeClaim(false, currentSlotHour()));
       this.startCountdown();
    }
 
@@ -159,7 +161,7 @@ public class HourGiftPanel {
       if (!claimable) {
          text = Translator.translate("Nhận quà hằng ngày vào khung giờ") + " " + ColorText.colorize(slotHour + "h-" + (slotHour + hourWindowHours) + "h") + "\n" + Translator.translate("Thời gian còn lại");
       } else {
-         text = Translator.translate("BẠN ĐƯỢC NHẬN") + " " + ColorText.colorize("$" + MoneyFormat.formatAmount(claimAmount)) + " " + Translator.translate("MIỄN PHÍ");
+         text = Translator.translate("BẠN ĐƯỢC NHẬN") + " " + ColorText.colorize("$" + MoneyFormat.format(claimAmount)) + " " + Translator.translate("MIỄN PHÍ");
       }
 
       return text;
@@ -212,7 +214,7 @@ public class HourGiftPanel {
    }
 
    private void onClaimClicked() {
-      if (!Analytics.instance.hasRewardedVideo()) {
+      if (!Analytics.instance.isVideoReady()) {
          this.claim(false);
       } else {
          AdPromptDialog.showAdPrompt("TIỀN THƯỞNG", "Xem video để x2 tiền!", () -> {
@@ -232,19 +234,19 @@ public class HourGiftPanel {
    }
 
    public final void startCountdown() {
-      this.statusLabel.k(new a_2() {
+      this.statusLabel.addAction(new Action() {
          @Override
-         public boolean a(float delta) {
+         public boolean act(float delta) {
             if (HourGiftPanel.isInClaimWindow()) {
-               HourGiftPanel.this.claimButton.v0(HourGiftPanel.this.claimButton.R() ^ true);
-               HourGiftPanel.this.timerLabel.N0(HourGiftPanel.describeClaim(true, -1));
-               HourGiftPanel.this.statusLabel.v0(false);
+               HourGiftPanel.this.claimButton.setVisible(HourGiftPanel.this.claimButton.isVisible() ^ true);
+               HourGiftPanel.this.timerLabel.setText(HourGiftPanel.describeClaim(true, -1));
+               HourGiftPanel.this.statusLabel.setVisible(false);
                return true;
             } else {
                // Example: at 9:40:15 with the next slot at 12, this shows 2 hours, 19 minutes and
                // 44 seconds.
                int hoursLeft = HourGiftPanel.this.computeNextHour() - 1 - TimeUtil.getHourOfDay();
-               HourGiftPanel.this.statusLabel.N0(TimeUtil.formatTime(hoursLeft, 59 - TimeUtil.getMinute(), 59 - TimeUtil.getSecond()));
+               HourGiftPanel.this.statusLabel.setText(TimeUtil.formatTime(hoursLeft, 59 - TimeUtil.getMinute(), 59 - TimeUtil.getSecond()));
                return false;
             }
          }
@@ -252,6 +254,6 @@ public class HourGiftPanel {
    }
 
    public void toggleVisibility() {
-      this.panel.v0(this.panel.R() ^ true);
+      this.panel.setVisible(this.panel.isVisible() ^ true);
    }
 }

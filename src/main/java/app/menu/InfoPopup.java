@@ -8,18 +8,18 @@ import ca.WidgetFactory;
 import calmeVo.Popup;
 import calmeVo.Translator;
 
-import device.DeviceInfo;
+import data.DeviceInfo;
 
-import scene.Group;
-import scene.TickAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import widgets.BidLabel;
-import widgets.ButtonWidget;
-import widgets.GridLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import screens.BaseScreen;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Profile popup for nickname and avatar. Edits stay in these fields and reach DeviceInfo only when
@@ -29,21 +29,21 @@ public class InfoPopup extends BaseScreen {
     public String nickname = DeviceInfo.nickName;
     public String selectedAvatarName = DeviceInfo.avatar;
 
-    public ButtonWidget selectedAvatar;
-    public ButtonWidget tickIcon;
+    public Image selectedAvatar;
+    public Image tickIcon;
 
     public InfoPopup() {
         super("THÔNG TIN");
         Group nameField = WidgetFactory.createTextFieldDefault(nickname, panel.getX(1), panel.getY(1) + 135, 1, content);
-        BidLabel nameLabel = ActorUtils.getLabel(nameField, 2);
+        Label nameLabel = ActorUtils.getLabel(nameField, 2);
         ButtonUtil.addTextInput(nameField, nameLabel, () -> onNameEntered(nameLabel), null, "Nhập Tên");
 
-        GridLayout grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, nameField.getY(4) - 20, 2, Popup.screenWidth, 300, content);
+        Table grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, nameField.getY(4) - 20, 2, Popup.screenWidth, 300, content);
         // Fourteen avatars, ava_0 to ava_13, in two rows of seven. The row breaks after indices 6
         // and 13.
         for (int i = 0; i < 14; i++) {
             String avatarName = "ava_" + i;
-            ButtonWidget avatar = WidgetFactory.createImage(avatarName);
+            Image avatar = WidgetFactory.createImage(avatarName);
             avatar.setName(avatarName);
             ButtonUtil.onClick(avatar, () -> onAvatarClicked(avatar, avatarName));
             grid.add(avatar).pad(25);
@@ -55,9 +55,9 @@ public class InfoPopup extends BaseScreen {
 
         tickIcon = WidgetFactory.createImageDefault("tick", grid);
         ActorUtils.scaleSize(tickIcon, 1.5f);
-        tickIcon.setColor(Color.HIGHLIGHT);
+        tickIcon.setColor(Color.YELLOW);
         // keeps the tick mark on the currently selected avatar
-        tickIcon.addAction(new TickAction() {
+        tickIcon.addAction(new Action() {
             // Returning false keeps this action running, so the tick follows the selected avatar
             // every frame.
             @Override public boolean act(float delta) {
@@ -69,13 +69,13 @@ public class InfoPopup extends BaseScreen {
         WidgetFactory.createButton(Translator.translate("OK"), "btOrange", Popup.screenWidth / 2, panel.getY(4), 1, 1.2f, 1.2f, content, () -> onConfirm());
     }
 
-    private void onNameEntered(BidLabel nameLabel) {
+    private void onNameEntered(Label nameLabel) {
         // Colons are removed because leaderboard entries are stored as name:money and split on
         // ':'.
         nickname = stripColons(nameLabel.getText().toString());
     }
 
-    private void onAvatarClicked(ButtonWidget avatar, String avatarName) {
+    private void onAvatarClicked(Image avatar, String avatarName) {
         selectedAvatarName = avatar.getName();
         // The previous avatar goes back to half alpha. setImageScale ignores null when nothing was
         // selected before.
@@ -125,13 +125,13 @@ public class InfoPopup extends BaseScreen {
     /**
      * This sets alpha, not scale. Null images are ignored.
      */
-    public final void setImageScale(ButtonWidget image, float value) {
+    public final void setImageScale(Image image, float value) {
         if (image != null) {
-            image.getColor().alpha = value;
+            image.getColor().a = value;
         }
     }
 
-    public final void selectAvatar(ButtonWidget image, String name) {
+    public final void selectAvatar(Image image, String name) {
         selectedAvatar = image;
         image.setName(name);
         setImageScale(selectedAvatar, 1);

@@ -3,9 +3,9 @@ package app.menu;
 import app.solitaire.AvatarBubble;
 
 import ca.ActorUtils;
+import ca.Assets;
 import ca.MoneyFormat;
 import ca.Prefs;
-import util.ResourceConfig;
 import ca.WidgetFactory;
 
 import cardgame.NameTable;
@@ -15,21 +15,21 @@ import com.badlogic.gdx.utils.Array;
 import calmeVo.Fonts;
 import calmeVo.Translator;
 
-import device.DeviceInfo;
+import data.DeviceInfo;
 
-import scene.Actor;
-import scene.Group;
-import scene.TickAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import widgets.BidLabel;
-import widgets.ButtonWidget;
-import widgets.GridLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import platform.Analytics;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Top-100 board built on the device from random amounts with the player's money mixed in. Entries
@@ -46,7 +46,7 @@ public class LeaderboardPopup extends Group {
     public static Array<String> top100Entries = new Array<>();
     public static int refreshCount = Prefs.getInt("countRefresh", 0);
     public static LeaderboardRow ownRow;
-    public static ButtonWidget titleLabel;
+    public static Image titleLabel;
     public static int topSize = 100;
     public Group loadingGroup = new Group();
     public Group listGroup = new Group();
@@ -59,11 +59,11 @@ public class LeaderboardPopup extends Group {
         listGroup.setSize(getWidth(), getHeight());
         listGroup.setPosition(0, 0, 12);
 
-        ButtonWidget popup = WidgetFactory.createImageAtSize("leaderboard_popup", 0, 0, 1, this);
-        titleLabel = WidgetFactory.createImageAtSize(ResourceConfig.localized("txt_leaderboard"), popup.getX(1), popup.getY(2) - 20, 2, this);
+        Image popup = WidgetFactory.createImageAtSize("leaderboard_popup", 0, 0, 1, this);
+        titleLabel = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txt_leaderboard"), popup.getX(1), popup.getY(2) - 20, 2, this);
         Translator.bindText(titleLabel, "txt_leaderboard", "menu");
 
-        GridLayout grid = new GridLayout();
+        Table grid = new Table();
         WidgetFactory.createWrapper(grid, 0, titleLabel.getY(4), 2, popup.getWidth() - 25, popup.getHeight() - 205, listGroup);
 
         // Must run before the loop below, which reads the entries it fills.
@@ -107,7 +107,7 @@ public class LeaderboardPopup extends Group {
         addActor(listGroup);
         showLoading(popup.getX(1), popup.getY(1));
         // shows the list while connected, the loading spinner otherwise
-        loadingGroup.addAction(new TickAction() {
+        loadingGroup.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 // Visibility is flipped only when the connection state changes, not every frame.
@@ -250,7 +250,7 @@ public class LeaderboardPopup extends Group {
 
     public static class LeaderboardRow extends Group {
         public AvatarBubble nameLabel;
-        public BidLabel moneyLabel;
+        public Label moneyLabel;
 
         public LeaderboardRow(int rank, String name, long money) {
             this(rank, "ava_" + ActorUtils.randomInt(0, 13), name, money);
@@ -260,7 +260,7 @@ public class LeaderboardPopup extends Group {
             setSize(402, 83);
 
             Actor rowBg = WidgetFactory.createImageSized("leaderboard_bar", 0, 0, 12, (int) getWidth(), (int) getHeight(), this);
-            BidLabel rankLabel = WidgetFactory.createLabel(Fonts.fontRank, (rank + 1) + "", 1, Color.WHITE, 0.9f, rowBg.getX(8), rowBg.getY(1), 8, 110, getHeight(), this);
+            Label rankLabel = WidgetFactory.createLabel(Fonts.fontRank, (rank + 1) + "", 1, Color.WHITE, 0.9f, rowBg.getX(8), rowBg.getY(1), 8, 110, getHeight(), this);
             // Rank is zero-based. 100 and above, or -1 for unranked, shows "+99".
             if (rank >= 100 || rank == -1) {
                 rankLabel.setText("+99");
@@ -278,7 +278,7 @@ public class LeaderboardPopup extends Group {
             // This label shows the name. The amount goes in the unnamed label under it.
             moneyLabel = WidgetFactory.createLabelTyped(name, 8, Color.WHITE, 0.9f, rowBg.getX(16) - 5, rowBg.getY(1) + 18, 16, 220, rankLabel.getHeight(), this);
             Actor moneyIcon = WidgetFactory.createImageAtSize("iconMoney", moneyLabel.getX(8), rowBg.getY(1) - 18, 8, this);
-            WidgetFactory.createLabelTyped(MoneyFormat.format(money), 8, Color.MONEY, 0.9f, moneyIcon.getX(16), moneyIcon.getY(1) + 2, 8, 220 - moneyIcon.getWidth(), rankLabel.getHeight(), this);
+            WidgetFactory.createLabelTyped(MoneyFormat.format(money), 8, Color.YELLOW, 0.9f, moneyIcon.getX(16), moneyIcon.getY(1) + 2, 8, 220 - moneyIcon.getWidth(), rankLabel.getHeight(), this);
         }
     }
 }

@@ -5,8 +5,8 @@ import app.cards.BetScreen;
 import app.cards.ContinueDialog;
 import app.ixrerio.IxreRioScreen;
 import app.ixrerio.HourGiftPanel;
-import app.platform.Analytics;
-import app.profile.DeviceInfo;
+import platform.Analytics;
+import data.DeviceInfo;
 import app.solitaire.GameTable;
 import ca.ActorUtils;
 import ca.Assets;
@@ -22,8 +22,16 @@ import calmeVo.Popup;
 import calmeVo.Sound;
 import calmeVo.Translator;
 
-import o3.d_2;
-import o3.g_2;
+import com.badlogic.gdx.graphics.Color;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Main menu popup. The most recently built menu is kept in instance so the static badge setters
@@ -35,23 +43,23 @@ public class MainMenu extends Popup {
     * null.
     */
    public static MainMenu instance;
-   public d_2 avatarImage;
-   public g_2 moneyLabel;
-   public g_2 nameLabel;
+   public Image avatarImage;
+   public Label moneyLabel;
+   public Label nameLabel;
    public MainMenu.MenuButton giftButton;
    public MainMenu.MenuButton luckySpinButton;
 
    // Spawns a star sparkle on the actor after the given delay.
-   public final void addStarEffect(m3.b_2 actor, float delay) {
-      actor.k(n3.a_2.e(delay, n3.a_2.t(() -> spawnStar(actor))));
+   public final void addStarEffect(Actor actor, float delay) {
+      actor.addAction(Actions.delay(delay, Actions.run(() -> spawnStar(actor))));
    }
 
    public static void openMoreGame() {
       MoreGame.openScreen();
    }
 
-   private void spawnStar(m3.b_2 actor) {
-      new ParticleActor("eff_star", actor.L(1), actor.N(1), 1.0F, false, true, content);
+   private void spawnStar(Actor actor) {
+      new ParticleActor("eff_star", actor.getX(1), actor.getY(1), 1.0F, false, true, content);
    }
 
    public static void openLuckySpin() {
@@ -109,68 +117,68 @@ public class MainMenu extends Popup {
    }
 
    // Creates an image button with a translated caption image placed above it.
-   public final d_2 createButtonWithLabel(String imageName, String labelKey, float x, float y, int align, float labelOffsetX, Runnable action) {
-      d_2 button = WidgetFactory.createImageAtSize(imageName, x, y, align, content);
-      m3.b_2 label = WidgetFactory.createImageAtSize(Assets.resolveTextureName(labelKey), button.L(1) - 15.0F + labelOffsetX, button.N(4) + 30.0F, 4, content);
-      label.t0(m3.i_2.disabled);
+   public final Image createButtonWithLabel(String imageName, String labelKey, float x, float y, int align, float labelOffsetX, Runnable action) {
+      Image button = WidgetFactory.createImageAtSize(imageName, x, y, align, content);
+      Actor label = WidgetFactory.createImageAtSize(Assets.resolveTextureName(labelKey), button.getX(1) - 15.0F + labelOffsetX, button.getY(4) + 30.0F, 4, content);
+      label.setTouchable(Touchable.disabled);
       Translator.bindText(label, labelKey, "menu");
-      ButtonUtil.addImageClick(button, action);
+      ButtonUtil.onClick(button, action);
       return button;
    }
 
    public final void buildMenu() {
       // The second sparkle is delayed by 1 so the two buttons do not sparkle at the same moment.
-      m3.b_2 startBtn = createButtonWithLabel("btStart", "txt_start", Popup.screenWidth, Popup.screenHeight / 2 + 85, 16, 0.0F, () -> startGame());
+      Actor startBtn = createButtonWithLabel("btStart", "txt_start", Popup.screenWidth, Popup.screenHeight / 2 + 85, 16, 0.0F, () -> startGame());
       addStarEffect(startBtn, 0.0F);
-      addStarEffect(createButtonWithLabel("btMoreGame", "txt_moregame", startBtn.L(8) - 30.0F, startBtn.N(4), 10, 4.0F, () -> openMoreGame()), 1.0F);
+      addStarEffect(createButtonWithLabel("btMoreGame", "txt_moregame", startBtn.getX(8) - 30.0F, startBtn.getY(4), 10, 4.0F, () -> openMoreGame()), 1.0F);
 
       int width = Popup.screenWidth;
-      m3.b_2 header = WidgetFactory.createImageSized("headerMenu", width / 2, Popup.screenHeight, 2, width, 127, content);
-      m3.b_2 settingBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btSetting"), Popup.screenWidth - 30, header.N(1) + 15.0F, 16, content);
+      Actor header = WidgetFactory.createImageSized("headerMenu", width / 2, Popup.screenHeight, 2, width, 127, content);
+      Actor settingBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btSetting"), Popup.screenWidth - 30, header.getY(1) + 15.0F, 16, content);
       Translator.bindText(settingBtn, "btSetting", "menu");
-      m3.b_2 languageBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btLanguage"), settingBtn.L(8) - 30.0F, settingBtn.N(1), 16, content);
+      Actor languageBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btLanguage"), settingBtn.getX(8) - 30.0F, settingBtn.getY(1), 16, content);
       Translator.bindText(languageBtn, "btLanguage", "menu");
-      ButtonUtil.addClick(languageBtn, () ->
+      ButtonUtil.onClick(languageBtn, () ->
          openLanguage()
       );
-      m3.b_2 moneyBox = WidgetFactory.createImageAtSize("boxMoneyMenu", Popup.screenWidth / 2, languageBtn.N(1), 1, content);
+      Actor moneyBox = WidgetFactory.createImageAtSize("boxMoneyMenu", Popup.screenWidth / 2, languageBtn.getY(1), 1, content);
       // The label shows the balance read when the menu is built.
-      this.moneyLabel = WidgetFactory.createLabel(Fonts.fontMoney, MoneyFormat.format(DeviceInfo.getMoney()), 1, u2.b_2.e, 0.85F, moneyBox.L(16) - 10.0F, moneyBox.N(1) + 3.0F, 16, moneyBox.J() - 70.0F, moneyBox.y(), content);
-      m3.b_2 avatarBox = WidgetFactory.createImageSized("boxAva", header.L(8) + 10.0F, header.N(2), 10, 100, 100, content);
-      this.avatarImage = WidgetFactory.createImageSized(DeviceInfo.avatar, avatarBox.L(1), avatarBox.N(1), 1, (int)avatarBox.J() - 20, (int)avatarBox.y() - 20, content);
-      this.nameLabel = WidgetFactory.createLabelTyped(DeviceInfo.playerName, 8, u2.b_2.e, 1.0F, this.avatarImage.L(16) + 10.0F, this.avatarImage.N(1), 8, 240.0F, 80.0F, content);
+      this.moneyLabel = WidgetFactory.createLabel(Fonts.fontMoney, MoneyFormat.format(DeviceInfo.getMoney()), 1, Color.WHITE, 0.85F, moneyBox.getX(16) - 10.0F, moneyBox.getY(1) + 3.0F, 16, moneyBox.getWidth() - 70.0F, moneyBox.getHeight(), content);
+      Actor avatarBox = WidgetFactory.createImageSized("boxAva", header.getX(8) + 10.0F, header.getY(2), 10, 100, 100, content);
+      this.avatarImage = WidgetFactory.createImageSized(DeviceInfo.avatar, avatarBox.getX(1), avatarBox.getY(1), 1, (int)avatarBox.getWidth() - 20, (int)avatarBox.getHeight() - 20, content);
+      this.nameLabel = WidgetFactory.createLabelTyped(DeviceInfo.nickName, 8, Color.WHITE, 1.0F, this.avatarImage.getX(16) + 10.0F, this.avatarImage.getY(1), 8, 240.0F, 80.0F, content);
 
-      m3.b_2 footer = WidgetFactory.createImageAtSize("footerMenu", 0.0F, 0.0F, 12, content);
-      ActorUtils.resizeByFactor(footer, 0.85F);
-      footer.m0(0.0F, 0.0F);
-      m3.b_2 shopBtn = WidgetFactory.createImageAtSize("btShop", 0.0F, footer.N(4), 12, content);
+      Actor footer = WidgetFactory.createImageAtSize("footerMenu", 0.0F, 0.0F, 12, content);
+      ActorUtils.scaleSize(footer, 0.85F);
+      footer.setPosition(0.0F, 0.0F);
+      Actor shopBtn = WidgetFactory.createImageAtSize("btShop", 0.0F, footer.getY(4), 12, content);
       // Order matters here. The gift button is placed from the lucky spin button, the rate button
       // from the gift button, and the guide button from the rate button, so this chain must be
       // built in this order.
-      this.luckySpinButton = this.new MenuButton("btLuckySpin", 0.4F, shopBtn.L(16) + 20.0F, shopBtn.N(1), 8, 5.0F, -5.0F, content, () -> {
+      this.luckySpinButton = this.new MenuButton("btLuckySpin", 0.4F, shopBtn.getX(16) + 20.0F, shopBtn.getY(1), 8, 5.0F, -5.0F, content, () -> {
          openLuckySpin();
       });
-      this.giftButton = this.new MenuButton("btGift", 0.4F, MainMenu.MenuButton.getButton(this.luckySpinButton).L(16) + 40.0F, shopBtn.N(1), 8, 5.0F, -5.0F, content, () -> {
+      this.giftButton = this.new MenuButton("btGift", 0.4F, MainMenu.MenuButton.getButton(this.luckySpinButton).getX(16) + 40.0F, shopBtn.getY(1), 8, 5.0F, -5.0F, content, () -> {
          openIxreRio();
       });
-      m3.b_2 rateBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btRate"), MainMenu.MenuButton.getButton(this.giftButton).L(16) + 40.0F, shopBtn.N(1), 8, content);
+      Actor rateBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btRate"), MainMenu.MenuButton.getButton(this.giftButton).getX(16) + 40.0F, shopBtn.getY(1), 8, content);
       Translator.bindText(rateBtn, "btRate", "menu");
-      d_2 guideBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btGuide"), rateBtn.L(16) + 40.0F, shopBtn.N(1), 8, content);
+      Image guideBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btGuide"), rateBtn.getX(16) + 40.0F, shopBtn.getY(1), 8, content);
       Translator.bindText(guideBtn, "btGuide", "menu");
       // Tapping the avatar opens the profile.
-      ButtonUtil.addClick(this.avatarImage, () ->
+      ButtonUtil.onClick(this.avatarImage, () ->
          openProfile()
       );
-      ButtonUtil.addClick(settingBtn, () ->
+      ButtonUtil.onClick(settingBtn, () ->
          openSetting()
       );
-      ButtonUtil.addClick(guideBtn, () ->
+      ButtonUtil.onClick(guideBtn, () ->
          openGuide()
       );
-      ButtonUtil.addClick(rateBtn, () ->
+      ButtonUtil.onClick(rateBtn, () ->
          rateGame()
       );
-      ButtonUtil.addClick(shopBtn, () ->
+      ButtonUtil.onClick(shopBtn, () ->
          openShop()
       );
       // The gift badge shows when the day has changed or an hourly gift is claimable. It stays
@@ -194,11 +202,11 @@ public class MainMenu extends Popup {
       setLuckySpinVisible(hasSpins);
       // Built for its effect on content; no reference is kept.
       new LeaderboardPopup(-50.0F, Popup.screenHeight / 2 - 5, content);
-      // This is the midpoint between 204 and startBtn.L(8), shifted right by 130. For example,
-      // L(8) = 804 gives (804 - 204) / 2 + 204 + 130 = 634.
-      float characterX = (startBtn.L(8) - 204.0F) / 2.0F + 204.0F + 130.0F;
-      CharacterActor character = new CharacterActor("Character_casio", characterX, footer.N(2) - 30.0F, true, content);
-      character.x0(1);
+      // This is the midpoint between 204 and startBtn.getX(8), shifted right by 130. For example,
+      // getX(8) = 804 gives (804 - 204) / 2 + 204 + 130 = 634.
+      float characterX = (startBtn.getX(8) - 204.0F) / 2.0F + 204.0F + 130.0F;
+      CharacterActor character = new CharacterActor("Character_casio", characterX, footer.getY(2) - 30.0F, true, content);
+      character.setZIndex(1);
    }
 
    /**
@@ -227,19 +235,19 @@ public class MainMenu extends Popup {
     * position comes from the button. It starts in the same state setCircleVisible(false) sets.
     */
    public class MenuButton {
-      public d_2 button;
-      public d_2 badge;
+      public Image button;
+      public Image badge;
 
-      public MenuButton(String name, float badgeScale, float x, float y, int align, float badgeOffsetX, float badgeOffsetY, m3.e_2 parent, Runnable action) {
+      public MenuButton(String name, float badgeScale, float x, float y, int align, float badgeOffsetX, float badgeOffsetY, Group parent, Runnable action) {
          super();
          Translator.bindText(this.button = WidgetFactory.createImageAtSize(Assets.resolveTextureName(name), x, y, align, parent), name, "menu");
-         ButtonUtil.addClick(this.button, action);
-         this.badge = WidgetFactory.createImageAtSize("circle", this.button.L(8) + badgeOffsetX, this.button.N(2) + badgeOffsetY, 1, parent);
-         ActorUtils.scaleBy(this.badge, badgeScale);
-         this.badge.v0(false);
+         ButtonUtil.onClick(this.button, action);
+         this.badge = WidgetFactory.createImageAtSize("circle", this.button.getX(8) + badgeOffsetX, this.button.getY(2) + badgeOffsetY, 1, parent);
+         ActorUtils.scaleSize(this.badge, badgeScale);
+         this.badge.setVisible(false);
       }
 
-      public static d_2 getButton(MainMenu.MenuButton menuButton) {
+      public static Image getButton(MainMenu.MenuButton menuButton) {
          return menuButton.button;
       }
 
@@ -248,7 +256,7 @@ public class MainMenu extends Popup {
       }
 
       public final void setCircleVisible(boolean visible) {
-         this.badge.v0(visible);
+         this.badge.setVisible(visible);
       }
    }
 }

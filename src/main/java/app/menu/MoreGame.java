@@ -2,10 +2,18 @@ package app.menu;
 
 import game.core.AsyncImageLoader;
 
-import app.platform.Analytics;
-import app.screens.BaseScreen;
+import platform.Analytics;
+import screens.BaseScreen;
 import ca.ButtonUtil;
 import ca.WidgetFactory;
+
+import com.badlogic.gdx.Gdx;
+
+import com.badlogic.gdx.graphics.Color;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
@@ -15,27 +23,27 @@ import calmeVo.Popup;
 
 import java.util.Iterator;
 
-import m3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import o3.o_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 /**
  * Lists other games. gameData is static, so the item group built on the first successful load is
  * shared by every later opening.
  */
 public class MoreGame extends BaseScreen {
-   public static e_2 gameData = new e_2();
+   public static Group gameData = new Group();
 
    public MoreGame() {
       super("GAME KHÁC");
       // Loading runs only while the shared group has no children, so later openings reuse the
       // first shuffled list.
-      if (gameData.N0().size == 0) {
+      if (gameData.getChildren().size == 0) {
          this.loadGames();
       }
 
       // The shared group is attached to each new screen's root rather than rebuilt.
-      this.root.C0(gameData);
+      this.content.addActor(gameData);
    }
 
    public static void openScreen() {
@@ -43,16 +51,16 @@ public class MoreGame extends BaseScreen {
    }
 
    // Shows at most eight games, four per row.
-   private void populateItems(Array<JsonValue> games, o_2 grid) {
+   private void populateItems(Array<JsonValue> games, Table grid) {
       int count = games.size;
       if (count > 8) {
          count = 8;
       }
 
       for(int i = 0; i < count; ++i) {
-         grid.Z0(new MoreGame.CrossGameItem(new MoreGame.CrossGameInfo((JsonValue)games.get(i)), grid.J() / 4.0F, grid.y() / 2.0F)).a().e().g();
+         grid.add(new MoreGame.CrossGameItem(new MoreGame.CrossGameInfo((JsonValue)games.get(i)), grid.getWidth() / 4.0F, grid.getHeight() / 2.0F)).center().expand().fill();
          if (i == 3) {
-            grid.m1();
+            grid.row();
          }
       }
 
@@ -75,10 +83,10 @@ public class MoreGame extends BaseScreen {
 
          // The order is random per load; since loading happens once, it then stays fixed.
          games.shuffle();
-         o_2 grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, this.area.N(1) - 25.0F, 1, this.area.J() - 200.0F, this.area.y() - 150.0F, gameData);
-         m2.i_2.a.p(() -> this.populateItems(games, grid));
+         Table grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, this.panel.getY(1) - 25.0F, 1, this.panel.getWidth() - 200.0F, this.panel.getHeight() - 150.0F, gameData);
+         Gdx.app.postRunnable(() -> this.populateItems(games, grid));
       } catch (Exception e) {
-         m2.i_2.a.c("MoreGame", e.getMessage());
+         Gdx.app.error("MoreGame", e.getMessage());
       }
 
    }
@@ -86,9 +94,9 @@ public class MoreGame extends BaseScreen {
    public class CrossGameInfo {
       public String title;
       public String packageUrl;
-      public p3.e_2 icon;
+      public Drawable icon;
 
-      public static p3.e_2 getIcon(MoreGame.CrossGameInfo info) {
+      public static Drawable getIcon(MoreGame.CrossGameInfo info) {
          return info.icon;
       }
 
@@ -108,11 +116,11 @@ public class MoreGame extends BaseScreen {
          super();
          this.title = value.getString("name_vi");
          this.packageUrl = value.getString("packageUrl");
-         this.icon = (new AsyncImageLoader(value.getString("icon128"), 180, 180)).drawable;
+         this.icon = (new AsyncImageLoader(value.getString("icon128"), 180, 180)).stage;
       }
    }
 
-   public class CrossGameItem extends e_2 {
+   public class CrossGameItem extends Group {
       /**
        * Opens the store entry for the game's packageUrl.
        */
@@ -122,15 +130,15 @@ public class MoreGame extends BaseScreen {
 
       public CrossGameItem(MoreGame.CrossGameInfo info, float width, float height) {
          super();
-         this.r0(width, height);
+         this.setSize(width, height);
          // The icon is square at 60% of the cell width, so a 200-wide cell gets a 120-pixel icon.
          // The title gets the height left below it.
          int iconSize = (int)(0.6F * width);
-         m3.b_2 iconImage = WidgetFactory.createDrawableImage(MoreGame.CrossGameInfo.getIcon(info), width / 2.0F, height, 2, iconSize, iconSize, this);
-         ButtonUtil.addClick(iconImage, () -> {
+         Actor iconImage = WidgetFactory.createDrawableImage(MoreGame.CrossGameInfo.getIcon(info), width / 2.0F, height, 2, iconSize, iconSize, this);
+         ButtonUtil.onClick(iconImage, () -> {
             openPackage(info);
          });
-         WidgetFactory.createScaledLabel(MoreGame.CrossGameInfo.getTitle(info), u2.b_2.e, 0.7F, iconImage.L(1), iconImage.N(4), 2, width, height - iconImage.y(), this);
+         WidgetFactory.createScaledLabel(MoreGame.CrossGameInfo.getTitle(info), Color.WHITE, 0.7F, iconImage.getX(1), iconImage.getY(4), 2, width, height - iconImage.getHeight(), this);
       }
    }
 }

@@ -1,7 +1,7 @@
 package app.menu;
 
-import app.platform.Analytics;
-import app.screens.ConfirmDialog;
+import platform.Analytics;
+import dialog.ConfirmDialog;
 import ca.ActorUtils;
 
 /**

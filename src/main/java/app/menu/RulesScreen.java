@@ -2,13 +2,14 @@ package app.menu;
 
 import ca.WidgetFactory;
 
+import calmeVo.Popup;
 import calmeVo.Translator;
 
-import layout.GridLayout;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import screens.BaseScreen;
 
-import style.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Screen that shows the game rules as one scrolling text block, in Vietnamese or English.
@@ -20,21 +21,21 @@ public class RulesScreen extends BaseScreen {
      */
     public RulesScreen() {
         // The title is this fixed Vietnamese text whatever the current language, so only the body
-        // text follows Translator.language.
+        // text follows Translator.currentLanguage.
         super("HƯỚNG DẪN");
-        GridLayout g = new GridLayout();
+        Table g = new Table();
         // Local constant, used only to push the table's vertical offset down by this amount on top
-        // of Dimens.offsetY(4).
+        // of the screen's bottom edge (0).
         final float LABEL_FONT_SIZES = 25f;
-        // The table is sized from the screen less fixed margins. With Dimens at 1280 by 720 it
-        // would be 1210 by 635. It goes into rootGroup, the group inherited from BaseScreen.
-        WidgetFactory.addScrollTable(g, Dimens.offsetX(1), LABEL_FONT_SIZES + Dimens.offsetY(4), 4, Dimens.width() - 70f, Dimens.height() - 85f, rootGroup);
+        // The table is sized from the screen less fixed margins. With the screen at 1280 by 720 it
+        // would be 1210 by 635. It goes into content, the group inherited from BaseScreen.
+        WidgetFactory.createWrapper(g, Popup.screenWidth / 2, LABEL_FONT_SIZES + 0, 4, Popup.screenWidth - 70f, Popup.screenHeight - 85f, content);
         // Only LanguageId.vi selects Vietnamese. Every other language falls back to the English
         // text.
-        String rules = Translator.language == Translator.LanguageId.vi ? getRulesVietnamese() : getRulesEnglish();
+        String rules = Translator.currentLanguage == Translator.LanguageId.vi ? getRulesVietnamese() : getRulesEnglish();
         // expand().fill() lets the one label take the whole cell, so the long text wraps and
         // scrolls inside the table instead of sizing it.
-        g.addCell(WidgetFactory.createLabel(rules, 8, Color.defaultText, 1f, 0f, 0f, 1, 0f, 0f, null)).expand().fill();
+        g.add(WidgetFactory.createLabelTyped(rules, 8, Color.WHITE, 1f, 0f, 0f, 1, 0f, 0f, null)).expand().fill();
     }
 
     /**
@@ -112,7 +113,7 @@ public class RulesScreen extends BaseScreen {
     }
 
     /**
-     * Vietnamese rules text, chosen only when Translator.language is vi. It carries rules the
+     * Vietnamese rules text, chosen only when Translator.currentLanguage is vi. It carries rules the
      * English text does not state, such as the tie note for equal hands. Edits are not copied
      * across in either direction.
      */

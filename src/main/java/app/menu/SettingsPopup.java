@@ -7,13 +7,13 @@ import ca.WidgetFactory;
 
 import calmeVo.Sound;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import widgets.ButtonWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import screens.BaseScreen;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public class SettingsPopup extends BaseScreen {
     /**
@@ -21,14 +21,14 @@ public class SettingsPopup extends BaseScreen {
      * default of 0.
      */
     public static int selectedBackground = Prefs.getInt("back", 0);
-    public ButtonWidget selectedBackgroundButton;
+    public Image selectedBackgroundButton;
 
     public SettingsPopup() {
         super("CÀI ĐẶT");
 
         final Actor soundLabel = WidgetFactory.createLocalizedLabel("ÂM THANH", 8, Color.WHITE, 1.3f, panel.getX(8) + 80, panel.getY(1) + 75, 8, 260, 110, content);
-        final ButtonWidget soundButton = WidgetFactory.createImageAtSize(Sound.getButtonState(Sound.SoundSetting.sound), soundLabel.getX(16) + 248, soundLabel.getY(1), 8, content);
-        ButtonUtil.onButtonClick(soundButton, () -> {
+        final Image soundButton = WidgetFactory.createImageAtSize(Sound.getButtonState(Sound.SoundSetting.sound), soundLabel.getX(16) + 248, soundLabel.getY(1), 8, content);
+        ButtonUtil.onClick(soundButton, () -> {
             toggleSound(soundButton);
         });
 
@@ -37,7 +37,7 @@ public class SettingsPopup extends BaseScreen {
         for (int i = 0; i < 4; i++) {
             // Final copy of i, because the click lambda can only capture effectively final locals.
             final int index = i;
-            ButtonWidget backButton = WidgetFactory.createImageAtSize("back_" + i, backLabel.getX(16) + i * 145, backLabel.getY(1), 8, content);
+            Image backButton = WidgetFactory.createImageAtSize("back_" + i, backLabel.getX(16) + i * 145, backLabel.getY(1), 8, content);
             ActorUtils.scaleSize(backButton, 0.85f);
             // Only the stored index gets white and the others are grey, so one button is tracked
             // when the index is 0 to 3.
@@ -58,7 +58,7 @@ public class SettingsPopup extends BaseScreen {
      * Greys the previous choice, highlights the new one and saves the index so it survives
      * restarts.
      */
-    private void selectBackground(ButtonWidget button, int index) {
+    private void selectBackground(Image button, int index) {
         selectedBackgroundButton.setColor(Color.GRAY);
         selectedBackgroundButton = button;
         button.setColor(Color.WHITE);
@@ -70,7 +70,7 @@ public class SettingsPopup extends BaseScreen {
         new SettingsPopup();
     }
 
-    public static void toggleSound(ButtonWidget soundButton) {
+    public static void toggleSound(Image soundButton) {
         Sound.toggleSetting(soundButton, Sound.SoundSetting.sound);
     }
 }

@@ -5,7 +5,7 @@ import ca.ButtonUtil;
 import ca.MoneyFormat;
 import ca.ParticleActor;
 import ca.Prefs;
-import util.ResourceConfig;
+import ca.Assets;
 import ca.WidgetFactory;
 
 import app.cards.AdPromptDialog;
@@ -18,20 +18,20 @@ import calmeVo.Popup;
 import calmeVo.Sound;
 import calmeVo.Translator;
 
-import math.ColorPalette;
-import math.MathUtil;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
-import scene.Actor;
-import scene.TickAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import widgets.BidLabel;
-import widgets.ButtonWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import platform.Analytics;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Lucky wheel. Spins left are persisted and reset to GameConfig.spinCost on a new day.
@@ -46,12 +46,12 @@ public class SpinWheelPopup extends Popup {
      */
     public static int spinsLeft = Prefs.getInt(SPIN_COUNT_KEY, GameConfig.spinCost);
 
-    public ButtonWidget closeButton;
-    public ButtonWidget wheel;
-    public ButtonWidget arrow;
-    public ButtonWidget overlay;
-    public ButtonWidget spinButton;
-    public BidLabel spinInfoLabel;
+    public Image closeButton;
+    public Image wheel;
+    public Image arrow;
+    public Image overlay;
+    public Image spinButton;
+    public Label spinInfoLabel;
     public ParticleActor victoryEffect;
     /**
      * Each prize covers 360 / prizeCount degrees of the wheel.
@@ -129,7 +129,7 @@ public class SpinWheelPopup extends Popup {
 
     public final void buildUi() {
         closeButton = WidgetFactory.createImageAtSize("btX", screenWidth - 130, screenHeight - 80, 18, content);
-        ButtonUtil.onButtonClick(closeButton, () -> {
+        ButtonUtil.onClick(closeButton, () -> {
             onCloseClicked();
         });
 
@@ -148,8 +148,8 @@ public class SpinWheelPopup extends Popup {
         arrow = WidgetFactory.createImageAtSize("spinArrow", spin1.getX(1), wheel.getY(2) + 10, 1, content);
         arrow.setOrigin(2);
 
-        spinButton = WidgetFactory.createImageAtSize(ResourceConfig.localized("btSpin"), wheel.getX(1), wheel.getY(1), 1, content);
-        ButtonUtil.onButtonClick(spinButton, () -> {
+        spinButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btSpin"), wheel.getX(1), wheel.getY(1), 1, content);
+        ButtonUtil.onClick(spinButton, () -> {
             onSpinClicked();
         });
 
@@ -176,10 +176,10 @@ public class SpinWheelPopup extends Popup {
 
             // 10000 to 30000 degrees is about 28 to 83 turns, eased out over 4 to 6 seconds.
             float duration = ActorUtils.randomFloat(10000.0F, 30000.0F);
-            float spinTime = MathUtil.random(4.0F, 6.0F);
+            float spinTime = MathUtils.random(4.0F, 6.0F);
 
             wheel.addAction(Actions.sequence(
-                    Actions.rotateByEased(duration, spinTime, ColorPalette.easeOut),
+                    Actions.rotateBy(duration, spinTime, Interpolation.pow2Out),
                     Actions.run(() -> {
                         onSpinFinished();
                     })
@@ -251,14 +251,14 @@ public class SpinWheelPopup extends Popup {
 
         if (victoryEffect != null) {
             // The particle effect plays only while spins remain.
-            victoryEffect.enabled = spinsLeft > 0;
+            victoryEffect.active = spinsLeft > 0;
         }
     }
 
     // tilts the arrow while a slot edge of the wheel passes under it
     public final void startIdleRotation() {
         arrow.clearActions();
-        arrow.addAction(new TickAction() {
+        arrow.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 // Offset from the middle of each 45-degree span, in [-22.5, 22.5). Within 10

@@ -3,31 +3,31 @@ package app.solitaire;
 import ca.ActorUtils;
 import ca.WidgetFactory;
 
-import j3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import m3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import o3.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class AvatarBubble extends e_2 {
-    public d_2 avatar, label;
-    public m_2 labelPos;
+public class AvatarBubble extends Group {
+    public Image avatar, label;
+    public Vector2 labelPos;
 
-    public AvatarBubble(String text, float x, float y, int align, e_2 table, float distance) {
-        table.C0(this);
+    public AvatarBubble(String text, float x, float y, int align, Group table, float distance) {
+        table.addActor(this);
 
-        ActorUtils.scale(avatar = WidgetFactory.createImageDefault("boxAva", this), distance);
-        ActorUtils.place(this, x, y, align, avatar.J(), avatar.y(), table);
-        avatar.n0(J()/2, y()/2, 1);
+        ActorUtils.scaleSize(avatar = WidgetFactory.createImageDefault("boxAva", this), distance);
+        ActorUtils.place(this, x, y, align, avatar.getWidth(), avatar.getHeight(), table);
+        avatar.setPosition(getWidth()/2, getHeight()/2, 1);
 
-        labelPos = new m_2(avatar.L(1), avatar.N(1));
-        label = WidgetFactory.createImageAtSize(text, labelPos.a, labelPos.b, 1, this);
-        label.r0(avatar.J(), avatar.y());
-        label.n0(labelPos.a, labelPos.b, 1);
+        labelPos = new Vector2(avatar.getX(1), avatar.getY(1));
+        label = WidgetFactory.createImageAtSize(text, labelPos.x, labelPos.y, 1, this);
+        label.setSize(avatar.getWidth(), avatar.getHeight());
+        label.setPosition(labelPos.x, labelPos.y, 1);
 
         // dimAlpha must be set before scaling; as a field it is still 0 until here.
         dimAlpha = 0.8f;
-        ActorUtils.scale(label, dimAlpha);
+        ActorUtils.scaleSize(label, dimAlpha);
     }
 
 
@@ -38,9 +38,9 @@ public class AvatarBubble extends e_2 {
      */
     public void setLabelText(String text) {
         ActorUtils.setImage(label, text);
-        label.r0(avatar.J(), avatar.y());
-        ActorUtils.scale(label, dimAlpha);
-        label.n0(labelPos.a, labelPos.b, 1);
+        label.setSize(avatar.getWidth(), avatar.getHeight());
+        ActorUtils.scaleSize(label, dimAlpha);
+        label.setPosition(labelPos.x, labelPos.y, 1);
     }
 
     public float dimAlpha;

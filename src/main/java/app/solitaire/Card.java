@@ -3,23 +3,23 @@ package app.solitaire;
 import ca.ActorUtils;
 import ca.Assets;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.menu.SettingsPopup;
 
-import ui.ButtonWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import drawable.TextureDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import core.ColorPalette;
+import game.core.ColorPalette;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Every texture swap resets the size to BACK_WIDTH by BACK_HEIGHT, so faces are drawn at back
  * size.
  */
-public class Card extends ButtonWidget {
+public class Card extends Image {
     public static final float BACK_HEIGHT;
     public static final float BACK_WIDTH;
     public boolean animating;
@@ -57,9 +57,9 @@ public class Card extends ButtonWidget {
 
     static {
         // Every back design is sized from back_0 at 60%, so a 200x300 region gives 120x180.
-        float width = ActorUtils.regionWidth("back_0") * 0.6f;
+        float width = ActorUtils.textureWidth("back_0") * 0.6f;
         BACK_WIDTH = width;
-        float height = ActorUtils.regionHeight("back_0") * 0.6f;
+        float height = ActorUtils.textureHeight("back_0") * 0.6f;
         BACK_HEIGHT = height;
     }
 
@@ -153,7 +153,7 @@ public class Card extends ButtonWidget {
     }
 
     public final void setTexture(String name) {
-        setDrawable(new TextureDrawable(Assets.getTextureRegion(name)));
+        setDrawable(new TextureRegionDrawable(Assets.getTextureRegion(name)));
         setSize(BACK_WIDTH, BACK_HEIGHT);
     }
 }

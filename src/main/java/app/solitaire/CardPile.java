@@ -9,18 +9,18 @@ import com.badlogic.gdx.utils.Array;
 import calmeVo.Fonts;
 import calmeVo.GameScreen;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Iterator;
 
-import scene.Actor;
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import ui.BidLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * The order of cards sets both each card's z-order and its horizontal slot.
@@ -32,7 +32,7 @@ public class CardPile extends Group {
     public int mode;
     public Vector2 position = new Vector2(GameScreen.screenWidth / 2, GameScreen.screenHeight / 2);
     public int revealCount = 0;
-    public BidLabel label;
+    public Label label;
     public PlayerArea board;
 
     static {
@@ -111,7 +111,7 @@ public class CardPile extends Group {
             return;
         }
         addActor(this.label);
-        this.label.setStyle(new BidLabel.Style(font, Color.WHITE));
+        this.label.setStyle(new Label.LabelStyle(font, Color.WHITE));
         this.label.setFontScale(0.68f);
         ActorUtils.setText(this.label, text);
         // The label sits 42 below the pile for layout 0 and 33 below it otherwise.

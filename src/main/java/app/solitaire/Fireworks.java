@@ -5,13 +5,11 @@ import ca.ParticleActor;
 
 import calmeVo.GameScreen;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import screens.MainScreen;
-
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class Fireworks {
     /**
@@ -23,13 +21,13 @@ public class Fireworks {
         layer.clearActions();
         layer.clearChildren();
         layer.setVisible(false);
-        MainScreen.mainGroup.removeActor(layer);
+        app.cards.GameScreen.mainGroup.removeActor(layer);
     }
 
     public static void spawnFirework() {
         // Spawn points keep 200 from each screen edge, so the screen must exceed 400 in both
         // dimensions.
-        new ParticleActor("firework", MathUtil.random(200, GameScreen.screenWidth - 200), MathUtil.random(200, GameScreen.screenHeight - 200), 3.0f, false, true, layer);
+        new ParticleActor("firework", MathUtils.random(200, GameScreen.screenWidth - 200), MathUtils.random(200, GameScreen.screenHeight - 200), 3.0f, false, true, layer);
     }
 
     public static void resetOtherLayer() {
@@ -49,7 +47,7 @@ public class Fireworks {
             }
         })))));
         // Clearing the layer's actions after 3 s ends the endless one-per-second spawn loop above.
-        ActorUtils.runAfter(layer, 3.0f, new Runnable() {
+        ActorUtils.delay(layer, 3.0f, new Runnable() {
             @Override
             public final void run() {
                 Fireworks.resetOtherLayer();

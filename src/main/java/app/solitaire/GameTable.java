@@ -1,7 +1,7 @@
 package app.solitaire;
 
-import actions.Actions;
-import analytics.Analytics;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import platform.Analytics;
 import cardgame.GameStateManager;
 import cardgame.Player;
 import cardgame.PlayerProfile;
@@ -9,31 +9,31 @@ import cardgame.Table;
 import app.cards.ArrangeScreen;
 import app.cards.BetScreen;
 import app.cards.DealScreen;
-import cards.GameScreen;
+import app.cards.GameScreen;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import game.core.GameConfig;
 import game.core.RewardParser;
-import effects.Effects;
+import gameLogic.view.rank.IconRank;
 import calmeVo.Fonts;
-import calmeVo.GameSize;
 import calmeVo.Sound;
 import calmeVo.Translator;
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 import java.util.Arrays;
-import platform.Background;
-import scene.Group;
-import scene.TouchState;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import ca.ActorUtils;
 import ca.Prefs;
 import ca.WidgetFactory;
-import widgets.BidLabel;
-import widgets.ButtonWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Owns the 52 card actors and the four seat areas, and turns callbacks from the Table model into
- * UI work. Each callback goes through Background.dispatcher.post rather than touching actors
+ * UI work. Each callback goes through Gdx.app.postRunnable rather than touching actors
  * directly.
  */
 public class GameTable {
@@ -58,10 +58,10 @@ public class GameTable {
     public PlayerArea seats[] = new PlayerArea[4];
     public static boolean ended = false;
     public int roundCount = 0;
-    public ButtonWidget dealerIcon;
+    public Image dealerIcon;
     public static Group stage = new Group();
     public static int playerCount = 4;
-    public Array<BidLabel> popups = new Array<BidLabel>();
+    public Array<Label> popups = new Array<Label>();
     /**
      * This is read from Prefs once, when the class loads, and defaults to true when nothing has
      * been saved.
@@ -73,7 +73,7 @@ public class GameTable {
         // The three groups are added to stage before tableGroup, so they sit earlier in its child
         // order than the cards.
         initSeats();
-        new Effects();
+        new IconRank();
         stage.addActor(tableGroup);
         for (int i = 0; i < 52; i++) {
             cards[i] = new Card();
@@ -86,9 +86,9 @@ public class GameTable {
         allSeats = Arrays.copyOf(seats, seats.length);
         game = new Table(2, 4, false);
         new GameStateManager();
-        dealerIcon= WidgetFactory.createImageAtSize("iconDealer", GameSize.WORLD_WIDTH / 2, GameSize.WORLD_HEIGHT / 2 + 50, Align.center, stage);
-        dealerIcon.setTouchState(TouchState.disabled);
-        WidgetFactory.createPlainLabel("", Color.white, 1f, dealerIcon.getAlignedX(Align.center) - 1, dealerIcon.getAlignedY(Align.center) + 25, Align.center, dealerIcon.getParent());
+        dealerIcon= WidgetFactory.createImageAtSize("iconDealer", calmeVo.GameScreen.screenWidth / 2, calmeVo.GameScreen.screenHeight / 2 + 50, Align.center, stage);
+        dealerIcon.setTouchable(Touchable.disabled);
+        WidgetFactory.createPlainLabel("", Color.WHITE, 1f, dealerIcon.getX(Align.center) - 1, dealerIcon.getY(Align.center) + 25, Align.center, dealerIcon.getParent());
     }
 
     public void initSeats() {
@@ -141,7 +141,7 @@ public class GameTable {
     }
 
     private void postPlaceCard(final Card card, final int seat, final int pile) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 placeCardOnSeat(seat, pile, card);
@@ -226,69 +226,69 @@ public class GameTable {
 
     /**
      * With sync set to true, this rebuilds a saved round. With sync false, it wipes saved state
-     * and deals fresh. game.reset must come before the saved cards are loaded. The listeners must
-     * be attached before deal or restore so that events fired during those calls reach the UI.
+     * and deals fresh. game.resetDeck must come before the saved cards are loaded. The listeners must
+     * be attached before dealRound or restoreState so that events fired during those calls reach the UI.
      */
     public void layoutRound(boolean sync) {
-        game.reset();
+        game.resetDeck();
         if (!sync) {
-            GameStateManager.instance.clearGameState();
-            GameStateManager.instance.clearTableLayout();
+            GameStateManager.instance.reset();
+            GameStateManager.instance.clearStorage();
         }
         if (sync) {
             // resuming: reload the cards saved on the table
             game.deck.clear();
-            RewardParser.parseCards(Prefs.store.getString("ListCardOnTable"), game.deck);
+            RewardParser.parseRewards(Prefs.prefs.getString("ListCardOnTable"), game.deck);
         }
-        game.setArrangeListener(new Table.ArrangeListener() {
+        game.setLaneClearListener(new Table.ClearListener() {
             @Override
-            public void onArranged() {
+            public void onClear() {
                 GameTable.this.beginSettlement();
             }
         });
-        game.setChiListener(new Table.ChiListener() {
+        game.setPlayListener(new Table.PlayListener() {
             @Override
-            public void onChi(int chi) {
-                Background.dispatcher.post(new Runnable() {
+            public void onPlay(int chi) {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        GameScreen.instance.showIcon("iconChi" + (chi + 1));
+                        GameScreen.instance.showIconMessage("iconChi" + (chi + 1));
                     }
                 });
             }
         });
-        game.setFinishListener(new Table.FinishListener() {
+        game.setShuffleListener(new Table.ShuffleListener() {
             @Override
-            public void onFinished() {
-                Background.dispatcher.post(new Runnable() {
+            public void onShuffle() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        GameScreen.instance.showIcon("iconKetThuc");
+                        GameScreen.instance.showIconMessage("iconKetThuc");
                         for (PlayerArea seat : GameTable.this.seats) {
-                            seat.setArranging(false);
+                            seat.setHighlighted(false);
                         }
                     }
                 });
             }
         });
-        game.setCatchAllListener(new Table.CatchAllListener() {
+        game.setEndListener(new Table.EndListener() {
             @Override
-            public void onCatchAll() {
-                Background.dispatcher.post(new Runnable() {
+            public void onEnd() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        DealScreen.showNotice(Translator.translate("BẮT SẬP LÀNG"));
+                        DealScreen.openWithText(Translator.translate("BẮT SẬP LÀNG"));
                     }
                 });
             }
         });
-        game.setTinhAtListener(new Table.TinhAtListener() {
+        game.setResetListener(new Table.ResetListener() {
             @Override
-            public void onTinhAt() {
-                Background.dispatcher.post(new Runnable() {
+            public void onReset() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        GameScreen.instance.showIcon("iconTinhAt");
+                        GameScreen.instance.showIconMessage("iconTinhAt");
                     }
                 });
             }
@@ -298,45 +298,45 @@ public class GameTable {
         for (int i = 0; i < game.seatedPlayers.size; i++) {
             PlayerArea seat = seats[i];
             Player player = game.seatedPlayers.get(i);
-            player.profile = players.get(i);
-            player.setClearPileListener(pile -> postShowSeatValue(seat, pile));
-            player.setLayoutPileListener(pile -> postDimCard(seat, pile));
-            player.setProfileListener(() -> postUpdateSeatPlayer(seat, player));
-            player.setScoreListener(result -> postShowScore(seat, result));
-            player.setHandLabelListener((column, score, showCard, rank) -> postSetSeatIcon(seat, column, score, showCard, rank));
-            player.setBonusListener(bonus -> onGameEnd(bonus));
-            player.setBinhLungListener(() -> postShowBinhLungHand(seat));
-            player.setSap3ChiListener(() -> postShowSap3ChiHand(seat));
-            player.setSpecialHandListener(bonus -> postShowHandResult(seat, bonus));
-            player.setHideLabelsListener(() -> postHideSeatBoxes(seat));
-            player.setShowLabelListener(pile -> postShowCardBox(seat, pile));
-            player.setResultListener(value -> postShowResultIcon(player, seat, value));
+            player.totals = players.get(i);
+            player.setOnSlot(pile -> postShowSeatValue(seat, pile));
+            player.addPhaseHandler(pile -> postDimCard(seat, pile));
+            player.setOnTick(() -> postUpdateSeatPlayer(seat, player));
+            player.setOnTotalChange(result -> postShowScore(seat, result));
+            player.addRowHandler((column, score, showCard, rank) -> postSetSeatIcon(seat, column, score, showCard, rank));
+            player.setOnOutcome(bonus -> onGameEnd(bonus));
+            player.setOnFinish(() -> postShowBinhLungHand(seat));
+            player.setOnReady(() -> postShowSap3ChiHand(seat));
+            player.setOnResult(bonus -> postShowHandResult(seat, bonus));
+            player.setOnStart(() -> postHideSeatBoxes(seat));
+            player.setOnIndex(pile -> postShowCardBox(seat, pile));
+            player.setOnScore(value -> postShowResultIcon(player, seat, value));
         }
         // Card actor i is permanently paired with deck entry i, so the deck must not exceed 52
         // cards.
         for (int i = 0; i < game.deck.size; i++) {
             Card card = cards[i];
             tableGroup.addActor(card);
-            float x = GameSize.WORLD_WIDTH / 2 - 5;
+            float x = calmeVo.GameScreen.screenWidth / 2 - 5;
             float offset = i;
             // Cards are stacked as a pile, each shifted 0.7 right and 1.2 up from the previous
             // one. For example, card 10 sits 7 units right and 12 units higher than card 0.
-            card.setPositionAt(x + 0.7f * offset, GameSize.WORLD_HEIGHT / 2 + 5 + offset * 1.2f + 30, Align.center);
+            card.setPosition(x + 0.7f * offset, calmeVo.GameScreen.screenHeight / 2 + 5 + offset * 1.2f + 30, Align.center);
             card.setOrigin(Align.center);
             // Cards start invisible at scale 0. A fresh deal is expected to bring them in; on
             // resume they are scaled after 0.5 s below.
             card.setScale(0);
             cardgame.Card data = game.deck.get(i);
-            data.setPlaceListener((seat, pile) -> postPlaceCard(card, seat, pile));
-            data.setFaceListener(selected -> postSelectCard(card, data, selected));
-            data.setFlipListener(rank -> postFlipCard(card, data, rank));
-            data.setScatterListener(() -> postRaiseCard(card));
-            data.setColorListener(rank -> postSetCardRank(card, rank));
-            data.setSelectListener(highlight -> postSetCardHighlight(card, highlight));
-            data.setClickListener(selected -> postOnCardClicked(card, data, selected));
-            data.setReleaseListener(selected -> postReleaseCard(card, selected));
+            data.setPointsListener((seat, pile) -> postPlaceCard(card, seat, pile));
+            data.setSelectListener(selected -> postSelectCard(card, data, selected));
+            data.setValueListener(rank -> postFlipCard(card, data, rank));
+            data.setActionListener(() -> postRaiseCard(card));
+            data.addObserver(rank -> postSetCardRank(card, rank));
+            data.setLockListener(highlight -> postSetCardHighlight(card, highlight));
+            data.setToggleListener(selected -> postOnCardClicked(card, data, selected));
+            data.setTurnListener(selected -> postReleaseCard(card, selected));
             if (sync) {
-                ActorUtils.runAfter(card, 0.5f, () -> {
+                ActorUtils.delay(card, 0.5f, () -> {
                     scaleCard(card);
                 });
             }
@@ -344,9 +344,9 @@ public class GameTable {
         // A fresh round deals. A resumed round restores the saved state and continues from the
         // saved phase; any other phase does nothing further.
         if (!sync) {
-            game.deal();
+            game.dealRound();
         } else {
-            GameStateManager.instance.restore();
+            GameStateManager.instance.restoreState();
             for (cardgame.Card data : game.deck) {
                 // Every restored card gets notifyTurn(false) before the phase-specific step runs.
                 data.notifyTurn(false);
@@ -356,13 +356,13 @@ public class GameTable {
                     beginSettlement();
                     break;
                 case CHUANHANBAI:
-                    game.deal();
+                    game.dealRound();
                     break;
                 case TINHTIEN:
-                    game.settle();
+                    game.clearAndDeal();
                     break;
                 case TINHTIENXONG:
-                    Background.dispatcher.logEvent("End game", "endgame");
+                    Gdx.app.log("End game", "endgame");
                     break;
                 default:
                     break;
@@ -383,7 +383,7 @@ public class GameTable {
         setEndGame(sync == false);
         finishAllPlayers();
         roundCount++;
-        Analytics.tracker.trackRound(roundCount);
+        Analytics.instance.logLevelComplete(roundCount);
     }
 
     /**
@@ -399,7 +399,7 @@ public class GameTable {
     }
 
     public static void postHideSeatBoxes(final PlayerArea seat) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 hideSeatBoxes(seat);
@@ -408,7 +408,7 @@ public class GameTable {
     }
 
     public static void postShowCardBox(final PlayerArea seat, final int pile) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 showCardBox(seat, pile);
@@ -417,7 +417,7 @@ public class GameTable {
     }
 
     public static void postShowSeatValue(final PlayerArea seat, final int type) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 showSeatValue(seat, type);
@@ -437,7 +437,7 @@ public class GameTable {
         dealCards();
         scheduleReactionUpdate();
         finishRound();
-        ActorUtils.runAfter(stage, 0.8f, () -> {
+        ActorUtils.delay(stage, 0.8f, () -> {
             startSettlement();
         });
         resetRoundFlags();
@@ -445,14 +445,14 @@ public class GameTable {
     }
 
     private void startSettlement() {
-        ArrangeScreen.dismiss();
-        ActorUtils.runAfter(stage, 0.3f, () -> {
+        ArrangeScreen.showScreen();
+        ActorUtils.delay(stage, 0.3f, () -> {
             settleAllPlayers();
         });
     }
 
     public void scheduleReactionUpdate() {
-        ActorUtils.runAfter(stage, 0.5f, () -> {
+        ActorUtils.delay(stage, 0.5f, () -> {
             updatePlayerReactions();
         });
     }
@@ -474,7 +474,7 @@ public class GameTable {
     }
 
     public static void postReleaseCard(final Card var, final boolean selected) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 releaseCard(selected, var);
@@ -483,7 +483,7 @@ public class GameTable {
     }
 
     public static void postSelectCard(final Card card, final cardgame.Card data, final boolean selected) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 selectCard(card, selected, data);
@@ -492,7 +492,7 @@ public class GameTable {
     }
 
     public static void postFlipCard(final Card var, final cardgame.Card card, final int newRank) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 flipCard(var, card, newRank);
@@ -501,7 +501,7 @@ public class GameTable {
     }
 
     private void postDimCard(final PlayerArea seat, int pile) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 dimCardOnTable(seat, pile);
@@ -510,7 +510,7 @@ public class GameTable {
     }
 
     public static void postRaiseCard(final Card var) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 raiseCard(var);
@@ -527,7 +527,7 @@ public class GameTable {
     }
 
     public static void postSetCardRank(final Card var, final int rank) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 setCardRank(var, rank);
@@ -540,7 +540,7 @@ public class GameTable {
     }
 
     public static void postSetCardHighlight(final Card var, final boolean highlight) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 setCardHighlight(var, highlight);
@@ -549,7 +549,7 @@ public class GameTable {
     }
 
     public static void postUpdateSeatPlayer(final PlayerArea seat, final Player player) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 updateSeatPlayer(seat, player);
@@ -558,11 +558,11 @@ public class GameTable {
     }
 
     public static void updateSeatPlayer(PlayerArea seat, Player player) {
-        seat.panel.updateFromEntry(player.profile);
+        seat.panel.updateFromEntry(player.totals);
     }
 
     public static void postShowResultIcon(final Player player, final PlayerArea seat, final int value) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 showResultIcon(player, seat, value);
@@ -577,8 +577,8 @@ public class GameTable {
             Sound.playIcon();
         }
         // A positive value is a win, zero is a draw, and a negative value is a loss.
-        seat.setTitle(value > 0 ? "iconThang" : value == 0 ? "iconHue" : "iconThua");
-        Effects.instance.showResultEffect(value, seat);
+        seat.showNotice(value > 0 ? "iconThang" : value == 0 ? "iconHue" : "iconThua");
+        IconRank.instance.showResult(value, seat);
     }
 
     public void hideControlsNow() {
@@ -602,7 +602,7 @@ public class GameTable {
     }
 
     public static void postOnCardClicked(final Card card, final cardgame.Card data, final boolean selected) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 onCardClicked(card, data);
@@ -619,7 +619,7 @@ public class GameTable {
     }
 
     private void postShowScore(final PlayerArea seat, final int result) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 showScore(seat, result);
@@ -642,9 +642,9 @@ public class GameTable {
             offset = -70;
         }
         // Gold is used for results of zero or more, and silver for losses.
-        BidLabel newLabel = WidgetFactory.createLabel(result >= 0 ? Fonts.getFontGold() : Fonts.getFontSilver(),
-                "", Align.center, Color.white,
-                1f, seat.getCenterX() + offset, seat.getAlignedY(Align.center) - 40, align, 300, 100, stage);
+        Label newLabel = WidgetFactory.createLabel(result >= 0 ? Fonts.getFontGold() : Fonts.getFontSilver(),
+                "", Align.center, Color.WHITE,
+                1f, seat.getX(Align.center) + offset, seat.getY(Align.center) - 40, align, 300, 100, stage);
         String text;
         // For result 300 with baseBet 100, the text is "+" followed by formatMoney(300), then on a
         // new line the translation of "Thắng", then 3, then the translation of "Chi". The count
@@ -656,13 +656,13 @@ public class GameTable {
         // The label rises 60 units over 1 s and is removed after 2 s. It is also tracked in popups
         // so endRound can remove any that are still showing.
         newLabel.addAction(Actions.moveBy(0, 60, 1f));
-        ActorUtils.runAfter(stage, 2f, () -> {
+        ActorUtils.delay(stage, 2f, () -> {
             finishPopup(newLabel);
         });
         popups.add(newLabel);
     }
 
-    public static void finishPopup(BidLabel popup) {
+    public static void finishPopup(Label popup) {
         popup.remove();
     }
 
@@ -693,7 +693,7 @@ public class GameTable {
         GameScreen.betGroup.removeActor(stage);
         stage.clear();
         instance.resetTableState();
-        for (BidLabel popup : instance.popups) {
+        for (Label popup : instance.popups) {
             finishPopup(popup);
         }
         instance.popups.clear();
@@ -706,7 +706,7 @@ public class GameTable {
     public void resetRoundFlags() {
         // The phase is forced to XEPBAI before saving. A later resume therefore takes the XEPBAI
         // branch in layoutRound and calls beginSettlement again.
-        game.state = Table.State.START;
+        game.state = Table.GameState.START;
         game.phase = Table.Phase.XEPBAI;
         GameStateManager.instance.saveGameState();
         GameStateManager.instance.saveTableLayout();
@@ -715,7 +715,7 @@ public class GameTable {
     }
 
     private void postSetSeatIcon(PlayerArea seat, final int column, final Table.HandType score, final boolean showCard, final int rank) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 setSeatIcon(showCard, score, column, rank, seat);
@@ -727,9 +727,9 @@ public class GameTable {
 
         Table tb = Table.instance;
         // When showCard is false, the plain hand label is used and the font is null.
-        String text = !showCard ? tb.handLabel(score) : tb.handLabelWithCounts(score, column, rank);
+        String text = !showCard ? tb.getHandTypeName(score) : tb.getBonusLabel(score, column, rank);
         // Special hands are drawn in purple, and other hands in blue.
-        BitmapFont font = !showCard ? null : game.isSpecialHand(score, column, rank) ? Fonts.getFontPurple() : Fonts.getFontBlue();
+        BitmapFont font = !showCard ? null : game.isStrongHand(score, column, rank) ? Fonts.getFontPurple() : Fonts.getFontBlue();
         seat.topPiles[column].showLabel(font, text);
     }
 
@@ -745,7 +745,7 @@ public class GameTable {
             c.setOrigin(Align.center);
             // Each card gets a random delay between 0 and 0.2 s, so the cards do not all move in
             // the same frame.
-            c.addAction(Actions.randomDelay(0, 0.2f));
+            c.addAction(Actions.delay(MathUtils.random(0, 0.2f)));
         }
         for (PlayerArea seat : seats) {
             for (int i = 0; i < seat.topPiles.length; i++) {
@@ -753,13 +753,13 @@ public class GameTable {
                 seat.topPiles[i].alignCardsTo(seat.topPiles[1]);
             }
         }
-        ActorUtils.runAfter(stage, 0.5f, () -> {
+        ActorUtils.delay(stage, 0.5f, () -> {
             playRoundEndSound();
         });
     }
 
     public void showPlayerReactions() {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < game.seatedPlayers.size; i++) {
@@ -780,9 +780,9 @@ public class GameTable {
 
     private void settleAllPlayers() {
         for (Player player : game.seatedPlayers) {
-            // Seat 0 is skipped here. Only the other seated players go through processPlayer.
+            // Seat 0 is skipped here. Only the other seated players go through arrangeForPlayer.
             if (player.seat == 0) continue;
-            game.processPlayer(player);
+            game.arrangeForPlayer(player);
         }
     }
 
@@ -809,8 +809,8 @@ public class GameTable {
     }
 
     /**
-     * This is invoked directly from the player's bonus callback, not posted through the
-     * dispatcher.
+     * This is invoked directly from the player's bonus callback, not posted through
+     * Gdx.app.postRunnable.
      */
     private void onGameEnd(Table.BonusType bonus) {
         // these special hands end the round immediately
@@ -821,7 +821,7 @@ public class GameTable {
             Player player = game.seatedPlayers.get(0);
             player.finished = true;
             ArrangeScreen.closeScreen();
-            ActorUtils.runAfter(stage, 8, () -> {
+            ActorUtils.delay(stage, 8, () -> {
                 resetRoundState();
             });
         }else{
@@ -832,12 +832,12 @@ public class GameTable {
 
     public static void showBinhLungHand(PlayerArea seat) {
         Sound.playIcon();
-        seat.setTitle("iconBinhLung");
-        Effects.instance.showBinhLungEffect(seat);
+        seat.showNotice("iconBinhLung");
+        IconRank.instance.showTie(seat);
     }
 
     public static void postShowBinhLungHand(final PlayerArea playerArea) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 showBinhLungHand(playerArea);
@@ -847,12 +847,12 @@ public class GameTable {
 
     public static void showSap3ChiHand(PlayerArea seat) {
         Sound.playIcon();
-        seat.setTitle("iconSap3Chi");
-        Effects.instance.showSap3ChiEffect(seat);
+        seat.showNotice("iconSap3Chi");
+        IconRank.instance.showThreeChi(seat);
     }
 
     public static void postShowSap3ChiHand(final PlayerArea playerArea) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 showSap3ChiHand(playerArea);
@@ -862,12 +862,12 @@ public class GameTable {
 
     public static void showHandResult(PlayerArea seat, Table.BonusType bonus) {
         Sound.playIcon();
-        Effects.instance.showHandEffect(seat);
+        IconRank.instance.showSpecial(seat);
         DealScreen.openWithResult(bonus);
     }
 
     public static void postShowHandResult(final PlayerArea playerArea, final Table.BonusType bonus) {
-        Background.dispatcher.post(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 showHandResult(playerArea, bonus);

@@ -7,19 +7,19 @@ import calmeVo.GameScreen;
 
 import java.util.Iterator;
 
-import scene.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import ui.ButtonWidget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import effects.EffectManager;
+import gameLogic.view.rank.IconRank;
 
 /**
  * Each seat has three visible top piles and three hidden bottom piles placed at the same spots.
  */
 public class PlayerArea extends Group {
-    public ButtonWidget icon;
+    public Image icon;
     public int layout;
     public PlayerSeat panel;
     public CardPile[] topPiles = new CardPile[3];
@@ -117,7 +117,7 @@ public class PlayerArea extends Group {
     }
 
     public void flushEffects() {
-        EffectManager.instance.flush();
+        IconRank.instance.clearIcons();
     }
 
     public void showMessage(String text) {
@@ -136,7 +136,7 @@ public class PlayerArea extends Group {
 
     // Restores the icon to its resting state over the avatar.
     private void hideIcon() {
-        this.icon.getColor().alpha = 1.0f;
+        this.icon.getColor().a = 1.0f;
         this.icon.setVisible(false);
         this.icon.clearActions();
         this.icon.setPosition(this.panel.avatar.getX(1), this.panel.avatar.getY(1), 1);

@@ -7,17 +7,17 @@ import ca.WidgetFactory;
 import calmeVo.Fonts;
 import calmeVo.Translator;
 
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
-import scene.Actor;
-import scene.Group;
-import scene.TickAction;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
-import actions.AlphaAction;
-import actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public class RankBanner extends Group {
     public static float ANIM_TIME = 0.2f;
@@ -41,28 +41,28 @@ public class RankBanner extends Group {
         ActorUtils.setScale(this, POP_SCALE);
     }
 
-    public final TickAction leftAnimation() {
-        ParallelAction appear = Actions.parallel(Actions.fadeIn(ANIM_TIME), Actions.moveBy(NAME_OFFSET, 0.0f, ANIM_TIME, Easing.DEFAULT));
+    public final Action leftAnimation() {
+        ParallelAction appear = Actions.parallel(Actions.fadeIn(ANIM_TIME), Actions.moveBy(NAME_OFFSET, 0.0f, ANIM_TIME, Interpolation.linear));
         AlphaAction fadeOut = Actions.fadeOut(ANIM_TIME);
         // The left row is visible for startDelay + 4.4 s: 0.2 s in, a 4 s hold, then a 0.2 s fade.
         return Actions.sequence(Actions.delay(startDelay), appear, Actions.delay(4.0f), fadeOut);
     }
 
-    public final TickAction rightAnimation() {
+    public final Action rightAnimation() {
         ParallelAction appear = Actions.parallel(Actions.fadeIn(ANIM_TIME), Actions.moveBy(-NAME_OFFSET, 0.0f, ANIM_TIME));
         // The right row grows by 1 on each axis while fading out over 1 s.
         ParallelAction fadeUp = Actions.parallel(Actions.fadeOut(1.0f), Actions.scaleBy(1.0f, 1.0f, 1.0f));
         return Actions.sequence(Actions.delay(startDelay), appear, fadeUp);
     }
 
-    public final Group addLabelLine(String text, float xOffset, TickAction timer) {
+    public final Group addLabelLine(String text, float xOffset, Action timer) {
         Group row = new Group();
         ActorUtils.place(row, 0.0f, 0.0f, 12, getWidth(), getHeight(), this);
         Actor icon = WidgetFactory.createImageAtSize("par", 0.0f, 0.0f, 12, row);
         WidgetFactory.createLabel(Fonts.fontPar, Translator.translate(text), 1, Color.WHITE, 0.7f, icon.getX(1), icon.getY(1), 1, icon.getWidth() * 0.8f, icon.getHeight(), row);
         row.setOrigin(1);
         // Starts transparent and shifted; the animation brings it in.
-        row.getColor().alpha = 0.0f;
+        row.getColor().a = 0.0f;
         row.moveBy(xOffset, 0.0f);
         row.addAction(timer);
         return row;

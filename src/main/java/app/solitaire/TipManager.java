@@ -5,12 +5,11 @@ import ca.ActorUtils;
 import com.badlogic.gdx.utils.Array;
 
 import calmeVo.Popup;
-import calmeVo.Scene;
+import calmeVo.GameScreen;
 
-import j3.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.cards.BetScreen;
-import cards.GameScreen;
 import app.cards.MenuScreen;
 
 import app.ixrerio.IxreRioScreen;
@@ -19,12 +18,12 @@ import app.menu.LeaderboardPopup;
 import app.menu.MainMenu;
 import app.menu.SpinWheelPopup;
 
-import m3.b_2;
-import m3.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import screens.BaseScreen;
 
-import services.Analytics;
+import platform.Analytics;
 
 public class TipManager {
     public static boolean enabled = true;
@@ -43,25 +42,25 @@ public class TipManager {
         runAfterDelay(() -> enqueue(t));
     }
 
-    public static void alignBottom(b_2 target) {
+    public static void alignBottom(Actor target) {
         alignBottom(target, 0);
     }
 
-    public static void alignBottom(b_2 target, float dX) {
-        // dX shifts the vertical offset. With target.y() = 80 and margin 50, the offset is -40 -
-        // 50 = -90.
-        positionNear(target, 0, -target.y() / 2 - margin + dX);
+    public static void alignBottom(Actor target, float dX) {
+        // dX shifts the vertical offset. With target.getHeight() = 80 and margin 50, the offset is
+        // -40 - 50 = -90.
+        positionNear(target, 0, -target.getHeight() / 2 - margin + dX);
     }
 
-    public static m_2 offset = new m_2();
+    public static Vector2 offset = new Vector2();
 
     public static void runAfterDelay(Runnable runnable) {
-        Scene.getLayer(Scene.Layer.adfly).o();
-        ActorUtils.delay(Scene.getLayer(Scene.Layer.adfly), DELAY, runnable);
+        GameScreen.getLayer(GameScreen.Layer.adfly).clearActions();
+        ActorUtils.delay(GameScreen.getLayer(GameScreen.Layer.adfly), DELAY, runnable);
     }
 
     public static void hideTip() {
-        Analytics.tip.setShown(false);
+        Analytics.instance.setShown(false);
     }
 
     // Popups of this type are never queued for a tip.
@@ -77,12 +76,12 @@ public class TipManager {
         refresh();
     }
 
-    public static void alignLeft(b_2 target) {
+    public static void alignLeft(Actor target) {
         alignLeft(target, 0);
     }
 
-    public static void alignLeft(b_2 target, float dY) {
-        positionNear(target, -target.J() / 2 - margin + dY, 0);
+    public static void alignLeft(Actor target, float dY) {
+        positionNear(target, -target.getWidth() / 2 - margin + dY, 0);
     }
 
     public static void dequeue(Popup t) {
@@ -92,13 +91,13 @@ public class TipManager {
         refresh();
     }
 
-    public static void alignRight(b_2 target) {
+    public static void alignRight(Actor target) {
         alignRight(target, 0);
     }
 
-    public static void alignRight(b_2 target, float dY) {
-        // For MainMenu (dY = 50) with J() = 100: 50 + 50 + 50 = 150.
-        positionNear(target, target.J() / 2 + margin + dY, 0);
+    public static void alignRight(Actor target, float dY) {
+        // For MainMenu (dY = 50) with getWidth() = 100: 50 + 50 + 50 = 150.
+        positionNear(target, target.getWidth() / 2 + margin + dY, 0);
     }
 
     public static void refresh() {
@@ -113,8 +112,8 @@ public class TipManager {
         // matches. With no match the tip stays hidden.
         if (top instanceof MainMenu) {
             alignRight(LeaderboardPopup.titleLabel, 50);
-        } else if (top instanceof GameScreen) {
-            GameScreen screen = GameScreen.instance;
+        } else if (top instanceof app.cards.GameScreen) {
+            app.cards.GameScreen screen = app.cards.GameScreen.instance;
             alignLeft(screen.menuButton);
         } else if (top instanceof BetScreen) {
             BetScreen screen = BetScreen.instance;
@@ -131,24 +130,24 @@ public class TipManager {
 
     public static void showTipAt(float x, float y) {
         // offset is one shared object, so its values hold only until the next call.
-        offset.c(x, y);
-        Scene.getStage().h0().U(offset);
-        Analytics.tip.setShownAt(true, offset.a, offset.b);
+        offset.set(x, y);
+        GameScreen.getStage().getRoot().localToScreenCoordinates(offset);
+        Analytics.instance.setShownAt(true, offset.x, offset.y);
     }
 
-    public static void positionNear(b_2 target, float x, float y) {
-        m_2 pos = target.V(new m_2(target.J() / 2, target.y() / 2));
-        showTipAt(pos.a + x, pos.b + y);
+    public static void positionNear(Actor target, float x, float y) {
+        Vector2 pos = target.localToStageCoordinates(new Vector2(target.getWidth() / 2, target.getHeight() / 2));
+        showTipAt(pos.x + x, pos.y + y);
     }
 
     public static float margin = 50;
 
     public static void alignToSlot() {
         hideTip();
-        if (IxreRioScreen.instance.dailyPanel.container.R()) {
-            // Needs the child at index 6 to be an e_2, or the cast throws.
-            e_2 wheel = (e_2) IxreRioScreen.instance.dailyPanel.container.M0(6);
-            alignRight(wheel, wheel.M0(0).J());
+        if (IxreRioScreen.instance.dailyPanel.stage.isVisible()) {
+            // Needs the child at index 6 to be a Group, or the cast throws.
+            Group wheel = (Group) IxreRioScreen.instance.dailyPanel.stage.getChild(6);
+            alignRight(wheel, wheel.getChild(0).getWidth());
         } else {
             alignBottom(IxreRioScreen.instance.hourTab);
         }

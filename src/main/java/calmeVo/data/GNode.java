@@ -1,6 +1,6 @@
 package calmeVo.data;
 
-import a6.ActionUtil;
+import ca.ActorUtils;
 import s0.NamedAsset;
 
 import com.badlogic.gdx.utils.JsonValue;
@@ -40,8 +40,8 @@ public class GNode {
     public GNode(Kind assetType, JsonValue json) {
         this.kind = assetType;
         name = json.getString(get(Type.name));
-        ActionUtil.tryRun(()->readUrl(json));
-        ActionUtil.tryRun(()->readPack(json));
+        ActorUtils.runSafely(()->readUrl(json));
+        ActorUtils.runSafely(()->readPack(json));
     }
     private void readUrl(JsonValue json) {
         url = json.getString(get(Type.url));

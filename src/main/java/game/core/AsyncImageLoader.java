@@ -2,22 +2,26 @@ package game.core;
 
 import ca.WidgetFactory;
 
-import j3.g_2;
+import com.badlogic.gdx.Gdx;
 
-import p3.k_2;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import u2.m_2;
+import com.badlogic.gdx.math.MathUtils;
+
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 // async loading pixmap into stage to
 // avoid blocking the render
 public class AsyncImageLoader {
-	public k_2 stage;
-	public m_2 pixmap;
+	public TextureRegionDrawable stage;
+	public Texture pixmap;
 
 	public AsyncImageLoader(String asyncImgFileURL, int imgWidth, int imgHeight) {
 		// A blank placeholder is shown at the requested size until the download finishes.
-		pixmap = WidgetFactory.createBlankTexture(imgWidth, imgHeight).f();
-		stage = new k_2(new v2.i_2(pixmap, 0, 0, imgWidth, imgHeight));
+		pixmap = WidgetFactory.createBlankTexture(imgWidth, imgHeight).getTexture();
+		stage = new TextureRegionDrawable(new TextureRegion(pixmap, 0, 0, imgWidth, imgHeight));
 		String asyncImgUrl = asyncImgFileURL;
 		Thread t = new Thread(() -> loadImage(asyncImgUrl));
 		t.start();
@@ -29,30 +33,30 @@ public class AsyncImageLoader {
 			// A failed download leaves the placeholder in place. Exceptions below are dropped
 			// silently.
 			if (img != null) {
-				u2.k_2 pixmap = new u2.k_2(img, 0, img.length);
+				Pixmap pixmap = new Pixmap(img, 0, img.length);
 				// The decoded size is captured before copying into the new pixmap, whose size
-				// comes from g_2.h.
-				int imgWidth = pixmap.U();
-				int imgHeight = pixmap.S();
+				// comes from MathUtils.nextPowerOfTwo.
+				int imgWidth = pixmap.getWidth();
+				int imgHeight = pixmap.getHeight();
 
-				int potw = g_2.h(pixmap.U());
-				int poth = g_2.h(pixmap.S());
-				u2.k_2 potpixmap = new u2.k_2(potw, poth, pixmap.t());
-				potpixmap.j(pixmap, 0, 0, 0, 0, pixmap.U(), pixmap.S());
+				int potw = MathUtils.nextPowerOfTwo(pixmap.getWidth());
+				int poth = MathUtils.nextPowerOfTwo(pixmap.getHeight());
+				Pixmap potpixmap = new Pixmap(potw, poth, pixmap.getFormat());
+				potpixmap.drawPixmap(pixmap, 0, 0, 0, 0, pixmap.getWidth(), pixmap.getHeight());
 
 				// The decoded pixmap is no longer needed once it has been copied.
 				pixmap.dispose();
 
-				m2.i_2.a.p(() -> applyPixmap(potpixmap, imgWidth, imgHeight));
+				Gdx.app.postRunnable(() -> applyPixmap(potpixmap, imgWidth, imgHeight));
 			}
 		} catch (Exception e) {
 			return;
 		}
 	}
 
-	private void applyPixmap(u2.k_2 potpixmap, int imgWidth, int imgHeight) {
-		pixmap.e0(new m_2(potpixmap).a0());
-		stage.q().l(0, 0, imgWidth, imgHeight);
+	private void applyPixmap(Pixmap potpixmap, int imgWidth, int imgHeight) {
+		pixmap.load(new Texture(potpixmap).getTextureData());
+		stage.getRegion().setRegion(0, 0, imgWidth, imgHeight);
 	}
 
 }

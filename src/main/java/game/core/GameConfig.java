@@ -3,6 +3,8 @@ package game.core;
 import ca.ActorUtils;
 import ca.AssetLoader;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
@@ -33,14 +35,14 @@ public class GameConfig {
 	}
 
 	public static void load() {
-		t2.a_2 file;
+		FileHandle file;
 		String configPath = configDir + "config1.txt";
 		// In dev mode the defaults are first written out as the config file and then read back, so
 		// the file always matches the defaults below.
 		if (ActorUtils.isDevMode()) {
-			file = m2.i_2.e.e(configPath);
+			file = Gdx.files.local(configPath);
 		} else {
-			file = m2.i_2.e.a(configPath);
+			file = Gdx.files.internal(configPath);
 		}
 		if (ActorUtils.isDevMode()) {
 			// collect the default values and write them out as the config file
@@ -51,7 +53,7 @@ public class GameConfig {
 				String value = recordedValues.getValueAt(i);
 				json.addChild(key, new JsonValue(value));
 			}
-			file.A(json.toJson(JsonWriter.OutputType.json), false);
+			file.writeString(json.toJson(JsonWriter.OutputType.json), false);
 		}
 		// Must happen before applyValues(false), which reads every key from configJson.
 		configJson = AssetLoader.readJsonAsset(file);
@@ -102,7 +104,7 @@ public class GameConfig {
 			this.key = key;
 
 			if (encrypt) {
-				value = s3.e_2.d.a(key, value);
+				value = s3.ConfigCipher.encrypt(key, value);
 			}
 
 			this.json.addChild(key, new JsonValue(value));

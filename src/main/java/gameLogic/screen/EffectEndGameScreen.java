@@ -1,7 +1,7 @@
 package gameLogic.screen;
 
-import a6.ActionUtil;
-import a6.ActorFactory;
+import ca.ActorUtils;
+import ca.WidgetFactory;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -15,20 +15,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import calmeVo.GAudio;
-import calmeVo.BaseScreen;
+import calmeVo.Sound;
+import calmeVo.Popup;
 
-import gameLogic.model.GameModel;
+import cardgame.Table;
 
-import l6.CenterLabel;
-import l6.EffectPlayer;
-import a6.EffectView;
+import app.solitaire.RankBanner;
+import app.solitaire.Fireworks;
+import ca.ParticleActor;
 
 /**
  * Input-blocking overlay that shows either a centred text or a 13-card fan for an absolute win,
  * then hides itself on a fixed timer.
  */
-public class EffectEndGameScreen extends BaseScreen {
+public class EffectEndGameScreen extends Popup {
     /**
      * Indexed by the ordinal of type, so both must keep the same order.
      */
@@ -36,22 +36,22 @@ public class EffectEndGameScreen extends BaseScreen {
     enum type {bich, chuong, ro, co}
 
     Array<Image> cardImages = new Array<>();
-    EffectView starEffect;
+    ParticleActor starEffect;
 
 
-    private CenterLabel centerLabel;
+    private RankBanner centerLabel;
     private void scheduleText(String s) {
         float d = 1;
         content.addAction(Actions.delay(d, Actions.run(()-> showCenterText(s))));
-        EffectPlayer.play();
+        Fireworks.playShow();
     }
     private EffectEndGameScreen(float time, String label) {
         // Disables touch on the overlay so it never takes input from the game underneath.
-        root.setTouchable(Touchable.disabled);
-        setBackgroundAlpha(0.2f);
+        dimBackground.setTouchable(Touchable.disabled);
+        fadeInTo(0.2f);
         scheduleText(label);
         // The text appears after 1 s and the hide fires at 3 s, so it shows for about 2 s.
-        ActionUtil.runAfter(root, time,()->onTextTimeout());
+        ActorUtils.delay(dimBackground, time,()->onTextTimeout());
     }
     private void onTextTimeout() {
         hideEffect();
@@ -60,52 +60,52 @@ public class EffectEndGameScreen extends BaseScreen {
         new EffectEndGameScreen(3, label);
     }
     private void showCenterText(String title) {
-        this.centerLabel = new CenterLabel(title, screenWidth / 2, screenHeight / 2, content);
-        GAudio.playVictory();
+        this.centerLabel = new RankBanner(title, screenWidth / 2, screenHeight / 2, content);
+        Sound.playClap();
     }
-    private EffectEndGameScreen(float time, GameModel.TypeWinAbsolute absolute) {
-        root.setTouchable(Touchable.disabled);
-        setBackgroundAlpha(0.2f);
+    private EffectEndGameScreen(float time, Table.BonusType absolute) {
+        dimBackground.setTouchable(Touchable.disabled);
+        fadeInTo(0.2f);
         playIntro(absolute);
         // 5.5 s leaves room for the last card to finish: cards start 1 s in, and the last of 13
         // ends 0.05*12 + 0.4 + 3 + 0.4 = 4.4 s later, at 5.4 s.
-        ActionUtil.runAfter(root, time,()->onAbsoluteTimeout());
+        ActorUtils.delay(dimBackground, time,()->onAbsoluteTimeout());
     }
     private void onAbsoluteTimeout() {
         hideEffect();
     }
 
-    public static void showAbsolute(GameModel.TypeWinAbsolute absolute) {
+    public static void showAbsolute(Table.BonusType absolute) {
         new EffectEndGameScreen(5.5f, absolute);
     }
-    public void playIntro(GameModel.TypeWinAbsolute absolute) {
+    public void playIntro(Table.BonusType absolute) {
         // A null value would fail the switches in buildCards and absoluteTitle. With null, only
-        // EffectPlayer plays: no cards, label, star or victory sound.
+        // Fireworks plays: no cards, label, star or victory sound.
         if (absolute != null) {
             content.addAction(Actions.delay(1, Actions.run(()->runAbsolute(absolute))));
         }
-        EffectPlayer.play();
+        Fireworks.playShow();
 
         if (absolute != null) {
-            ActionUtil.runAfter(content, 1, ()->playVictorySound());
+            ActorUtils.delay(content, 1, ()->playVictorySound());
 
         }
     }
-    private void runAbsolute(GameModel.TypeWinAbsolute absolute) {
+    private void runAbsolute(Table.BonusType absolute) {
         buildCards(absolute);
     }
     private static void playVictorySound() {
-        GAudio.stopMusic();
+        Sound.playAnTrang();
 
-        GAudio.playVictory();
+        Sound.playClap();
     }
 
-    private void buildCards(GameModel.TypeWinAbsolute absolute) {
+    private void buildCards(Table.BonusType absolute) {
 
         // Must be set before any layout call, because createCardImage positions every card from
         // centerLabel.
-        centerLabel = new CenterLabel(absoluteTitle(absolute), screenWidth / 2, screenHeight / 2, content);
-        starEffect = new EffectView("star_victory", centerLabel.getX(1), centerLabel.getY(1) + 110, 1.5f, false, true, content);
+        centerLabel = new RankBanner(absoluteTitle(absolute), screenWidth / 2, screenHeight / 2, content);
+        starEffect = new ParticleActor("star_victory", centerLabel.getX(1), centerLabel.getY(1) + 110, 1.5f, false, true, content);
         // Every layout adds exactly 13 cards, which the fan rotation and lift below assume.
         switch (absolute) {
             case BATHUNG    : layoutBathung(cardImages);        break;
@@ -117,7 +117,7 @@ public class EffectEndGameScreen extends BaseScreen {
         }
         for (int i=0; i < cardImages.size; i++) {
             Image card = cardImages.get(i);
-            ActionUtil.setScale(card, 0);
+            ActorUtils.setScale(card, 0);
             // The bottom origin makes scaling and rotation pivot at the card's foot, so the cards
             // fan out upward.
             card.setOrigin(Align.bottom);
@@ -139,7 +139,7 @@ public class EffectEndGameScreen extends BaseScreen {
             int y = i >= 6 ? cardImages.size-1-i : i;
             // the seventh card gets a fixed lift instead of the fan step
             int dy = i == 6 ? 78 : y * 15;
-            MoveByAction scatter = Actions.moveBy(dx, dy, 0.4f, Interpolation.O);
+            MoveByAction scatter = Actions.moveBy(dx, dy, 0.4f, Interpolation.swingOut);
 
             float show = 3;
             DelayAction wait = Actions.delay(show);
@@ -155,15 +155,15 @@ public class EffectEndGameScreen extends BaseScreen {
         }
         // Brought forward after the cards are added so the title draws above them.
         centerLabel.toFront();
-        ActionUtil.tryRun(()-> scheduleFade());
+        ActorUtils.runSafely(()-> scheduleFade());
     }
     private void scheduleFade() {
         // The star stops 3 s after the cards are built, before the cards fade out.
-        ActionUtil.runAfter(content, 3, ()-> fadeStar());
+        ActorUtils.delay(content, 3, ()-> fadeStar());
     }
 
     private void fadeStar() {
-        starEffect.finish();
+        starEffect.disableEmitters();
     }
     private void removeCard(Image card) {
         card.remove();
@@ -173,11 +173,11 @@ public class EffectEndGameScreen extends BaseScreen {
         // Builds the image name from rank and suit. For example, rank 4 of bich gives "4_SPADE".
         // Ranks here run 0 to 12.
         String cardName = rank + "_" + suitNames[suit.ordinal()];
-        Image image = ActorFactory.createImage(cardName, screenWidth/ 2 - 180, centerLabel.getY(1) + 100, Align.center, content);
+        Image image = WidgetFactory.createImageAtSize(cardName, screenWidth/ 2 - 180, centerLabel.getY(1) + 100, Align.center, content);
         return image;
     }
 
-    private String absoluteTitle(GameModel.TypeWinAbsolute absolute) {
+    private String absoluteTitle(Table.BonusType absolute) {
         // Used for any value not listed below.
         String title = "ĐỒNG HOA";
         switch (absolute) {
@@ -294,12 +294,12 @@ public class EffectEndGameScreen extends BaseScreen {
      */
     public void hideEffect() {
         super.hide();
-        ActionUtil.scheduleAfter(1, ()->removeEffects());
+        ActorUtils.schedule(1, ()->removeEffects());
     }
     private void removeEffects() {
         content.removeActor(centerLabel);
-        ActionUtil.tryRun(()->removeCenterLabel());
-        ActionUtil.tryRun(()->removeStar());
+        ActorUtils.runSafely(()->removeCenterLabel());
+        ActorUtils.runSafely(()->removeStar());
 
     }
     private void removeCenterLabel() {

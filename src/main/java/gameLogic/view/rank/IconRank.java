@@ -1,8 +1,8 @@
 package gameLogic.view.rank;
 
-import util.ActionUtil;
-import util.EffectView;
-import util.ActorFactory;
+import ca.ActorUtils;
+import ca.ParticleActor;
+import ca.WidgetFactory;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -13,10 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import calmeVo.Language;
+import calmeVo.Translator;
 import calmeVo.Fonts;
 
-import scene.RankContext;
+import app.solitaire.PlayerArea;
 
 public class IconRank {
     /**
@@ -29,25 +29,25 @@ public class IconRank {
     public IconRank() {
         instance = this;
     }
-    public void addIcon(RankContext context, String lang, IconView.Type type) {
-        // IconView attaches itself to context and centres on context.layout.actor, so the new
+    public void addIcon(PlayerArea context, String lang, IconView.Type type) {
+        // IconView attaches itself to context and centres on context.panel.avatar, so the new
         // object is not kept.
-        new IconView(Language.translate(lang), type, context.layout.actor, context);
+        new IconView(Translator.translate(lang), type, context.panel.avatar, context);
     }
-    public void showTie(RankContext context) {
+    public void showTie(PlayerArea context) {
         addIcon(context, "BINH L\u1ee6NG", IconView.Type.bronze);
     }
-    public void showSpecial(RankContext context) {
+    public void showSpecial(PlayerArea context) {
         addIcon(context, "M\u1eacU BINH", IconView.Type.gold);
     }
-    public void showThreeChi(RankContext context) {
+    public void showThreeChi(PlayerArea context) {
         addIcon(context, "S\u1eacP 3 CHI", IconView.Type.bronze);
     }
     /**
      * The sign of result alone picks the icon: negative is bronze, zero is silver, positive is
      * gold.
      */
-    public void showResult(int result, RankContext context) {
+    public void showResult(int result, PlayerArea context) {
         IconView.Type type = IconView.Type.gold;
         String word;
         if(result < 0) {
@@ -76,24 +76,24 @@ public class IconRank {
         public IconView(String word, Type type, Actor anchor, Group parent) {
             parent.addActor(this);
             // Background texture is "rank_" plus the enum name, e.g. "rank_silver".
-            Actor bg = ActorFactory.createActor("rank_" + type, this);
-            ActionUtil.centerIn(this, bg);
+            Actor bg = WidgetFactory.createImageDefault("rank_" + type, this);
+            ActorUtils.centerIn(this, bg);
             setPosition(anchor.getX(Align.center), anchor.getY(Align.center), Align.center);
             // Label is centred on the background and sized to it at 0.85 scale.
-            ActorFactory.createLabel(getFont(type), Language.translate(word), Align.center, Color.WHITE, 0.85f, bg.getX(Align.center), bg.getY(Align.center), Align.center, bg.getWidth(), bg.getHeight(), this);
-            new EffectView("eff_star", bg, 0.5f, true, true, this);
-            ActionUtil.setOutline(this, 3.0f);
+            WidgetFactory.createLabel(getFont(type), Translator.translate(word), Align.center, Color.WHITE, 0.85f, bg.getX(Align.center), bg.getY(Align.center), Align.center, bg.getWidth(), bg.getHeight(), this);
+            new ParticleActor("eff_star", bg, 0.5f, true, true, this);
+            ActorUtils.setScale(this, 3.0f);
             addAction(Actions.sequence(
-                Actions.scaleTo(1, 1, 0.5f, Interpolation.R)
+                Actions.scaleTo(1, 1, 0.5f, Interpolation.bounceOut)
             ));
             rankViews.add(this);
         }
 
         private BitmapFont getFont(Type type) {
             // Any type other than bronze or silver falls back to the gold font.
-            if(type == Type.bronze) return Fonts.bronze;
-            else if(type == Type.silver) return Fonts.silver;
-            return Fonts.gold;
+            if(type == Type.bronze) return Fonts.fontRankBronze;
+            else if(type == Type.silver) return Fonts.fontRankSilver;
+            return Fonts.fontRankGold;
         }
     }
 }

@@ -1,0 +1,8 @@
+package s0;
+
+// An asset known by its name and file, as GNode.assetJson writes it.
+public interface NamedAsset {
+    String getName();
+
+    String getUrl();
+}
