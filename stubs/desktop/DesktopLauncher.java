@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.sun.net.httpserver.HttpServer;
 
 import platform.Analytics;
 
@@ -17,8 +18,9 @@ public class DesktopLauncher {
     public static void main(String[] args) {
         DesktopPlatform platform = new DesktopPlatform();
         Analytics.instance = platform;
+        HttpServer server = null;
         try {
-            ContentServer.start(platform.getRemoteInt("content.port", 0));
+            server = ContentServer.start(platform.getRemoteInt("content.port", 0));
         } catch (Exception e) {
             System.out.println("Platform: content server not started: " + e);
         }
@@ -31,5 +33,7 @@ public class DesktopLauncher {
                 return new DesktopInput(window);
             }
         };
+        // The window is closed: the server's thread would keep the program running.
+        if (server != null) server.stop(0);
     }
 }

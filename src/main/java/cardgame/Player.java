@@ -83,7 +83,6 @@ public class Player {
 	public SlotListener onSlot;
 	public AnimListener onAnim;
 	public IndexListener onIndex;
-	public int pendingScore; 
 	public int score;
 	public BonusType pendingResult;
 	public PlayerProfile totals;
@@ -117,6 +116,7 @@ public class Player {
 		dirty = false;
 		history.clear();
 		total = 0;
+		score = 0;
 		resetMaps();
 		// Also refills the table-wide playing list from the seated players.
 		Table.instance.playingPlayers.clear();
@@ -124,7 +124,7 @@ public class Player {
 	}
 	/**
 	 * Every winner takes twice its per-lane bonus for each of the three lanes from this player's
-	 * pendingScore. A bonus of 3 moves 6 points, so 18 over all lanes.
+	 * total. A bonus of 3 moves 6 points, so 18 over all lanes.
 	 */
 	public void settle(Array<Player> winners) {
 		for (int i = 0; i < 3; i++) {
@@ -134,8 +134,8 @@ public class Player {
 		for (Player w : winners) {
 			for (int i = 0; i < 3; i++) {
 				int reward = Table.instance.getBonusAmount(w.lanes.get(i), i) * 2;
-				this.pendingScore -= reward; // deduct immediately
-				w.pendingScore += reward; // add to winner
+				this.total -= reward; // deduct immediately
+				w.total += reward; // add to winner
 				
 			}
 		}
@@ -150,10 +150,11 @@ public class Player {
 	}
 
 	/**
-	 * Listeners get the increment k here, but the full total from notifyTotal and commitTotal.
+	 * Listeners get the increment k here, but the stage total from notifyTotal and the round's
+	 * score from commitTotal.
 	 */
 	public void addScore(int k) {
-		total += k;
+		score += k;
 		if (onTotalChange != null)
 			onTotalChange.onTotal(k);
 	}
@@ -182,12 +183,12 @@ public class Player {
 				if (cell.rank == 1)
 					af++;
 
-		// With 4 seated, 2 rank-1 cards, 5 special cards and a base bet of 10, pendingScore grows
+		// With 4 seated, 2 rank-1 cards, 5 special cards and a base bet of 10, total grows
 		// by (8 - 5) * 10 = 30.
 		int allies = Table.instance.seatedPlayers.size * af;
 		int delta = (allies - Table.instance.countSpecialCards())
 				* Table.baseBet;
-		this.pendingScore += delta;
+		this.total += delta;
 	}
 
 	public void reindexLane(int lane) {
@@ -283,9 +284,9 @@ public class Player {
 		if (Table.instance.paused)
 			return;
 		if (onTotalChange != null)
-			onTotalChange.onTotal(total);
+			onTotalChange.onTotal(score);
 		if (!Table.instance.finished) {
-			totals.balance += total;
+			totals.balance += score;
 			if (this.seat == 0)
 				DeviceInfo.setMoney(totals.balance);
 			notifyTick();
@@ -381,7 +382,7 @@ public class Player {
 	}
 
 	public void addPoints(int delta) {
-		pendingScore += delta;
+		total += delta;
 	}
 
 	public void updateAll(boolean stop) {
@@ -399,6 +400,8 @@ public class Player {
 		finished = false;
 		displayResult = pendingResult = BonusType.KHONGANTRANG;
 		total = 0;
+		rowHandlers.clear();
+		phaseHandlers.clear();
 	}
 
 	public void notifySlot(int laneIdx) {
@@ -635,7 +638,7 @@ public class Player {
 
 	public void notifyScore() {
 		if (onScore != null)
-			onScore.onScore(total);
+			onScore.onScore(score);
 	}
 
 	public void enableLane(int i) {

@@ -82,7 +82,7 @@ public class Table {
 
 	private void startNextRound() {
 		for (Player p : seatedPlayers) {
-			p.recomputeTotal();
+			p.addScore(p.total);
 		}
 		Table t = this;
 		Sound.playCoin();
@@ -261,7 +261,7 @@ public class Table {
 		for (int i = 0; i < playingPlayers.size; i++) {
 			Player p = playingPlayers.get(i);
 			int total = p.total;
-			if (total != 0 || p.finished) {
+			if (total != 0 || p.dirty) {
 				p.addScore(total);
 			}
 		}
@@ -276,7 +276,7 @@ public class Table {
 		onReveal();
 		for (int i = 0; i < playingPlayers.size; i++) {
 			Player p = playingPlayers.get(i);
-			if (p.finished) {
+			if (p.dirty) {
 				p.notifyReady();
 			}
 			if (p.total > 0) {
@@ -370,14 +370,14 @@ public class Table {
 	}
 
 	/**
-	 * Runs only once all seated players are dirty. The roundEnded flag keeps a later call from
+	 * Runs only once all seated players are finished. The roundEnded flag keeps a later call from
 	 * moving to TINHTIEN and dealing a second time.
 	 */
 	public void checkGameEnd() {
 		if (locked)
 			return;
 		for (int i = 0; i < seatedPlayers.size; i++) {
-			if (!seatedPlayers.get(i).dirty) {
+			if (!seatedPlayers.get(i).finished) {
 				return;
 			}
 		}
@@ -1012,6 +1012,7 @@ public class Table {
 		for (int s = 0; s < seatedPlayers.size; s++) {
 			Player p = seatedPlayers.get(s);
 			p.recomputeTotal();
+			p.promoteLanes(true);
 		}
 	}
 
@@ -1343,7 +1344,7 @@ public class Table {
 
 		// The search above runs anyway, but its result is dropped if the player has already
 		// arranged the lanes or the table is locked.
-		if (player.dirty || locked)
+		if (player.finished || locked)
 			return;
 		player.lanes = lanes;
 		Gdx.app.postRunnable(new Runnable() {
@@ -1701,6 +1702,7 @@ public class Table {
 			Player p = seatedPlayers.get(i);
 			p.commitResult();
 			p.commitTotal();
+			p.notifyScore();
 		}
 
 		// A score of zero still plays the win sound. Fireworks and the banner need a positive
@@ -1719,7 +1721,7 @@ public class Table {
 		phase = Phase.TINHTIENXONG;
 		GameStateManager.instance.saveGameState();
 		GameStateManager.instance.savePlayState();
-		GameTable.instance.endRound();
+		GameTable.instance.tryShowReactions();
 		finished = true;
 		roundEnded = false;
 		Table t = Table.this;

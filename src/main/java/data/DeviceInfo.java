@@ -3,6 +3,7 @@ package data;
 import app.cards.BetScreen;
 import app.menu.LeaderboardPopup;
 import app.menu.MainMenu;
+import app.solitaire.GameTable;
 
 import ca.ActorUtils;
 import ca.MoneyFormat;
@@ -27,12 +28,14 @@ public class DeviceInfo {
         Prefs.putLong("money", money);
         if (MainMenu.instance != null) ActorUtils.setText(MainMenu.instance.moneyLabel, MoneyFormat.format(money));
         BetScreen.updateBalanceLabel();
+        if (GameTable.instance != null) GameTable.instance.seats[0].panel.setMoneyText(money);
     }
 
     public static void setNickName(String name) {
         nickName = name;
         Prefs.putString("nickName", name);
         if (MainMenu.instance != null) ActorUtils.setText(MainMenu.instance.nameLabel, name);
+        if (LeaderboardPopup.ownRow != null) ActorUtils.setText(LeaderboardPopup.ownRow.moneyLabel, name);
     }
 
     public static void setAvatar(String name) {

@@ -11,23 +11,20 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
 import platform.Analytics;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.Mockito.doAnswer;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 
 /**
  * Runs the program headless through its start class, with a mocked GL20, a 1280x720 screen and
@@ -51,6 +48,8 @@ public class GameHarness {
     /** Starts the program (once per JVM) and steps until the main menu is up. */
     public static void start() {
         if (app != null) return;
+        // Deals and opponents are random: the same seed each run makes every run play the same game.
+        MathUtils.random.setSeed(1);
         platform = new TestPlatform();
         Analytics.instance = platform;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -68,14 +67,20 @@ public class GameHarness {
         stepUntil(() -> MainMenu.instance != null, 30);
     }
 
+    /**
+     * A GL that draws nothing: shaders and programs compile and link, every other call answers
+     * zero. A plain proxy, because a recording mock slows the thousands of calls of each frame.
+     */
     static GL20 mockGl() {
-        GL20 gl = mock(GL20.class);
-        when(gl.glCreateShader(anyInt())).thenReturn(1);
-        when(gl.glCreateProgram()).thenReturn(1);
-        doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
-        doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, (int) i.getArgument(1) == GL20.GL_LINK_STATUS ? 1 : 0))
-                .when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
-        return gl;
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "glCreateShader": case "glCreateProgram": return 1;
+                case "glGetShaderiv": ((IntBuffer) args[2]).put(0, 1); return null;
+                case "glGetProgramiv": ((IntBuffer) args[2]).put(0, (int) args[1] == GL20.GL_LINK_STATUS ? 1 : 0); return null;
+            }
+            Class<?> type = method.getReturnType();
+            return type == int.class ? 0 : type == boolean.class ? false : type == float.class ? 0f : null;
+        });
     }
 
     public static Stage stage() {
@@ -89,8 +94,13 @@ public class GameHarness {
         }
     }
 
+    /**
+     * Steps until done, for at most maxSeconds of game time, and at least that long in real time
+     * when not done: assets and downloads load on threads of their own.
+     */
     public static void stepUntil(BooleanSupplier done, float maxSeconds) {
-        for (float t = 0; t < maxSeconds && !done.getAsBoolean(); t += FRAME) step(FRAME);
+        long end = System.currentTimeMillis() + (long) (maxSeconds * 1000);
+        for (float t = 0; !done.getAsBoolean() && (t < maxSeconds || System.currentTimeMillis() < end); t += FRAME) step(FRAME);
         if (!done.getAsBoolean()) throw new AssertionError("not reached in " + maxSeconds + " s");
     }
 

@@ -20,6 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import app.cards.AdPromptDialog;
 import app.cards.RewardScreen;
 
+import app.menu.MainMenu;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import platform.Analytics;
@@ -113,6 +115,8 @@ public class HourGiftPanel {
       advanceSlot();
       this.timerLabel.setText(describeClaim(false, currentSlotHour()));
       this.startCountdown();
+      // The menu badge now stands only for the daily gift.
+      MainMenu.setGiftVisible(TimeUtil.hasDayChanged());
    }
 
    private void claimNormal() {

@@ -50,6 +50,8 @@ public class IxreRioScreen extends BaseScreen {
       Group tab = new Group();
       tab.setSize(205.7F, 112.200005F);
       tab.setPosition(x, y, align);
+      // Turned about its centre, so it stays where it was placed.
+      tab.setOrigin(1);
       ActorUtils.rotate(tab, 90.0F);
       this.content.addActor(tab);
       // The image fills the whole tab and is centred in it.

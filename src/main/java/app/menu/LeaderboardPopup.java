@@ -95,7 +95,7 @@ public class LeaderboardPopup extends Group {
 
                 parts = entry.split(":");
                 // parts[1] must be a decimal long, or parseLong throws NumberFormatException.
-                grid.add(new LeaderboardRow(i, parts[0], Long.parseLong(parts[1]))).pad(5).expandX();
+                grid.add(new LeaderboardRow(i, parts[0], Long.parseLong(parts[1]))).pad(5).expandX().row();
             }
         }
 
@@ -160,7 +160,7 @@ public class LeaderboardPopup extends Group {
         String entry;
         if (playerMoney == -1) {
             playerMoney = DeviceInfo.getMoney();
-            Prefs.getLong("moneyMainTop100", playerMoney);
+            Prefs.putLong("moneyMainTop100", playerMoney);
             top100Entries.clear();
             top100Cache = "";
 
@@ -193,10 +193,12 @@ public class LeaderboardPopup extends Group {
             Prefs.putString("listTop100", top100Cache.substring(0, top100Cache.length() - 1));
         } else if (playerMoney < DeviceInfo.getMoney()) {
             playerMoney = DeviceInfo.getMoney();
-            Prefs.getLong("moneyMainTop100", playerMoney);
+            Prefs.putLong("moneyMainTop100", playerMoney);
 
-            newMin = Long.parseLong(top100Entries.first().split(":")[1]);
-            newMax = Long.parseLong(top100Entries.peek().split(":")[1]);
+            // The board is kept highest first, in the saved string too (the entries are empty after
+            // a restart).
+            newMin = Long.parseLong(top100Cache.split(",")[topSize - 1].split(":")[1]);
+            newMax = Long.parseLong(top100Cache.split(",")[0].split(":")[1]);
 
             if (playerMoney >= newMin && playerMoney <= newMax) {
                 refreshCount++;

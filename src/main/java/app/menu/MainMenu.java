@@ -142,7 +142,7 @@ public class MainMenu extends Popup {
          openLanguage()
       );
       Actor moneyBox = WidgetFactory.createImageAtSize("boxMoneyMenu", Popup.screenWidth / 2, languageBtn.getY(1), 1, content);
-      // The label shows the balance read when the menu is built.
+      // The label shows the balance read when the menu is built; DeviceInfo.setMoney refreshes it.
       this.moneyLabel = WidgetFactory.createLabel(Fonts.fontMoney, MoneyFormat.format(DeviceInfo.getMoney()), 1, Color.WHITE, 0.85F, moneyBox.getX(16) - 10.0F, moneyBox.getY(1) + 3.0F, 16, moneyBox.getWidth() - 70.0F, moneyBox.getHeight(), content);
       Actor avatarBox = WidgetFactory.createImageSized("boxAva", header.getX(8) + 10.0F, header.getY(2), 10, 100, 100, content);
       this.avatarImage = WidgetFactory.createImageSized(DeviceInfo.avatar, avatarBox.getX(1), avatarBox.getY(1), 1, (int)avatarBox.getWidth() - 20, (int)avatarBox.getHeight() - 20, content);

@@ -2,7 +2,6 @@ package app.menu;
 
 import ca.WidgetFactory;
 
-import calmeVo.Popup;
 import calmeVo.Translator;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -24,18 +23,18 @@ public class RulesScreen extends BaseScreen {
         // text follows Translator.currentLanguage.
         super("HƯỚNG DẪN");
         Table g = new Table();
-        // Local constant, used only to push the table's vertical offset down by this amount on top
-        // of the screen's bottom edge (0).
+        // Local constant, used only to push the table's vertical offset up by this amount from
+        // the panel's bottom edge.
         final float LABEL_FONT_SIZES = 25f;
-        // The table is sized from the screen less fixed margins. With the screen at 1280 by 720 it
-        // would be 1210 by 635. It goes into content, the group inherited from BaseScreen.
-        WidgetFactory.createWrapper(g, Popup.screenWidth / 2, LABEL_FONT_SIZES + 0, 4, Popup.screenWidth - 70f, Popup.screenHeight - 85f, content);
+        // The table is sized from the panel less fixed margins, so it stays below the title and the
+        // close button. It goes into content, the group inherited from BaseScreen.
+        WidgetFactory.createWrapper(g, panel.getX(1), LABEL_FONT_SIZES + panel.getY(4), 4, panel.getWidth() - 70f, panel.getHeight() - 85f, content);
         // Only LanguageId.vi selects Vietnamese. Every other language falls back to the English
         // text.
         String rules = Translator.currentLanguage == Translator.LanguageId.vi ? getRulesVietnamese() : getRulesEnglish();
         // expand().fill() lets the one label take the whole cell, so the long text wraps and
         // scrolls inside the table instead of sizing it.
-        g.add(WidgetFactory.createLabelTyped(rules, 8, Color.WHITE, 1f, 0f, 0f, 1, 0f, 0f, null)).expand().fill();
+        g.add(WidgetFactory.createLabelTyped(rules, 8, Color.WHITE, 1f, 0f, 0f, 1, 0f, 0f, null)).expand().fill().getActor().setWrap(true);
     }
 
     /**

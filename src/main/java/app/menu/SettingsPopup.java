@@ -70,7 +70,9 @@ public class SettingsPopup extends BaseScreen {
         new SettingsPopup();
     }
 
+    // The one sound setting shown turns the music off and on with the sound effects.
     public static void toggleSound(Image soundButton) {
         Sound.toggleSetting(soundButton, Sound.SoundSetting.sound);
+        Sound.toggleSetting(soundButton, Sound.SoundSetting.music);
     }
 }

@@ -154,7 +154,7 @@ public class SpinWheelPopup extends Popup {
         });
 
         if (TimeUtil.isNewDay(LAST_REWARD_KEY)) {
-            Prefs.putInt(SPIN_COUNT_KEY, GameConfig.spinCost);
+            setSpinsLeft(GameConfig.spinCost);
         }
         updateSpinLabel();
     }

@@ -160,7 +160,8 @@ public class GameTable {
     /**
      * The first call creates limit profiles. Later calls keep the existing profiles and
      * re-randomize only opponents (index 1 and up) whose balance is below GameConfig.defaultMoney.
-     * Profile 0 is never re-randomized. When players is non-empty, it must already hold at least
+     * Profile 0 is never re-randomized, only read again from DeviceInfo, whose balance a reward may
+     * have changed. When players is non-empty, it must already hold at least
      * limit entries.
      */
     public final void setupPlayers() {
@@ -172,6 +173,7 @@ public class GameTable {
                 players.add(new PlayerProfile(i));
             }
         }else{
+            players.set(0, new PlayerProfile(0));
             for(int i=1; i<limit; i++){
                 if(players.get(i).balance < GameConfig.defaultMoney){
                     players.get(i).randomize();
@@ -234,6 +236,7 @@ public class GameTable {
         if (!sync) {
             GameStateManager.instance.reset();
             GameStateManager.instance.clearStorage();
+            GameStateManager.instance.persistTableCards();
         }
         if (sync) {
             // resuming: reload the cards saved on the table
@@ -436,7 +439,7 @@ public class GameTable {
         }
         dealCards();
         scheduleReactionUpdate();
-        finishRound();
+        resetHand();
         ActorUtils.delay(stage, 0.8f, () -> {
             startSettlement();
         });
@@ -681,6 +684,7 @@ public class GameTable {
         GameScreen.instance.replayButton.setVisible(false);
         GameScreen.instance.newGameButton.setVisible(false);
         Table.autoPlay = false;
+        game.paused = false;
         ended = false;
     }
 
@@ -691,7 +695,7 @@ public class GameTable {
     public static void endRound() {
         clearPlayers();
         GameScreen.betGroup.removeActor(stage);
-        stage.clear();
+        stage.clearActions();
         instance.resetTableState();
         for (Label popup : instance.popups) {
             finishPopup(popup);
@@ -764,11 +768,11 @@ public class GameTable {
             public void run() {
                 for (int i = 0; i < game.seatedPlayers.size; i++) {
                     Player player = game.seatedPlayers.get(i);
-                    int money = player.total;
-                    // Players whose total is zero get no reaction.
+                    int money = player.score;
+                    // Players whose score is zero get no reaction.
                     if(money!=0) {
                         int rand = (int) Math.random() * 1;
-                        // A positive total shows the smile icon and a negative total shows the cry
+                        // A positive score shows the smile icon and a negative score shows the cry
                         // icon.
                         String icon = money > 0 ? "iconSmile" : "iconCry";
                         seats[i].showMessage(icon + rand);

@@ -1,0 +1,95 @@
+package app.cards;
+
+import app.ixrerio.IxreRioScreen;
+import app.menu.MainMenu;
+import app.menu.SpinWheelPopup;
+
+import ca.Prefs;
+
+import data.DeviceInfo;
+
+import game.core.TimeUtil;
+
+import harness.GameHarness;
+import harness.MoneyHelper;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** J24: the watch-a-video prompts of the daily reward, the hourly gift and the spin wheel. */
+class AdPromptTest {
+    @BeforeEach
+    void menu() {
+        MoneyHelper.start();
+        MoneyHelper.toMenu();
+        GameHarness.platform.videoReady = true;
+        DeviceInfo.setMoney(0);
+    }
+
+    void openGift() {
+        GameHarness.tap(MainMenu.MenuButton.getButton(MainMenu.instance.giftButton));
+        GameHarness.step(1);
+    }
+
+    @Test
+    void dailyRewardWatchedPaysDouble() {
+        openGift();
+        GameHarness.tap(IxreRioScreen.instance.dailyPanel.dayBoxes[0]);
+        GameHarness.step(1);
+        assertTrue(MoneyHelper.titled("TIỀN THƯỞNG"));
+        MoneyHelper.press("XEM");
+        assertEquals(800_000, DeviceInfo.getMoney());
+        assertTrue(GameHarness.platform.asked.contains("rewarded video watched", false));
+    }
+
+    void claimHourlyGift() {
+        Prefs.putInt("Hour_CountDown", TimeUtil.getHourOfDay());
+        openGift();
+        MoneyHelper.tapShown(IxreRioScreen.instance.hourTab);
+        GameHarness.tap(IxreRioScreen.instance.hourPanel.claimButton);
+        GameHarness.step(1);
+        assertTrue(MoneyHelper.titled("TIỀN THƯỞNG"));
+    }
+
+    @Test
+    void hourlyGiftPaysThePlainAmountWhenDeclinedOrWhenTheVideoIsNotWatched() {
+        claimHourlyGift();
+        MoneyHelper.press("KHÔNG");
+        assertEquals(1_000_000, DeviceInfo.getMoney());
+
+        MoneyHelper.toMenu();
+        claimHourlyGift();
+        GameHarness.platform.videoReady = false;
+        MoneyHelper.press("XEM");
+        assertEquals(2_000_000, DeviceInfo.getMoney());
+        assertTrue(GameHarness.platform.asked.contains("no rewarded video", false));
+    }
+
+    @Test
+    void spinPrizeWatchedPaysDoubleAndAnExtraSpinIsOfferedForAVideo() {
+        GameHarness.tap(MainMenu.MenuButton.getButton(MainMenu.instance.luckySpinButton));
+        GameHarness.step(1);
+        GameHarness.tap(SpinWheelPopup.instance.spinButton);
+        GameHarness.step(7);
+        int prize = SpinWheelPopup.instance.getPrizeValue(Prefs.getInt(SpinWheelPopup.RESULT_KEY, 0));
+        MoneyHelper.press("XEM");
+        assertEquals(2L * prize, DeviceInfo.getMoney());
+
+        GameHarness.step(3);
+        GameHarness.tap(SpinWheelPopup.instance.spinButton);
+        GameHarness.step(1);
+        assertTrue(MoneyHelper.titled("VÒNG QUAY"));
+        MoneyHelper.press("KHÔNG");
+        GameHarness.step(7);
+        assertSame(SpinWheelPopup.instance, GameHarness.top());
+        assertEquals(2L * prize, DeviceInfo.getMoney());
+
+        GameHarness.tap(SpinWheelPopup.instance.spinButton);
+        GameHarness.step(1);
+        MoneyHelper.press("XEM");
+        GameHarness.step(7);
+        assertTrue(MoneyHelper.titled("TIỀN THƯỞNG"));
+    }
+}

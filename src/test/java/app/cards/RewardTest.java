@@ -1,0 +1,38 @@
+package app.cards;
+
+import app.ixrerio.IxreRioScreen;
+import app.menu.MainMenu;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import data.DeviceInfo;
+
+import harness.GameHarness;
+import harness.MoneyHelper;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** J23: the reward screen, reached by claiming the daily reward with no video ready. */
+class RewardTest {
+    @Test
+    void rewardShowsTheGiftAndTheAmountAndCreditsTheBalanceAtOnce() {
+        MoneyHelper.start();
+        GameHarness.platform.videoReady = false;
+        GameHarness.tap(MainMenu.MenuButton.getButton(MainMenu.instance.giftButton));
+        GameHarness.step(1);
+        GameHarness.tap(IxreRioScreen.instance.dailyPanel.dayBoxes[0]);
+
+        assertInstanceOf(RewardScreen.class, GameHarness.top());
+        Image gift = MoneyHelper.image(GameHarness.top(), "boxGift");
+        assertEquals(500_000, DeviceInfo.getMoney());
+        assertEquals("500K", MainMenu.instance.moneyLabel.getText().toString());
+
+        GameHarness.step(1);
+        assertEquals(1.5f, gift.getScaleX());
+        assertNotNull(GameHarness.label(GameHarness.top(), "+ $400000"));
+        GameHarness.step(2);
+        assertSame(IxreRioScreen.instance, GameHarness.top());
+    }
+}
