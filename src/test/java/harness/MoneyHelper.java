@@ -3,37 +3,16 @@ package harness;
 import app.cards.ArrangeScreen;
 import app.cards.BetScreen;
 import app.cards.GameScreen;
-import app.menu.InfoPopup;
 import app.menu.MainMenu;
-
-import ca.Assets;
 
 import calmeVo.Translator;
 
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /** The money and ad dialogs as a user meets them: buttons found by their (translated) caption. */
 public class MoneyHelper {
-    /** Starts the program (once) and closes the first-run profile prompt. */
-    public static void start() {
-        GameHarness.start();
-        if (GameHarness.top() instanceof InfoPopup) GameHarness.top().hide();
-        GameHarness.step(1);
-    }
-
-    /** The visible image under the group drawn with the named texture (localized names resolved). */
-    public static Image image(Group group, String texture) {
-        Texture t = Assets.getTextureRegion(Assets.assetInfos.containsKey(texture) ? texture : Assets.resolveTextureName(texture)).getTexture();
-        return (Image) GameHarness.find(group, a -> a instanceof Image && a.isVisible() && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture() == t);
-    }
-
     /** Leaves a game by its pause menu, closes what is open over the main menu, and waits for it to settle. */
     public static void toMenu() {
         GameHarness.step(3);
@@ -47,9 +26,9 @@ public class MoneyHelper {
     /** From the main menu: a two-player round at the bet of the chip, played to its end; what it opens over the table is closed. */
     public static void playRound(String chip) {
         openBetScreen();
-        GameHarness.tap(image(BetScreen.instance, chip));
-        while (BetScreen.playerCount > 2) GameHarness.tap(image(BetScreen.instance, "btSub"));
-        GameHarness.tap(image(BetScreen.instance, "btVanMoi"));
+        GameHarness.tap(RoundHelper.image(BetScreen.instance, chip));
+        while (BetScreen.playerCount > 2) GameHarness.tap(RoundHelper.image(BetScreen.instance, "btSub"));
+        GameHarness.tap(RoundHelper.image(BetScreen.instance, "btVanMoi"));
         GameHarness.stepUntil(() -> GameHarness.top() instanceof ArrangeScreen, 5);
         RoundHelper.finishRound();
         closeOverTable();
@@ -72,7 +51,7 @@ public class MoneyHelper {
 
     /** From the main menu: Start, to the bet screen. */
     public static void openBetScreen() {
-        GameHarness.tap(image(MainMenu.instance, "btStart"));
+        GameHarness.tap(RoundHelper.image(MainMenu.instance, "btStart"));
         GameHarness.step(1);
         if (!(GameHarness.top() instanceof BetScreen)) throw new AssertionError("no bet screen: " + GameHarness.top().getClass());
     }

@@ -12,6 +12,7 @@ import game.core.TimeUtil;
 
 import harness.GameHarness;
 import harness.MoneyHelper;
+import harness.RoundHelper;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -22,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class AdPromptTest {
     @BeforeEach
     void menu() {
-        MoneyHelper.start();
+        RoundHelper.start();
         MoneyHelper.toMenu();
         GameHarness.platform.videoReady = true;
         DeviceInfo.setMoney(0);

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class BigWinTest {
     /** Plays a saved round that the player wins; returns the win. */
     static int winRound(boolean video) {
-        MoneyHelper.start();
+        RoundHelper.start();
         MoneyHelper.toMenu();
         GameHarness.platform.videoReady = video;
         RoundHelper.saveRound(Table.Phase.TINHTIEN, "7S 7D 7C 7H 2S / KS KD KC 5H 5S / AS AD AC", "9S 10S JS QS KH / 8S 8D 4C 4H QD / 3S 3D 2C");

@@ -6,6 +6,7 @@ import data.DeviceInfo;
 
 import harness.GameHarness;
 import harness.MoneyHelper;
+import harness.RoundHelper;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -16,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class DonateTest {
     @BeforeEach
     void menu() {
-        MoneyHelper.start();
+        RoundHelper.start();
         MoneyHelper.toMenu();
         GameHarness.platform.videoReady = true;
     }
@@ -24,7 +25,7 @@ class DonateTest {
     void startBelowMinimum() {
         DeviceInfo.setMoney(5_000);
         MoneyHelper.openBetScreen();
-        GameHarness.tap(MoneyHelper.image(BetScreen.instance, "btVanMoi"));
+        GameHarness.tap(RoundHelper.image(BetScreen.instance, "btVanMoi"));
         GameHarness.step(1);
         assertTrue(MoneyHelper.titled("HẾT TIỀN"));
     }
@@ -57,7 +58,7 @@ class DonateTest {
     void notEnoughForTheBetOffersTheVideoAndDecliningStaysOnTheBetScreen() {
         DeviceInfo.setMoney(60_000);
         MoneyHelper.openBetScreen();
-        GameHarness.tap(MoneyHelper.image(BetScreen.instance, "money5"));
+        GameHarness.tap(RoundHelper.image(BetScreen.instance, "money5"));
         GameHarness.step(1);
         assertTrue(MoneyHelper.titled("KHÔNG ĐỦ TIỀN"));
         MoneyHelper.press("KHÔNG");
@@ -65,7 +66,7 @@ class DonateTest {
         assertSame(BetScreen.instance, GameHarness.top());
         assertEquals(60_000, DeviceInfo.getMoney());
 
-        GameHarness.tap(MoneyHelper.image(BetScreen.instance, "money5"));
+        GameHarness.tap(RoundHelper.image(BetScreen.instance, "money5"));
         GameHarness.step(1);
         MoneyHelper.press("XEM");
         assertEquals(5_060_000, DeviceInfo.getMoney());
@@ -78,7 +79,7 @@ class DonateTest {
         GameHarness.platform.videoReady = false;
         DeviceInfo.setMoney(60_000);
         MoneyHelper.openBetScreen();
-        GameHarness.tap(MoneyHelper.image(BetScreen.instance, "money5"));
+        GameHarness.tap(RoundHelper.image(BetScreen.instance, "money5"));
         GameHarness.step(1);
         assertSame(BetScreen.instance, GameHarness.top());
         assertNotEquals(5, BetScreen.betIndex);
@@ -113,7 +114,7 @@ class DonateTest {
         MoneyHelper.newGame();
         assertSame(BetScreen.instance, GameHarness.top());
         DeviceInfo.setMoney(1_000_000);
-        GameHarness.tap(MoneyHelper.image(BetScreen.instance, "money1"));
+        GameHarness.tap(RoundHelper.image(BetScreen.instance, "money1"));
         GameHarness.tap(BetScreen.backButton);
         DeviceInfo.setMoney(50_000);
         GameHarness.platform.videoReady = true;

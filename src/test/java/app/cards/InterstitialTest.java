@@ -2,6 +2,7 @@ package app.cards;
 
 import harness.GameHarness;
 import harness.MoneyHelper;
+import harness.RoundHelper;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,7 +12,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class InterstitialTest {
     @Test
     void newGameShowsAnInterstitialAndDealsTheNextRound() {
-        MoneyHelper.start();
+        RoundHelper.start();
         MoneyHelper.playRound("money0");
         GameHarness.platform.asked.clear();
         MoneyHelper.newGame();

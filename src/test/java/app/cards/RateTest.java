@@ -27,7 +27,7 @@ class RateTest {
 
     @Test
     void rateIsAskedOnceAfterTheSetNumberOfRoundsAndOpensTheRatingPage() {
-        MoneyHelper.start();
+        RoundHelper.start();
         GameHarness.platform.settings.setProperty("num_Rate", "2");
         GameHarness.platform.videoReady = false;
         DeviceInfo.setMoney(10_000_000);

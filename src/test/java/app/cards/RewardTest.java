@@ -9,6 +9,7 @@ import data.DeviceInfo;
 
 import harness.GameHarness;
 import harness.MoneyHelper;
+import harness.RoundHelper;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,14 +19,14 @@ import static org.junit.jupiter.api.Assertions.*;
 class RewardTest {
     @Test
     void rewardShowsTheGiftAndTheAmountAndCreditsTheBalanceAtOnce() {
-        MoneyHelper.start();
+        RoundHelper.start();
         GameHarness.platform.videoReady = false;
         GameHarness.tap(MainMenu.MenuButton.getButton(MainMenu.instance.giftButton));
         GameHarness.step(1);
         GameHarness.tap(IxreRioScreen.instance.dailyPanel.dayBoxes[0]);
 
         assertInstanceOf(RewardScreen.class, GameHarness.top());
-        Image gift = MoneyHelper.image(GameHarness.top(), "boxGift");
+        Image gift = RoundHelper.image(GameHarness.top(), "boxGift");
         assertEquals(500_000, DeviceInfo.getMoney());
         assertEquals("500K", MainMenu.instance.moneyLabel.getText().toString());
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import harness.GameHarness;
 import harness.MoneyHelper;
+import harness.RoundHelper;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,7 +36,7 @@ class TipTest {
 
     @Test
     void tipStandsBesideTheTopPopupAndComesBackWhenItCloses() {
-        MoneyHelper.start();
+        RoundHelper.start();
         GameHarness.platform.videoReady = true;
         DeviceInfo.setMoney(60_000);
         MoneyHelper.openBetScreen();
@@ -44,7 +45,7 @@ class TipTest {
         assertTrue(tip[0] > onScreen(confirm, confirm.getWidth(), 0).x);
         assertEquals(onScreen(confirm, 0, confirm.getHeight() / 2).y, tip[1], 1);
 
-        GameHarness.tap(MoneyHelper.image(BetScreen.instance, "money5"));
+        GameHarness.tap(RoundHelper.image(BetScreen.instance, "money5"));
         assertNull(lastTip());
         GameHarness.step(1);
         Actor panel = ((BaseScreen) GameHarness.top()).panel;
