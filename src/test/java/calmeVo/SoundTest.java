@@ -37,16 +37,19 @@ class SoundTest {
     }
 
     @Test
-    void startPlaysTheMusicLoopedAndTheSoundSettingStopsAndRestartsIt() {
+    void startPlaysTheMusicLoopedAndTheSoundSettingIsKeptAndStopsAndRestartsIt() {
         verify(music).setLooping(true);
         verify(music).play();
         MenuHelper.backToMenu();
         GameHarness.tap(GameHarness.find(MainMenu.instance, a -> "btSetting".equals(a.getName())));
         Image sound = MenuHelper.image(GameHarness.top(), "btActive");
         GameHarness.tap(sound);
+        assertTrue(Prefs.getBoolean("sound", false));
         assertTrue(Prefs.getBoolean("music", false));
+        assertTrue(MenuHelper.shows(sound, "btUnActive"));
         verify(music).stop();
         GameHarness.tap(sound);
+        assertFalse(Prefs.getBoolean("sound", true));
         assertFalse(Prefs.getBoolean("music", true));
         verify(music, times(2)).play();
     }

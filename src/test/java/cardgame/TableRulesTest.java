@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import static harness.RoundHelper.cards;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The hand rules of the notes' examples (model.md §9), on the program's own Table (base bet 10). */
+/** The hand rules (hand types, chi comparison, foul, chi amounts, instant wins) on the program's own Table (base bet 10). */
 class TableRulesTest {
     static Table table;
 

@@ -7,9 +7,12 @@ import calmeVo.GameScreen;
 import calmeVo.Popup;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -18,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
@@ -53,12 +57,18 @@ public class GameHarness {
         platform = new TestPlatform();
         Analytics.instance = platform;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        config.preferencesDirectory = ".prefs/test-" + ProcessHandle.current().pid() + "-" + System.nanoTime();
+        File prefsDir = new File(System.getProperty("prefs.dir", "target/prefs"), "test-" + ProcessHandle.current().pid() + "-" + System.nanoTime());
         game = new GameApp();
         // The test thread plays the render thread: the backend's own loop does nothing.
         app = new HeadlessApplication(game, config) {
             @Override
             protected void mainLoop() {
+            }
+
+            // Under the build directory (surefire's prefs.dir), not in the user's home.
+            @Override
+            public Preferences getPreferences(String name) {
+                return new HeadlessPreferences(new FileHandle(new File(prefsDir, name)));
             }
         };
         Gdx.graphics = new Screen();

@@ -115,7 +115,7 @@ public class HourGiftPanel {
       advanceSlot();
       this.timerLabel.setText(describeClaim(false, currentSlotHour()));
       this.startCountdown();
-      // The menu badge now stands only for the daily gift.
+      // With the hourly gift claimed, the menu badge shows only for a new day's gift.
       MainMenu.setGiftVisible(TimeUtil.hasDayChanged());
    }
 

@@ -195,8 +195,7 @@ public class LeaderboardPopup extends Group {
             playerMoney = DeviceInfo.getMoney();
             Prefs.putLong("moneyMainTop100", playerMoney);
 
-            // The board is kept highest first, in the saved string too (the entries are empty after
-            // a restart).
+            // The bounds come from the saved board, which is kept highest first.
             newMin = Long.parseLong(top100Cache.split(",")[topSize - 1].split(":")[1]);
             newMax = Long.parseLong(top100Cache.split(",")[0].split(":")[1]);
 

@@ -140,6 +140,7 @@ public class SpinWheelPopup extends Popup {
         victoryEffect.start();
 
         wheel = WidgetFactory.createImageAtSize("spin2", spin1.getX(1), spin1.getY(1), 1, content);
+        wheel.setOrigin(1);
         ActorUtils.setRotation(wheel, (float) (Math.random() * 360.0) + angleOffset);
 
         overlay = WidgetFactory.createImageAtSize("spinOverlay", spin1.getX(1), wheel.getY(2), 2, content);

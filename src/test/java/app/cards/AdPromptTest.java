@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J24: the watch-a-video prompts of the daily reward, the hourly gift and the spin wheel. */
+/** The watch-a-video prompts of the hourly gift and the spin wheel. */
 class AdPromptTest {
     @BeforeEach
     void menu() {
@@ -32,17 +32,6 @@ class AdPromptTest {
     void openGift() {
         GameHarness.tap(MainMenu.MenuButton.getButton(MainMenu.instance.giftButton));
         GameHarness.step(1);
-    }
-
-    @Test
-    void dailyRewardWatchedPaysDouble() {
-        openGift();
-        GameHarness.tap(IxreRioScreen.instance.dailyPanel.dayBoxes[0]);
-        GameHarness.step(1);
-        assertTrue(MoneyHelper.titled("TIỀN THƯỞNG"));
-        MoneyHelper.press("XEM");
-        assertEquals(800_000, DeviceInfo.getMoney());
-        assertTrue(GameHarness.platform.asked.contains("rewarded video watched", false));
     }
 
     void claimHourlyGift() {

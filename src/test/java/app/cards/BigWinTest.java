@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J16: after a won round, the "THẮNG LỚN" offer to watch a video for percent_moneyWin times the win. */
+/** After a won round, the "THẮNG LỚN" offer to watch a video for percent_moneyWin times the win. */
 class BigWinTest {
     /** Plays a saved round that the player wins; returns the win. */
     static int winRound(boolean video) {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J21 out of money and J22 not enough for the bet, from the bet screen. */
+/** The video donation offers when out of money and when short of ten times the bet, from the bet screen. */
 class DonateTest {
     @BeforeEach
     void menu() {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J41: "Ván mới" in a game asks the platform for an interstitial, and the next round starts. */
+/** "Ván mới" in a game asks the platform for an interstitial, and the next round starts. */
 class InterstitialTest {
     @Test
     void newGameShowsAnInterstitialAndDealsTheNextRound() {

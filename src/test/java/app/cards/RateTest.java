@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J17: the rate prompt after num_Rate rounds (remote config, here 2), once. */
+/** The rate prompt after num_Rate rounds (remote config, here 2), once. */
 class RateTest {
     static void nextRound() {
         MoneyHelper.newGame();

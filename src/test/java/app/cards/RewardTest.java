@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J23: the reward screen, reached by claiming the daily reward with no video ready. */
+/** The reward screen, reached by claiming the daily reward with no video ready. */
 class RewardTest {
     @Test
     void rewardShowsTheGiftAndTheAmountAndCreditsTheBalanceAtOnce() {

@@ -15,7 +15,7 @@ import screens.BaseScreen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J38: the floating tip follows the top popup through the platform, and taps go on working. */
+/** The floating tip follows the top popup through the platform, and taps go on working. */
 class TipTest {
     /** The last tip request: {x, y} on the screen (y down), or null when it was to hide. */
     static int[] lastTip() {

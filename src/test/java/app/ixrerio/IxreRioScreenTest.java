@@ -79,6 +79,7 @@ class IxreRioScreenTest {
         tap(MenuHelper.text(top(), Translator.translate("XEM")));
         step(0.1f);
         assertEquals(before + day1 + 2 * day2, DeviceInfo.getMoney());
+        assertTrue(platform.asked.contains("rewarded video watched", false));
         assertEquals(1, Prefs.getInt(DailyRewardScreen.COUNT_DAY_REWARD_KEY, -1));
     }
 

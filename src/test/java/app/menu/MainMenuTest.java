@@ -24,6 +24,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -106,6 +107,11 @@ class MainMenuTest {
         assertTrue(MenuHelper.shows(menu.avatarImage, DeviceInfo.avatar));
         assertEquals(TimeUtil.hasDayChanged() || HourGiftPanel.isInClaimWindow(), menu.giftButton.badge.isVisible());
         assertEquals(SpinWheelPopup.spinsLeft > 0, menu.luckySpinButton.badge.isVisible());
+        for (MainMenu.MenuButton button : new MainMenu.MenuButton[] {menu.luckySpinButton, menu.giftButton}) {
+            button.setCircleVisible(true);
+            Vector2 top = button.badge.localToStageCoordinates(new Vector2(button.badge.getWidth() / 2, button.badge.getHeight() - 1));
+            assertSame(button.badge, stage().hit(top.x, top.y, true), "nothing covers the badge");
+        }
         step(1.1f);
         assertNotNull(find(menu.content, a -> a instanceof ParticleActor && a.getX(1) == more.getX(1) && ((ParticleActor) a).active));
         CharacterActor character = (CharacterActor) find(menu.content, a -> a instanceof CharacterActor);
@@ -197,15 +203,9 @@ class MainMenuTest {
     }
 
     @Test
-    void settingsKeepSoundAndCardBack() {
+    void settingsKeepTheCardBack() {
         tap(named("btSetting"));
         SettingsPopup settings = (SettingsPopup) top();
-        Image sound = MenuHelper.image(settings, "btActive");
-        tap(sound);
-        assertTrue(Prefs.getBoolean("sound", false));
-        assertTrue(MenuHelper.shows(sound, "btUnActive"));
-        tap(sound);
-        assertFalse(Prefs.getBoolean("sound", true));
         Image back2 = MenuHelper.image(settings, "back_2");
         tap(back2);
         assertEquals(2, Prefs.getInt("back", 0));
@@ -232,7 +232,11 @@ class MainMenuTest {
 
     @Test
     void moreGamesShowDownloadedIconsAndOpenTheStore() throws Exception {
-        HttpServer server = ContentServer.start(platform.getRemoteInt("content.port", 0));
+        // A free port of its own, so that a running program's content server does not hold it.
+        HttpServer server = ContentServer.start(0);
+        String setting = ":" + platform.getRemoteInt("content.port", 0) + "/";
+        platform.settings.setProperty("moreGameRequest", platform.getRemoteString("moreGameRequest", "")
+                .replace(setting, ":" + server.getAddress().getPort() + "/"));
         try {
             tap(MenuHelper.image(MainMenu.instance, "btMoreGame"));
             MoreGame more = (MoreGame) top();
@@ -257,6 +261,9 @@ class MainMenuTest {
     void rateAsksThePlatformAndShopGivesMoneyForAVideo() {
         tap(named("btRate"));
         assertEquals("rating page asked for", platform.asked.peek());
+        platform.videoReady = false;
+        tap(MenuHelper.image(MainMenu.instance, "btShop"));
+        assertSame(MainMenu.instance, top(), "no offer without a video");
         platform.videoReady = true;
         long before = DeviceInfo.getMoney();
         tap(MenuHelper.image(MainMenu.instance, "btShop"));
@@ -276,8 +283,11 @@ class MainMenuTest {
         tap(MainMenu.instance.luckySpinButton.button);
         SpinWheelPopup wheel = (SpinWheelPopup) top();
         assertEquals(Translator.translate("Số lượt được quay") + ": 1", wheel.spinInfoLabel.getText().toString());
+        Vector2 centre = wheel.wheel.localToStageCoordinates(new Vector2(wheel.wheel.getWidth() / 2, wheel.wheel.getHeight() / 2));
         tap(wheel.spinButton);
         assertTrue(wheel.isSpinning);
+        step(1);
+        assertTrue(centre.epsilonEquals(wheel.wheel.localToStageCoordinates(new Vector2(wheel.wheel.getWidth() / 2, wheel.wheel.getHeight() / 2)), 0.1f), "turns in place");
         stepUntil(() -> !wheel.isSpinning, 8);
         int prize = GameConfig.bonusLuckySpin[Prefs.getInt(SpinWheelPopup.RESULT_KEY, -1)];
         assertEquals(before + prize, DeviceInfo.getMoney());

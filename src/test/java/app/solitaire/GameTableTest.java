@@ -68,22 +68,14 @@ class GameTableTest {
     }
 
     @Test
-    void roundResultReachesTheBalanceTheSeatAndTheMenuAndIsKept() {
+    void roundResultIsKeptAndReplayNextRoundPauseAndMenuKeepTheTableUsable() {
+        newRound(3);
         long money = DeviceInfo.getMoney();
-        newRound(2);
         finishRound();
         assertEquals(money + seat0Score(), DeviceInfo.getMoney());
         assertEquals(DeviceInfo.getMoney(), Prefs.prefs.getLong("money"));
         assertEquals(MoneyFormat.format(DeviceInfo.getMoney()), GameTable.instance.seats[0].panel.moneyLabel.getText().toString());
-        quitToMenu();
-        assertEquals(MoneyFormat.format(DeviceInfo.getMoney()), MainMenu.instance.moneyLabel.getText().toString());
-    }
-
-    @Test
-    void afterARoundReplayNextRoundPauseAndMenuKeepTheTableUsable() {
-        newRound(3);
-        finishRound();
-        long money = DeviceInfo.getMoney();
+        money = DeviceInfo.getMoney();
         int score = seat0Score();
 
         tap(GameScreen.instance.replayButton);
@@ -120,5 +112,6 @@ class GameTableTest {
         assertTrue(GameScreen.instance.newGameButton.isVisible() && GameScreen.instance.replayButton.isVisible());
         assertEquals(money + seat0Score(), DeviceInfo.getMoney(), "paid after a replay left halfway");
         quitToMenu();
+        assertEquals(MoneyFormat.format(DeviceInfo.getMoney()), MainMenu.instance.moneyLabel.getText().toString());
     }
 }

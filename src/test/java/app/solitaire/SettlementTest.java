@@ -36,8 +36,8 @@ import static harness.RoundHelper.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Settlement of saved rounds continued from the main menu with the hands of the notes' examples
- * (model.md §9). The bet is 5,000, 500 times the notes' 10.
+ * Settlement of saved rounds continued from the main menu, with hands whose payments are worked
+ * out by hand at a base bet of 10. The bet is 5,000, so every amount is 500 times that.
  */
 class SettlementTest {
     static final String[] EXAMPLE = {
@@ -109,14 +109,14 @@ class SettlementTest {
         });
     }
 
-    static List<Integer> amounts(int... notesAmounts) {
+    static List<Integer> amounts(int... baseAmounts) {
         List<Integer> amounts = new ArrayList<>();
-        for (int a : notesAmounts) amounts.add(a * 500);
+        for (int a : baseAmounts) amounts.add(a * 500);
         return amounts;
     }
 
     @Test
-    void roundIsComparedChiByChiPaysEachStageAsTheNotesAndEndsWithTheResults() {
+    void roundIsComparedChiByChiPaysEachStageAndEndsWithTheResults() {
         BetScreen.isCalcEnabled = true;
         settle(EXAMPLE);
         // chi 1, chi 2, chi 3, sập 3 chi, bắt sập làng, Tính Át, then the round's total
@@ -162,7 +162,7 @@ class SettlementTest {
         settle(hands);
         assertTrue(seen.contains(Translator.translate("BINH LỦNG")), "binh lủng badge");
         assertTrue(shown.get(1).size() <= 2, "no chi compared for the foul hand: " + shown.get(1));
-        // The foul is paid at once, before the comparison: +640 / -760 / +60 / +60 in the notes.
+        // The foul is paid at once, before the comparison: +640 / -760 / +60 / +60 at a base bet of 10.
         Table t = Table.instance;
         int[] rest = new int[4];
         for (int s = 0; s < 4; s++) for (int a : shown.get(s).subList(0, shown.get(s).size() - 1)) rest[s] += a;
