@@ -17,6 +17,8 @@ import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
+import java.nio.charset.StandardCharsets;
+
 public class AssetLoader {
     public static TextureRegion loadTextureRegion(String path){
         byte[] result = Gdx.files.internal(path).readBytes();
@@ -24,14 +26,15 @@ public class AssetLoader {
         if(Compression.isCompressed(result)) result = Compression.decompress(result);
 
         Pixmap pixmap = new Pixmap(result, 0, result.length);
-        return new TextureRegion(new Texture(pixmap));
+        TextureRegion region = new TextureRegion(new Texture(pixmap));
+        pixmap.dispose();
+        return region;
     }
 
     public static JsonValue readJsonAsset(FileHandle file){
         byte[] raw = file.readBytes();
         if (Compression.isCompressed(raw)) raw = Compression.decompress(raw);
-        // new String(raw) decodes with the platform's default charset.
-        return JsonStore.parseJson(new String(raw));
+        return JsonStore.parseJson(new String(raw, StandardCharsets.UTF_8));
     }
 
     public static void quit(){

@@ -110,9 +110,8 @@ public class GameStateManager {
 		}
 	}
 	public void saveGameState() {
-		// Stores the phase ordinal under "GameState". restoreState reads this key as a
-		// Table.GameState index.
-		Prefs.putInt("GameState", state.phase.ordinal());
+		// restoreState reads this key as a Table.GameState index.
+		Prefs.putInt("GameState", state.state.ordinal());
 	}
 	
 	public void persistTableCards() {

@@ -73,6 +73,8 @@ public class PlayerProfile {
 		}
 		refillNames();
 		refillAvatars();
+		// A refill brings every id back, the device's own among them.
+		avatars.removeValue(DeviceInfo.avatar, false);
 	}
 	public static void refillNames() {
 		if(names.size >= BetScreen.playerCount - 1) {

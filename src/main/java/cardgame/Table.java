@@ -76,8 +76,8 @@ public class Table {
 			for (int i = 0; i < 3; i++) {
 				p.setLaneValue(i, 1);
 			}
-			tryEat();
 		}
+		tryEat();
 	}
 
 	private void startNextRound() {
@@ -1239,10 +1239,9 @@ public class Table {
 		// Duyệt chọn 5 lá đầu
 		Array<Card> available = new Array<Card>();
 		// Tries every 5-card choice for lane 0 (13 choose 5 = 1287) and assumes the hand has
-		// exactly 13 cards. The three nested loops that follow pick lane 2 from the first six of
-		// the eight leftover cards. Those indices run 0..3, 1..4 and 2..5, which gives 20
-		// combinations per lane-0 choice. The two cards left over form lane 1 together with the
-		// other unpicked cards.
+		// exactly 13 cards. The three nested loops that follow pick lane 2 from the eight leftover
+		// cards. Those indices run 0..5, 1..6 and 2..7, which gives 56 combinations per lane-0
+		// choice. The five unpicked cards form lane 1.
 		int[] idx = new int[8];
 		for (idx[0] = 0; idx[0] < 13; idx[0]++) {
 			for (idx[1] = idx[0] + 1; idx[1] < 13; idx[1]++) {
@@ -1272,9 +1271,9 @@ public class Table {
 									&& compareGroups(current.get(0), best.get(0), type1.ordinal(), bestType1.ordinal()) < 0) {
 								continue;
 							}
-							for (idx[5] = 0; idx[5] < 4; idx[5]++) {
-								for (idx[6] = idx[5] + 1; idx[6] < 5; idx[6]++) {
-									for (idx[7] = idx[6] + 1; idx[7] < 6; idx[7]++) {
+							for (idx[5] = 0; idx[5] < 6; idx[5]++) {
+								for (idx[6] = idx[5] + 1; idx[6] < 7; idx[6]++) {
+									for (idx[7] = idx[6] + 1; idx[7] < 8; idx[7]++) {
 										current.get(2).clear();
 										current.get(2).add(available.get(idx[5]));
 										current.get(2).add(available.get(idx[6]));

@@ -106,6 +106,14 @@ class TableRulesTest {
         BetScreen.isCalcEnabled = calc;
     }
 
+    @Test
+    void bestArrangementMayPutAnyThreeOfTheLeftoverCardsInChiThree() {
+        Array<Array<Card>> best = table.findBestArrangement(cards("2S 3S 4S 5S 6S 7D 8D 9D 10D JC 4H AC AD"));
+        assertEquals(HandType.THUNGPHASANH, table.getHandType(best.get(0)));
+        assertEquals(HandType.SANH, table.getHandType(best.get(1)));
+        assertTrue(best.get(2).containsAll(cards("AC AD"), true), "the pair of aces in chi 3: " + best.get(2));
+    }
+
     static BonusType classify(Player p, String hand) {
         p.clearAll();
         p.lanes = lanes(hand);

@@ -186,12 +186,12 @@ public class HourGiftPanel {
    public static int pickSlotHour() {
       int hour = TimeUtil.getHourOfDay();
       int[] slots = hourSlots;
-      // Hours up to the first slot pick it. Hours between the slots pick the second. From the
-      // second slot on, the first slot of the next day is picked.
+      // Hours up to the first slot pick it. Hours between the slots, and the second slot's own
+      // hour, pick the second. After the second slot, the first slot of the next day is picked.
       if (hour <= slots[0]) {
          return slots[0];
       } else {
-         return hour >= slots[1] ? slots[0] : slots[1];
+         return hour > slots[1] ? slots[0] : slots[1];
       }
    }
 

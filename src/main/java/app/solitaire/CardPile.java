@@ -91,7 +91,7 @@ public class CardPile extends Group {
             float y = this.position.y;
             // A selected face-up card keeps its raised height.
             if (card.facing == Card.Direction.UP && card.selected) {
-                y = getY();
+                y = card.getY(1);
             }
             card.moveTo(this.position.x + xOffset, y);
             if (card.column.board.layout == 0) {

@@ -55,7 +55,10 @@ public class AsyncImageLoader {
 	}
 
 	private void applyPixmap(Pixmap potpixmap, int imgWidth, int imgHeight) {
-		pixmap.load(new Texture(potpixmap).getTextureData());
+		Texture texture = new Texture(potpixmap);
+		pixmap.load(texture.getTextureData());
+		texture.dispose();
+		potpixmap.dispose();
 		stage.getRegion().setRegion(0, 0, imgWidth, imgHeight);
 	}
 

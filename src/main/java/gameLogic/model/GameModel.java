@@ -79,8 +79,8 @@ public class GameModel {
 
    private void processAllPlayers() {
 
-      // Each active player no longer in game has all three chi set to state 1, and eatOrNext runs
-      // once for each such player.
+      // Each active player no longer in game has all three chi set to state 1, then eatOrNext runs
+      // once.
       for(Player player : this.activePlayers){
 
          if(!this.inGamePlayers.contains(player, false)){
@@ -88,12 +88,11 @@ public class GameModel {
             for (int i = 0; i < 3; i++) {
                player.setChiState(i, 1);
             }
-
-            this.eatOrNext();
          }
 
 
       }
+      this.eatOrNext();
    }
 
    private void revealAll() {
@@ -1411,11 +1410,11 @@ public class GameModel {
                         int d1 = this.getBranch((Array)bestOfBest.get(0)).ordinal();
                         if (((Array)bestOfBest.get(0)).size <= 0 || this.compareHandsAt((Array)arrP.get(0), (Array)bestOfBest.get(0), b1.ordinal(), d1) >= 0) {
 
-                           // Chi 2 takes three of the first six positions among the eight cards
-                           // left in temp, and chi 1 gets the five cards remaining.
-                           for(int b11 = 0; b11 < 4; ++b11) {
-                              for(int b12 = b11 + 1; b12 < 5; ++b12) {
-                                 for(int b13 = b12 + 1; b13 < 6; ++b13) {
+                           // Chi 2 takes any three of the eight cards left in temp, and chi 1 gets
+                           // the five cards remaining.
+                           for(int b11 = 0; b11 < 6; ++b11) {
+                              for(int b12 = b11 + 1; b12 < 7; ++b12) {
+                                 for(int b13 = b12 + 1; b13 < 8; ++b13) {
                                     // Chia 3 lá cho chi3
                                     ((Array)arrP.get(2)).clear();
                                     ((Array)arrP.get(2)).add((CardModel)temp.get(b11));

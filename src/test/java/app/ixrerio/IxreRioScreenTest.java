@@ -133,7 +133,7 @@ class IxreRioScreenTest {
 
     @Test
     void slotsArePickedAndAdvancedAroundTheHour() {
-        int[][] slots = {{hour, hour + 5}, {hour - 1, hour + 5}, {hour - 5, hour}};
+        int[][] slots = {{hour, hour + 5}, {hour - 1, hour + 5}, {hour - 5, hour - 1}};
         int[] picked = {hour, hour + 5, hour - 5};
         for (int i = 0; i < slots.length; i++) {
             HourGiftPanel.hourSlots = slots[i];

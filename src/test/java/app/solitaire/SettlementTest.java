@@ -81,6 +81,7 @@ class SettlementTest {
             look();
         }
         assertEquals(money + shown.get(0).get(shown.get(0).size() - 1), DeviceInfo.getMoney());
+        assertEquals(Table.instance.state.ordinal(), Prefs.prefs.getInteger("GameState"), "the saved game state");
     }
 
     static void look() {
@@ -183,6 +184,19 @@ class SettlementTest {
         assertEquals(270000, shown.get(1).get(0));
         for (int s : new int[] {0, 2, 3}) assertEquals(-90000, shown.get(s).get(0));
         assertTrue(seen.contains("iconChi3"), "the other three compared");
+        quitToMenu();
+    }
+
+    @Test
+    void twoInstantWinsLeaveOneComparisonOfTheOthers() {
+        BetScreen.isCalcEnabled = true;
+        settle("AS AH AD AC 3S / KH KD KC 4S 4C / QS QC 6S",
+                "2S 5S 9S JS KS / 3H 6H 8H 10H QH / 4D 7D 9D",
+                "JH JD 2H 2D 10S / 5H 5D 8S 8C 3C / 10C 7S 6C",
+                "3D 6D 8D 10D QD / 2C 5C 7C 9C JC / 4H 7H 9H");
+        // Seats 1 and 3 take their 3 THÙNG; seats 0 and 2 compare once, chi by chi.
+        assertEquals(amounts(-360, 200, 40, 10, 250, 120, 260), shown.get(0));
+        assertEquals(amounts(-360, -200, -40, -10, -250, -40, -900), shown.get(2));
         quitToMenu();
     }
 }
