@@ -84,10 +84,9 @@ public class Table {
 		for (Player p : seatedPlayers) {
 			p.addScore(p.total);
 		}
-		Table t = this;
 		Sound.playCoin();
 		ActorUtils.delay(GameTable.stage, 2.5f, () ->
-				t.playAutoTurn());
+				playAutoTurn());
 	}
 
 	private void endRoundAfterDelay() {
@@ -132,9 +131,8 @@ public class Table {
 		}
 		notifyPlay(lane);
 		Sound.playPlayCard();
-		Table t = this;
-		ActorUtils.delay(GameTable.stage, 1.5f, () -> t.resolveBattles(lane));
-		ActorUtils.delay(GameTable.stage, 2.5f, () -> t.finishSettle(lane));
+		ActorUtils.delay(GameTable.stage, 1.5f, () -> resolveBattles(lane));
+		ActorUtils.delay(GameTable.stage, 2.5f, () -> finishSettle(lane));
 	}
 
 	private void revealHands() {
@@ -162,9 +160,8 @@ public class Table {
 					checkRate());
 			Analytics.instance.logLevelComplete(++roundCount);
 		}
-		Table t = this;
 		ActorUtils.delay(GameTable.stage, 0.5f, () ->
-				t.resetTableAfterDelay());
+				resetTableAfterDelay());
 	}
 
 	public interface ClearListener {
@@ -266,9 +263,8 @@ public class Table {
 			}
 		}
 		Sound.playCoin();
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 1f, () ->
-				t.checkNextMove());
+				checkNextMove());
 	}
 
 	private void showResult() {
@@ -285,9 +281,8 @@ public class Table {
 				}
 			}
 		}
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 1.5f, () ->
-				t.revealSettlement());
+				revealSettlement());
 	}
 
 	private void finishPass() {
@@ -297,9 +292,8 @@ public class Table {
 	private void finishPenalty(Player selected) {
 		selected.applyPenalty();
 		Fireworks.playShow();
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 1.5f, () ->
-				t.finishPass());
+				finishPass());
 	}
 
 	private void skipTurn() {
@@ -315,9 +309,8 @@ public class Table {
 			Player p = seatedPlayers.get(i);
 			p.setLanesEnabled(false);
 		}
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 1f, () ->
-				t.startNewTrick());
+				startNewTrick());
 	}
 
 	private void payTotals() {
@@ -326,9 +319,8 @@ public class Table {
 			p.addScore(p.total);
 		}
 		Sound.playCoin();
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 2f, () ->
-				t.prepareTurn());
+				prepareTurn());
 	}
 
 	private void startOpenPhase() {
@@ -338,9 +330,8 @@ public class Table {
 			Player p = seatedPlayers.get(i);
 			p.setLanesEnabled(true);
 		}
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 1.5f, () ->
-				t.payTotals());
+				payTotals());
 	}
 
 	private void startSortedRound() {
@@ -396,9 +387,8 @@ public class Table {
 			settleRound();
 			Sound.playAn();
 			System.out.print("eat");
-			Table t = Table.this;
 			ActorUtils.delay(GameTable.stage, 1.5f, () ->
-					t.continueAfterEat());
+					continueAfterEat());
 		} else {
 			dealCards();
 		}
@@ -422,9 +412,8 @@ public class Table {
 	public void revealOrPass() {
 
 		if (hasScoringPlayer()) {
-			Table t = Table.this;
 			ActorUtils.delay(GameTable.stage, 1f, () ->
-					t.showResult());
+					showResult());
 		} else {
 			handleTurnEnd();
 		}
@@ -463,13 +452,11 @@ public class Table {
 		if (ready != null) {
 			Sound.playOpenGift();
 			handlePlayerSelect(ready);
-			Table t = Table.this;
 			ActorUtils.delay(GameTable.stage, 2.5f, () ->
-					t.finishPenalty(ready));
+					finishPenalty(ready));
 		} else {
-			Table t = Table.this;
 			ActorUtils.delay(GameTable.stage, 1.5f, () ->
-					t.skipTurn());
+					skipTurn());
 		}
 	}
 
@@ -496,13 +483,11 @@ public class Table {
 	public void beginDealt() {
 		if (BetScreen.isCalcEnabled) {
 			notifyReset();
-			Table t = Table.this;
 			ActorUtils.delay(GameTable.stage, 0.5f, () ->
-					t.startOpenPhase());
+					startOpenPhase());
 		} else {
-			Table t = Table.this;
 			ActorUtils.delay(GameTable.stage, 0.5f, () ->
-					t.startSortedRound());
+					startSortedRound());
 		}
 	}
 
@@ -528,9 +513,8 @@ public class Table {
 	public void resolveFinish() {
 		if (hasSpecialPlayer()) {
 			discardLosers();
-			Table t = Table.this;
 			ActorUtils.delay(GameTable.stage, 6, () ->
-					t.startNextRound());
+					startNextRound());
 		} else {
 			tryEat();
 		}
@@ -590,9 +574,8 @@ public class Table {
 				p.zeroLane(j);
 			}
 		}
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 1f, () ->
-				t.endRoundAfterDelay());
+				endRoundAfterDelay());
 	}
 
 	/** Bỏ dần các cặp cùng rank; đúng nếu chỉ còn lại 1 lá. */
@@ -1181,9 +1164,8 @@ public class Table {
 
 	public void dealAndSchedule() {
 		refreshHands();
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 0.5f, () ->
-				t.finishTurnSequence());
+				finishTurnSequence());
 	}
 
 	/** Số rank có từ 2 lá trở lên. */
@@ -1328,9 +1310,8 @@ public class Table {
 				curentDeckSize--;
 			}
 		}
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 0.01f * index + 1.0f, () ->
-				t.endDealPhase());
+				endDealPhase());
 	}
 
 	public void arrangeForPlayer(final Player player) {
@@ -1669,14 +1650,12 @@ public class Table {
 		// Lanes are compared 4 s apart, at 0, 4 and 8 s. Within each slot, battles resolve at +1.5
 		// s and settle at +2.5 s, so the last settle at 10.5 s finishes before the reveal at 12 s.
 		for (int i = 0; i < 3; i++) {
-			Table t = Table.this;
 			int lane = i;
 			ActorUtils.delay(GameTable.stage, i * 4, () ->
-					t.startEndPhase(lane));
+					startEndPhase(lane));
 		}
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 12, () ->
-				t.revealHands());
+				revealHands());
 	}
 
 	/**
@@ -1723,9 +1702,8 @@ public class Table {
 		GameTable.instance.tryShowReactions();
 		finished = true;
 		roundEnded = false;
-		Table t = Table.this;
 		ActorUtils.delay(GameTable.stage, 0.5f, () ->
-				t.continueAfterRound());
+				continueAfterRound());
 	}
 
 	/** Rút lá trên cùng của bộ bài; null nếu đã hết. */
