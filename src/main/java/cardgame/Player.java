@@ -194,7 +194,7 @@ public class Player {
 	public void reindexLane(int lane) {
 		Array<Card> row = lanes.get(lane);
 		for (int i = 0; i < row.size; i++) {
-			((Card) row.get(i)).notifyValue(i); // 0,1,2...
+			row.get(i).notifyValue(i); // 0,1,2...
 		}
 	}
 

@@ -1303,10 +1303,9 @@ public class Table {
 		while (curentDeckSize > (52 - seatedPlayers.size * 13)) {
 			for (int i = 0; i < seatedPlayers.size && curentDeckSize > (52 - seatedPlayers.size * 13); i++) {
 				index++;
-				int thuongCardIndex = i;
 				// Card number `index` is dealt 0.01 s * index after start. 52 cards span 0.51 s,
 				// and endDealPhase waits a further second after the last one.
-				ActorUtils.delay(GameTable.stage, 0.01f * index, new DealTask(this, thuongCardIndex, drawArray1, drawArray2, index));
+				ActorUtils.delay(GameTable.stage, 0.01f * index, new DealTask(this, i, drawArray1, drawArray2, index));
 				curentDeckSize--;
 			}
 		}
