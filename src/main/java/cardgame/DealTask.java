@@ -6,19 +6,19 @@ import com.badlogic.gdx.utils.Array;
 public class DealTask implements Runnable {
     private final Table table;
     private final int seat;
-    private final Array<Card> drawArray1, drawArray2;
+    private final Array<Card> seat0Cards, seat1Cards;
     private final int index;
 
-    public DealTask(Table table, int seat, Array<Card> drawArray1, Array<Card> drawArray2, int index) {
+    public DealTask(Table table, int seat, Array<Card> seat0Cards, Array<Card> seat1Cards, int index) {
         this.table = table;
         this.seat = seat;
-        this.drawArray1 = drawArray1;
-        this.drawArray2 = drawArray2;
+        this.seat0Cards = seat0Cards;
+        this.seat1Cards = seat1Cards;
         this.index = index;
     }
 
     @Override
     public void run() {
-        Table.dealCardFor(table, seat, drawArray1, drawArray2, index);
+        Table.dealCardFor(table, seat, seat0Cards, seat1Cards, index);
     }
 }

@@ -185,9 +185,9 @@ public class Table {
 	}
 
 	/**
-	 * Sắp xếp theo rank (Card.compareByRank); asc = true thì đảo chiều so sánh.
+	 * Sắp xếp theo rank (Card.compareByRank); descending = true thì đảo chiều so sánh.
 	 */
-	public static void sortCardsByGroupAsc(Array<Card> cards, final boolean asc) {
+	public static void sortCardsByGroupAsc(Array<Card> cards, final boolean descending) {
 		if (cards == null) {
 			return;
 		}
@@ -196,7 +196,7 @@ public class Table {
 		cards.sort(new Comparator<Card>() {
 			@Override
 			public int compare(Card a, Card b) {
-				return asc ? Card.compareByRank(b, a) : Card.compareByRank(a, b);
+				return descending ? Card.compareByRank(b, a) : Card.compareByRank(a, b);
 			}
 		});
 
@@ -215,18 +215,18 @@ public class Table {
 		resolveFinish();
 	}
 
-	private void dealNextCard(int thuongCardIndex, Array<Card> drawArray2, Array<Card> drawArray1, int index) {
+	private void dealNextCard(int seatIndex, Array<Card> seat0Cards, Array<Card> seat1Cards, int index) {
 		if (dealing) {
 			// Seats are visited starting from turnIndex and wrap around the seated players.
-			Player p = seatedPlayers.get((turnIndex + thuongCardIndex) % seatedPlayers.size);
+			Player p = seatedPlayers.get((turnIndex + seatIndex) % seatedPlayers.size);
 			Card c;
 			// Seats 0 and 1 take a preset card from their own array, indexed by how many cells
 			// they already hold. A seat whose preset array is used up, and every other seat, draws
 			// from the deck.
-			if (p.seat == 0 && drawArray2.size > p.allCells().size) {
-				c = drawArray2.get(p.allCells().size);
-			} else if (p.seat == 1 && drawArray1.size > p.allCells().size) {
-				c = drawArray1.get(p.allCells().size);
+			if (p.seat == 0 && seat0Cards.size > p.allCells().size) {
+				c = seat0Cards.get(p.allCells().size);
+			} else if (p.seat == 1 && seat1Cards.size > p.allCells().size) {
+				c = seat1Cards.get(p.allCells().size);
 			} else {
 				c = drawCard();
 			}
@@ -395,12 +395,12 @@ public class Table {
 	}
 
 	/** Bộ mạnh theo loại bài và chi. */
-	public boolean isStrongHand(HandType type, int laneIndex, int id) {
+	public boolean isStrongHand(HandType type, int laneIndex, int rank) {
 		if (type == HandType.THUNGPHASANH)
 			return true; // dù ở lane nào
 		if (type == HandType.TUQUY)
 			return true;
-		if (type == HandType.XAMCO && id == 1 && laneIndex == 2)
+		if (type == HandType.XAMCO && rank == 1 && laneIndex == 2)
 			return true; // Sám Át
 		if (type == HandType.CULU && laneIndex == 1)
 			return true; // Lũ ở lane2
@@ -525,32 +525,32 @@ public class Table {
 	 */
 	public boolean isLucPhe(Array<Array<Card>> lanes) {
 		// Works on copies so arrangeHand does not reorder the player's real lanes.
-		Array<Array<Card>> alt = new Array<Array<Card>>();
-		while (alt.size < 3) {
-			alt.add(new Array<Card>());
+		Array<Array<Card>> copies = new Array<Array<Card>>();
+		while (copies.size < 3) {
+			copies.add(new Array<Card>());
 		}
 		for (int i = 0;i < 3;i++) {
-			alt.get(i).addAll(lanes.get(i));
+			copies.get(i).addAll(lanes.get(i));
 		}
-		arrangeHand(alt.get(0));
-		arrangeHand(alt.get(1));
-		arrangeHand(alt.get(2));
-		if (!(getHandType(alt.get(0)) == HandType.TUQUY || getHandType(alt.get(0)) == HandType.THU))
+		arrangeHand(copies.get(0));
+		arrangeHand(copies.get(1));
+		arrangeHand(copies.get(2));
+		if (!(getHandType(copies.get(0)) == HandType.TUQUY || getHandType(copies.get(0)) == HandType.THU))
 			return false;
 		// After arrangement, index 4 of a 5-card TUQUY or THU lane and index 2 of a 3-card DOI
 		// lane are the odd cards. Two of the three must share a rank before the whole hand is
 		// checked.
-		Array<Card> pairA = new Array<Card>();
-		pairA.add(alt.get(0).get(4));
-		if (!(getHandType(alt.get(1)) == HandType.TUQUY || getHandType(alt.get(1)) == HandType.THU))
+		Array<Card> looseCards = new Array<Card>();
+		looseCards.add(copies.get(0).get(4));
+		if (!(getHandType(copies.get(1)) == HandType.TUQUY || getHandType(copies.get(1)) == HandType.THU))
 			return false;
-		pairA.add(alt.get(1).get(4));
-		if (getHandType(alt.get(2)) == HandType.DOI)
-			pairA.add(alt.get(2).get(2));
+		looseCards.add(copies.get(1).get(4));
+		if (getHandType(copies.get(2)) == HandType.DOI)
+			looseCards.add(copies.get(2).get(2));
 		else
 			return false;
-		sortCardsByGroupAsc(pairA, false);
-		if (pairA.get(0).rank == pairA.get(1).rank || pairA.get(1).rank == pairA.get(2).rank) {
+		sortCardsByGroupAsc(looseCards, false);
+		if (looseCards.get(0).rank == looseCards.get(1).rank || looseCards.get(1).rank == looseCards.get(2).rank) {
 
 		} else {
 			return false;
@@ -608,11 +608,11 @@ public class Table {
 	}
 
 	/** Rồng Lốc: 13 rank khác nhau và cùng chất. */
-	public boolean isStraightFlush(Array<Card> five) {
-		if (!isAllDistinct(five))
+	public boolean isStraightFlush(Array<Card> cards) {
+		if (!isAllDistinct(cards))
 			return false;
-		for (int i = 0; i < five.size - 1; i++) {
-			if (five.get(i).suit != five.get(i + 1).suit)
+		for (int i = 0; i < cards.size - 1; i++) {
+			if (cards.get(i).suit != cards.get(i + 1).suit)
 				return false;
 		}
 		return true;
@@ -1179,8 +1179,8 @@ public class Table {
 		return kinds;
 	}
 
-	public void removeCards(Array<Card> from, Array<Card> object) {
-		from.removeAll(object, false);
+	public void removeCards(Array<Card> from, Array<Card> toRemove) {
+		from.removeAll(toRemove, false);
 	}
 
 	/** Số lá nhiều nhất của một rank. */
@@ -1292,10 +1292,10 @@ public class Table {
 	public void dealRound() {
 		dealing = true;
 		int curentDeckSize = deck.size;
-		Array<Card> drawArray1 = new Array<Card>();
-		Array<Card> drawArray2 = new Array<Card>();
-		deck.removeAll(drawArray1, false);
-		deck.removeAll(drawArray2, false);
+		Array<Card> seat0Cards = new Array<Card>();
+		Array<Card> seat1Cards = new Array<Card>();
+		deck.removeAll(seat0Cards, false);
+		deck.removeAll(seat1Cards, false);
 		int index = -1;
 		// The bound assumes a 52-card deck and deals 13 cards to each seat. With 4 seats it deals
 		// down to 0 cards left; with 2 seats it stops at 26. The count is local because the deck
@@ -1305,7 +1305,7 @@ public class Table {
 				index++;
 				// Card number `index` is dealt 0.01 s * index after start. 52 cards span 0.51 s,
 				// and endDealPhase waits a further second after the last one.
-				ActorUtils.delay(GameTable.stage, 0.01f * index, new DealTask(this, i, drawArray1, drawArray2, index));
+				ActorUtils.delay(GameTable.stage, 0.01f * index, new DealTask(this, i, seat0Cards, seat1Cards, index));
 				curentDeckSize--;
 			}
 		}
@@ -1587,14 +1587,14 @@ public class Table {
 		return players.get(0);
 	}
 
-	public void sortCardsByValue(Array<Card> cards, final boolean asc) {
+	public void sortCardsByValue(Array<Card> cards, final boolean descending) {
 		if (cards == null) {
 			return;
 		}
 		cards.sort(new Comparator<Card>() {
 			@Override
 			public int compare(Card a, Card b) {
-				return asc ? Card.compareByValue(b, a) : Card.compareByValue(a, b);
+				return descending ? Card.compareByValue(b, a) : Card.compareByValue(a, b);
 			}
 		});
 	}
@@ -1605,16 +1605,16 @@ public class Table {
 						: type == HandType.DOI ? "Đôi" : type == HandType.MAUTHAU ? "Mậu Thầu" : "");
 	}
 
-	public String getBonusLabel(HandType type, int laneIndex, int id) {
+	public String getBonusLabel(HandType type, int laneIndex, int rank) {
 		if (type == HandType.THUNGPHASANH && laneIndex == 1) {
 			return Translator.translate("Thùng Phá Sảnh Chi 2");
 		}
-		// The id check comes before the lane checks, so a TUQUY with id 1 gets this label whatever
+		// The rank check comes before the lane checks, so a TUQUY with rank 1 gets this label whatever
 		// its lane.
-		if (type == HandType.TUQUY && id == 1) {
+		if (type == HandType.TUQUY && rank == 1) {
 			return Translator.translate("Tứ Quý Át");
 		}
-		if (type == HandType.XAMCO && id == 1 && laneIndex == 2) {
+		if (type == HandType.XAMCO && rank == 1 && laneIndex == 2) {
 			return Translator.translate("Sám Cô Át");
 		}
 		if (type == HandType.TUQUY && laneIndex == 1) {
@@ -1800,9 +1800,9 @@ public class Table {
 	 * Loại bộ bài, từ thấp đến cao: Mậu Thầu -> Đôi -> Thú -> Sám Cô -> Sảnh ->
 	 * Thùng -> Cù Lũ -> Tứ Quý -> Thùng Phá Sảnh.
 	 */
-	public HandType getHandType(Array<Card> five) {
+	public HandType getHandType(Array<Card> cards) {
 		// Works on a copy because isStraight sorts its argument in place.
-		Array<Card> copy = new Array<Card>(five);
+		Array<Card> copy = new Array<Card>(cards);
 		IndexedLinkedHashMap<Integer, Integer> map = countByRank(copy);
 		int maxGroup = maxGroupSize(map); // 4 = tứ quý, 3 = samcô, 2 = đôi, 1 = các quân đơn
 		int pairKinds = countPairKinds(map); // số rank có từ 2 lá
@@ -1821,9 +1821,9 @@ public class Table {
 			}
 		}
 		boolean isSameSuitFlush = isSameSuit(copy);
-		boolean sao = isStraight(copy);
-		if (sao && isSameSuitFlush) return HandType.THUNGPHASANH;
-		else if (sao) return HandType.SANH;
+		boolean straight = isStraight(copy);
+		if (straight && isSameSuitFlush) return HandType.THUNGPHASANH;
+		else if (straight) return HandType.SANH;
 		else if (isSameSuitFlush) return HandType.THUNG;
 		else return HandType.MAUTHAU;
 	}
@@ -1856,17 +1856,17 @@ public class Table {
 	}
 
 	/** Có lá nào mang rank cho trước. */
-	public boolean containsRank(Array<Card> cards, int rank1) {
+	public boolean containsRank(Array<Card> cards, int rank) {
 		for (Card c : cards) {
-			if (c.rank == rank1)
+			if (c.rank == rank)
 				return true;
 		}
 		return false;
 	}
 
 	/** Có lá khác cùng rank với card. */
-	public boolean hasSameRankOther(Array<Card> copy, Card card) {
-		for (Card c : copy) {
+	public boolean hasSameRankOther(Array<Card> cards, Card card) {
+		for (Card c : cards) {
 			if (c != card && c.rank == card.rank) {
 				return true;
 			}
@@ -1954,8 +1954,8 @@ public class Table {
 		return true;
 	}
 
-	public static void dealCardFor(Table table, int thuongCardIndex, Array drawArray2, Array drawArray1, int index) {
-		table.dealNextCard(thuongCardIndex, drawArray2, drawArray1, index);
+	public static void dealCardFor(Table table, int seatIndex, Array seat0Cards, Array seat1Cards, int index) {
+		table.dealNextCard(seatIndex, seat0Cards, seat1Cards, index);
 	}
 
 	/** Được gọi khi lật bài; mặc định không làm gì. */
