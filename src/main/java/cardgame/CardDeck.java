@@ -10,7 +10,7 @@ public class CardDeck {
 	public CardDeck() {
 		// Each new deck replaces the shared instance, so the deck built last is the one used.
 		instance = this;
-		int figure = 0;
+		int rank = 0;
 		int suit = -1;
 		// 52 cards: ranks 1..13, each in all four suits
 		for(int i = 0; i < 52; i++) {
@@ -18,8 +18,8 @@ public class CardDeck {
 			// gives rank 1 BÍCH, i=4 gives rank 2 BÍCH and i=51 gives rank 13 CƠ.
 			suit++;
 			suit %= 4;
-			if(suit == 0) figure++;
-			cards.add(new Card(figure, Card.Suit.values()[suit]));
+			if(suit == 0) rank++;
+			cards.add(new Card(rank, Card.Suit.values()[suit]));
 		}
 	}
 	public int indexOf(Card card) {

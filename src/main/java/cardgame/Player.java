@@ -17,13 +17,13 @@ public class Player {
 		public boolean dirty;         
 
 		public static interface RowListener {
-		public void onRow(int lane, HandType type, boolean pair, int topRank) ;
+		public void onRow(int lane, HandType type, boolean showBonus, int topRank) ;
 	}
 		public static interface TotalListener {
 		public void onTotal(int tot);
 	}
 	public static interface AnimListener {
-		public void play(int lane, boolean animate);
+		public void play(int lane, boolean valid);
 	}
 		public static interface PhaseListener {
 		public void onPhase(int lane);
@@ -144,9 +144,9 @@ public class Player {
 		refreshAll(true);
 	}
 
-	public void notifyAnim(int lane, boolean stop) {
+	public void notifyAnim(int lane, boolean valid) {
 		if (onAnim != null)
-			onAnim.play(lane, stop);
+			onAnim.play(lane, valid);
 	}
 
 	/**
@@ -176,17 +176,17 @@ public class Player {
 	}
 
 	public void recomputeTotal() {
-		int af = 0;
+		int aces = 0;
 
 		for (Array<Card> lane : lanes)
 			for (Card cell : lane)
 				if (cell.rank == 1)
-					af++;
+					aces++;
 
 		// With 4 seated, 2 rank-1 cards, 5 special cards and a base bet of 10, total grows
 		// by (8 - 5) * 10 = 30.
-		int allies = Table.instance.seatedPlayers.size * af;
-		int delta = (allies - Table.instance.countSpecialCards())
+		int collected = Table.instance.seatedPlayers.size * aces;
+		int delta = (collected - Table.instance.countSpecialCards())
 				* Table.baseBet;
 		this.total += delta;
 	}
@@ -209,11 +209,11 @@ public class Player {
 			onTick.tick();
 	}
 
-	public void setLanesEnabled(boolean b) {
+	public void setLanesEnabled(boolean enabled) {
 		for (Array<Card> arr : lanes) {
 
 			for (Card c : arr) {
-				c.notifyLock(!b);
+				c.notifyLock(!enabled);
 			}
 		}
 	}
@@ -233,9 +233,9 @@ public class Player {
 			refreshLane(i, show);
 	}
 
-	public void refreshLane(int i, boolean s) {
+	public void refreshLane(int i, boolean selected) {
 		for (Card cell : lanes.get(i)) {
-			cell.notifySelect(s);
+			cell.notifySelect(selected);
 		}
 	}
 
@@ -335,15 +335,15 @@ public class Player {
 	 * cards land as 5, 5, 3.
 	 */
 	public void addCell(Card card) {
-		int li = 0;
-		if (lanes.get(li).size >= 5)
-			li = lanes.get(1).size < 5 ? 1 : 2;
-		lanes.get(li).add(card);
-		notifySlot(li);
+		int lane = 0;
+		if (lanes.get(lane).size >= 5)
+			lane = lanes.get(1).size < 5 ? 1 : 2;
+		lanes.get(lane).add(card);
+		notifySlot(lane);
 
 		// Every card in the receiving lane is re-told its seat and lane, not only the new one.
-		for (Card c : lanes.get(li))
-			c.notifyPoints(seat, li);
+		for (Card c : lanes.get(lane))
+			c.notifyPoints(seat, lane);
 	}
 
 	public void notifyIndex(int i) {
@@ -354,12 +354,12 @@ public class Player {
 
 	/**
 	 * Opponent o must already be a key (see resetMaps), or unboxing the null count throws. Sums
-	 * accumulate, but deltas keeps only the latest c * delta.
+	 * accumulate, but deltas keeps only the latest outcome * delta.
 	 */
-	public void addDelta(Player o, int c, int delta) {
-		counts.put(o, counts.get(o) + c);
-		sums.put(o, sums.get(o) + c * delta);
-		deltas.put(o, c * delta);
+	public void addDelta(Player o, int outcome, int delta) {
+		counts.put(o, counts.get(o) + outcome);
+		sums.put(o, sums.get(o) + outcome * delta);
+		deltas.put(o, outcome * delta);
 		history.add(0);
 	}
 
@@ -367,7 +367,7 @@ public class Player {
 		rebuildLanes();
 	}
 
-	public void sumPoints(int stake) {
+	public void sumPoints(int lane) {
 		int s = 0;
 		for (int i = 0; i < deltas.size(); i++)
 			s += deltas.getValueAt(i);
@@ -376,18 +376,18 @@ public class Player {
 
 	}
 
-	public void notifyRowHandlers(int lane, HandType type, boolean stop) {
+	public void notifyRowHandlers(int lane, HandType type, boolean showBonus) {
 		for (RowListener h : rowHandlers)
-			h.onRow(lane, type, stop, lanes.get(lane).get(0).rank);
+			h.onRow(lane, type, showBonus, lanes.get(lane).get(0).rank);
 	}
 
 	public void addPoints(int delta) {
 		total += delta;
 	}
 
-	public void updateAll(boolean stop) {
+	public void updateAll(boolean showBonus) {
 		for (int i = 0; i < lanes.size; i++)
-			notifyRowHandlers(i, Table.instance.getHandType(lanes.get(i)), stop);
+			notifyRowHandlers(i, Table.instance.getHandType(lanes.get(i)), showBonus);
 		updateFlags();
 		if(seat==0)
 			ArrangeScreen.setReportEnabled(false);
@@ -395,8 +395,8 @@ public class Player {
 	}
 
 	public void clearAll() {
-		for (Array<Card> f : lanes)
-			f.clear();
+		for (Array<Card> lane : lanes)
+			lane.clear();
 		finished = false;
 		displayResult = pendingResult = BonusType.KHONGANTRANG;
 		total = 0;
@@ -512,10 +512,10 @@ public class Player {
 		}
 	}
 
-	public boolean hasReached(int value) {
-		// Each addDelta adds one history entry. With 4 playing, value 0 needs 3 entries and value
+	public boolean hasReached(int lane) {
+		// Each addDelta adds one history entry. With 4 playing, lane 0 needs 3 entries and lane
 		// 1 needs 6.
-		return history.size >= (value + 1) * (Table.instance.getPlayingPlayers().size - 1);
+		return history.size >= (lane + 1) * (Table.instance.getPlayingPlayers().size - 1);
 	}
 
 	public void updateFlags() {

@@ -18,10 +18,10 @@ public class PlayerProfile {
 	public String avatar;
 	public String displayName;
 	
-	public PlayerProfile(int i) {
+	public PlayerProfile(int seat) {
 		// Seat 0 takes the device's own money, name and avatar. Every other seat gets a random
 		// profile.
-		if(i != 0) {
+		if(seat != 0) {
 			randomize();
 			return;
 		}
