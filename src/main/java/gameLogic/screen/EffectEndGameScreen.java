@@ -105,7 +105,7 @@ public class EffectEndGameScreen extends Popup {
         // Must be set before any layout call, because createCardImage positions every card from
         // centerLabel.
         centerLabel = new RankBanner(absoluteTitle(absolute), screenWidth / 2, screenHeight / 2, content);
-        starEffect = new ParticleActor("star_victory", centerLabel.getX(1), centerLabel.getY(1) + 110, 1.5f, false, true, content);
+        starEffect = new ParticleActor("star_victory", centerLabel.getX(Align.center), centerLabel.getY(Align.center) + 110, 1.5f, false, true, content);
         // Every layout adds exactly 13 cards, which the fan rotation and lift below assume.
         switch (absolute) {
             case BATHUNG    : layoutBathung(cardImages);        break;
@@ -173,7 +173,7 @@ public class EffectEndGameScreen extends Popup {
         // Builds the image name from rank and suit. For example, rank 4 of bich gives "4_SPADE".
         // Ranks here run 0 to 12.
         String cardName = rank + "_" + suitNames[suit.ordinal()];
-        Image image = WidgetFactory.createImageAtSize(cardName, screenWidth/ 2 - 180, centerLabel.getY(1) + 100, Align.center, content);
+        Image image = WidgetFactory.createImageAtSize(cardName, screenWidth/ 2 - 180, centerLabel.getY(Align.center) + 100, Align.center, content);
         return image;
     }
 
