@@ -68,7 +68,7 @@ public class GameModel {
       this.deck.addAll((Array)this.cardSet.cards);
       this.deck.shuffle();
       this.frozen = false;
-      this.inGamePlayers.addAll((Array)this.activePlayers);
+      this.inGamePlayers.addAll(this.activePlayers);
 
    }
 
@@ -115,10 +115,10 @@ public class GameModel {
       // Visits every ordered pair, so each two players are compared twice, once from each side.
       // comparePlayers records a result on both players each time.
       for(int j = 0; j < this.inGamePlayers.size; ++j) {
-         Player player1 = (Player)this.inGamePlayers.get(j);
+         Player player1 = this.inGamePlayers.get(j);
 
          for(int k = 0; k < this.inGamePlayers.size; ++k) {
-            Player player2 = (Player)this.inGamePlayers.get(k);
+            Player player2 = this.inGamePlayers.get(k);
             if (player1 != player2 && !player1.isChiSkipped(i) && !player2.isChiSkipped(i)) {
                this.comparePlayers(player1, player2, i);
             }
@@ -126,7 +126,7 @@ public class GameModel {
       }
 
       for(int j = 0; j < this.inGamePlayers.size; ++j) {
-         ((Player)this.inGamePlayers.get(j)).showChiResult(i);
+         this.inGamePlayers.get(j).showChiResult(i);
       }
 
       GAudio.playCoin();
@@ -134,7 +134,7 @@ public class GameModel {
 
    private void finishStage(int i) {
       for(int j = 0; j < this.inGamePlayers.size; ++j) {
-         Player player = (Player)this.inGamePlayers.get(j);
+         Player player = this.inGamePlayers.get(j);
          player.setChiState(i, 1);
          player.updateView();
          player.setChiActive(i, false);
@@ -144,7 +144,7 @@ public class GameModel {
 
    private void dealStage(int i) {
       for(int j = 0; j < this.inGamePlayers.size; ++j) {
-         Player player = (Player)this.inGamePlayers.get(j);
+         Player player = this.inGamePlayers.get(j);
          player.revealChi(i);
          player.showChiBranch(i);
          player.setChiActive(i, true);
@@ -166,7 +166,7 @@ public class GameModel {
 
    private void prepareStage() {
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         ((Player)this.activePlayers.get(i)).resetChiViews();
+         this.activePlayers.get(i).resetChiViews();
       }
 
       this.checkScoreRound();
@@ -229,7 +229,7 @@ public class GameModel {
       if (this.dealing) {
          // Seat order rotates by dealerOffset. For example, with 4 players and offset 1, task 3
          // deals to activePlayers[0].
-         Player p = (Player)this.activePlayers.get((this.dealerOffset + seatIndex) % this.activePlayers.size);
+         Player p = this.activePlayers.get((this.dealerOffset + seatIndex) % this.activePlayers.size);
          CardModel card;
          // Seat 0 takes threeB and seat 1 takes twoC, indexed by how many cards each already
          // holds, until that list runs out. Everyone else draws from the deck.
@@ -270,7 +270,7 @@ public class GameModel {
 
    private void applyScores() {
       for(int i = 0; i < this.inGamePlayers.size; ++i) {
-         Player player = (Player)this.inGamePlayers.get(i);
+         Player player = this.inGamePlayers.get(i);
          int score = player.roundScore;
          if (score != 0 || player.sweptAll) {
             player.showScore(score);
@@ -288,7 +288,7 @@ public class GameModel {
       this.onScoringStart();
 
       for(int i = 0; i < this.inGamePlayers.size; ++i) {
-         Player player = (Player)this.inGamePlayers.get(i);
+         Player player = this.inGamePlayers.get(i);
          if (player.sweptAll) {
             player.playSweepEffect();
          }
@@ -327,7 +327,7 @@ public class GameModel {
 
    private void hideAllPlayers() {
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         ((Player)this.activePlayers.get(i)).setCardsRevealed(false);
+         this.activePlayers.get(i).setCardsRevealed(false);
       }
 
       ActionUtil.delay(GameConfig.stage, 1.0F, () -> {
@@ -337,7 +337,7 @@ public class GameModel {
 
    private void revealPlayers() {
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         Player player = (Player)this.activePlayers.get(i);
+         Player player = this.activePlayers.get(i);
          player.showScore(player.roundScore);
       }
 
@@ -356,7 +356,7 @@ public class GameModel {
       this.clearScores();
 
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         ((Player)this.activePlayers.get(i)).setCardsRevealed(true);
+         this.activePlayers.get(i).setCardsRevealed(true);
       }
 
       ActionUtil.delay(GameConfig.stage, 1.5F, () -> this.revealPlayers());
@@ -369,11 +369,11 @@ public class GameModel {
    /** 3 chi đều là thùng, không bắt buộc cùng màu */
    boolean isBaThung(Array<Array<CardModel>> arrP) {
       // The third chi only has to pass isTriplet, which checks three cards of one suit.
-      if (this.getBranch((Array)arrP.get(0)) != GameModel.TypeBranch.THUNG && this.getBranch((Array)arrP.get(0)) != GameModel.TypeBranch.THUNGPHASANH) {
+      if (this.getBranch(arrP.get(0)) != GameModel.TypeBranch.THUNG && this.getBranch(arrP.get(0)) != GameModel.TypeBranch.THUNGPHASANH) {
          return false;
-      } else if (this.getBranch((Array)arrP.get(1)) != GameModel.TypeBranch.THUNG && this.getBranch((Array)arrP.get(1)) != GameModel.TypeBranch.THUNGPHASANH) {
+      } else if (this.getBranch(arrP.get(1)) != GameModel.TypeBranch.THUNG && this.getBranch(arrP.get(1)) != GameModel.TypeBranch.THUNGPHASANH) {
          return false;
-      } else if (!this.isTriplet((Array)arrP.get(2))) {
+      } else if (!this.isTriplet(arrP.get(2))) {
          return false;
       } else {
          return true;
@@ -387,7 +387,7 @@ public class GameModel {
          return false;
       } else {
          for(int i = 0; i < cards.size - 1; ++i) {
-            if (((CardModel)cards.get(i)).suit != ((CardModel)cards.get(i + 1)).suit) {
+            if (cards.get(i).suit != cards.get(i + 1).suit) {
                return false;
             }
          }
@@ -400,7 +400,7 @@ public class GameModel {
       if (!this.frozen) {
          // Any active player not yet arranged ends the call with no effect.
          for(int i = 0; i < this.activePlayers.size; ++i) {
-            if (!((Player)this.activePlayers.get(i)).arranged) {
+            if (!this.activePlayers.get(i).arranged) {
                return;
             }
          }
@@ -465,7 +465,7 @@ public class GameModel {
     * example, 12 cards in the group plus 1 outside gives true.
     */
    boolean isCungMau12(Array<CardModel> cards) {
-      CardModel c = (CardModel)cards.get(0);
+      CardModel c = cards.get(0);
       Array<Integer> col = new Array();
       if (c.suit.ordinal() <= 1) {
          col.add(0);
@@ -478,7 +478,7 @@ public class GameModel {
       int countColor = 0;
 
       for(int i = 1; i < cards.size; ++i) {
-         if (!col.contains(((CardModel)cards.get(i)).suit.ordinal(), false)) {
+         if (!col.contains(cards.get(i).suit.ordinal(), false)) {
             ++countColor;
             if (countColor >= 2) {
                return false;
@@ -512,7 +512,7 @@ public class GameModel {
     * group.
     */
    boolean isCungMau13(Array<CardModel> cards) {
-      CardModel c = (CardModel)cards.get(0);
+      CardModel c = cards.get(0);
       Array<Integer> col = new Array();
       if (c.suit.ordinal() <= 1) {
          col.add(0);
@@ -523,7 +523,7 @@ public class GameModel {
       }
 
       for(int i = 1; i < cards.size; ++i) {
-         if (!col.contains(((CardModel)cards.get(i)).suit.ordinal(), false)) {
+         if (!col.contains(cards.get(i).suit.ordinal(), false)) {
             return false;
          }
       }
@@ -597,38 +597,38 @@ public class GameModel {
       }
 
       for(i = 0; i < 3; ++i) {
-         ((Array)arrayP.get(i)).addAll((Array)arrP.get(i));
+         arrayP.get(i).addAll(arrP.get(i));
       }
 
-      this.arrangeCards((Array)arrayP.get(0));
-      this.arrangeCards((Array)arrayP.get(1));
-      this.arrangeCards((Array)arrayP.get(2));
-      if (this.getBranch((Array)arrayP.get(0)) != GameModel.TypeBranch.TUQUY && this.getBranch((Array)arrayP.get(0)) != GameModel.TypeBranch.THU) {
+      this.arrangeCards(arrayP.get(0));
+      this.arrangeCards(arrayP.get(1));
+      this.arrangeCards(arrayP.get(2));
+      if (this.getBranch(arrayP.get(0)) != GameModel.TypeBranch.TUQUY && this.getBranch(arrayP.get(0)) != GameModel.TypeBranch.THU) {
          return false;
       } else {
          // Collects the loose card of each chi: index 4 of the first two and index 2 of the third,
          // where arrangeCards puts them.
          Array<CardModel> card5s = new Array();
-         card5s.add((CardModel)((Array)arrayP.get(0)).get(4));
-         if (this.getBranch((Array)arrayP.get(1)) != GameModel.TypeBranch.TUQUY && this.getBranch((Array)arrayP.get(1)) != GameModel.TypeBranch.THU) {
+         card5s.add(arrayP.get(0).get(4));
+         if (this.getBranch(arrayP.get(1)) != GameModel.TypeBranch.TUQUY && this.getBranch(arrayP.get(1)) != GameModel.TypeBranch.THU) {
             return false;
          } else {
-            card5s.add((CardModel)((Array)arrayP.get(1)).get(4));
-            if (this.getBranch((Array)arrayP.get(2)) != GameModel.TypeBranch.DOI) {
+            card5s.add(arrayP.get(1).get(4));
+            if (this.getBranch(arrayP.get(2)) != GameModel.TypeBranch.DOI) {
                return false;
             } else {
-               card5s.add((CardModel)((Array)arrayP.get(2)).get(2));
+               card5s.add(arrayP.get(2).get(2));
                sortBySuit(card5s, false);
                // After sorting, equal ranks are adjacent, so this fails only when all three loose
                // cards differ in rank.
-               if (((CardModel)card5s.get(0)).rank != ((CardModel)card5s.get(1)).rank && ((CardModel)card5s.get(1)).rank != ((CardModel)card5s.get(2)).rank) {
+               if (card5s.get(0).rank != card5s.get(1).rank && card5s.get(1).rank != card5s.get(2).rank) {
                   return false;
                } else {
                   // The final check runs over all 13 original cards.
                   Array<CardModel> allCard = new Array();
-                  allCard.addAll((Array)arrP.get(0));
-                  allCard.addAll((Array)arrP.get(1));
-                  allCard.addAll((Array)arrP.get(2));
+                  allCard.addAll(arrP.get(0));
+                  allCard.addAll(arrP.get(1));
+                  allCard.addAll(arrP.get(2));
                   return this.isValidGroup(allCard);
                }
             }
@@ -638,13 +638,13 @@ public class GameModel {
 
    void resetAndDeal() {
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         ((Player)this.activePlayers.get(i)).resetChiViews();
+         this.activePlayers.get(i).resetChiViews();
       }
 
       this.notifyReset();
 
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         Player playerX = (Player)this.activePlayers.get(i);
+         Player playerX = this.activePlayers.get(i);
 
          for(int j = 0; j < 3; ++j) {
             playerX.highlightChi(j);
@@ -667,8 +667,8 @@ public class GameModel {
       sortBySuit(copy, false);
 
       for(int i = 0; i < copy.size; ++i) {
-         if (this.hasSameRankOther(copy, (CardModel)copy.get(i))) {
-            this.removeRankPair(copy, ((CardModel)copy.get(i)).rank);
+         if (this.hasSameRankOther(copy, copy.get(i))) {
+            this.removeRankPair(copy, copy.get(i).rank);
             // Steps back so the slot that the removal shifted into is checked again.
             --i;
          }
@@ -679,7 +679,7 @@ public class GameModel {
 
    void resetPlayers() {
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         Player player = (Player)this.activePlayers.get(i);
+         Player player = this.activePlayers.get(i);
 
          for(int j = 0; j < 3; ++j) {
             player.setChiState(j, 1);
@@ -697,7 +697,7 @@ public class GameModel {
       } else {
          // After the 13-rank check, every card must also share one suit.
          for(int i = 0; i < cards.size - 1; ++i) {
-            if (((CardModel)cards.get(i)).suit != ((CardModel)cards.get(i + 1)).suit) {
+            if (cards.get(i).suit != cards.get(i + 1).suit) {
                return false;
             }
          }
@@ -710,7 +710,7 @@ public class GameModel {
       MyLinkedMap<Integer, Integer> map = new MyLinkedMap();
 
       for(int i = 0; i < cards.size; ++i) {
-         int r = ((CardModel)cards.get(i)).rank;
+         int r = cards.get(i).rank;
          if (!map.containsKey(r)) {
             map.put(r, 1);
          } else {
@@ -734,7 +734,7 @@ public class GameModel {
    /** Kiểm tra hợp lệ: chi1 ≥ chi2 ≥ chi3 */
    public boolean isInOrder(Array<Array<CardModel>> arrP) {
       // A tie between neighbouring chi still counts as in order.
-      return this.compareHands((Array)arrP.get(0), (Array)arrP.get(1)) > -1 && this.compareHands((Array)arrP.get(1), (Array)arrP.get(2)) > -1;
+      return this.compareHands(arrP.get(0), arrP.get(1)) > -1 && this.compareHands(arrP.get(1), arrP.get(2)) > -1;
    }
 
    public void setShowListener(GameModel.ShowCallback l) {
@@ -764,7 +764,7 @@ public class GameModel {
             // Copies the chi so the checks below cannot reorder player.chiCards.
             for(int i = 0; i < 3; ++i) {
                gArrayP.add(new Array());
-               ((Array)gArrayP.get(i)).addAll((Array)player.chiCards.get(i));
+               gArrayP.get(i).addAll((Array)player.chiCards.get(i));
             }
 
             if (this.isBaThung(gArrayP)) {
@@ -793,7 +793,7 @@ public class GameModel {
       // Active seats are the first GameSettings.playerCount players, so that count must not exceed
       // GameConfig.maxPlayers.
       for(int i = 0; i < GameSettings.playerCount; ++i) {
-         this.activePlayers.add((Player)this.players.get(i));
+         this.activePlayers.add(this.players.get(i));
       }
 
       this.deck.clear();
@@ -840,11 +840,11 @@ public class GameModel {
          // Đặc biệt: xét cây thứ 4 nếu cây thứ 3 hòa
          if (i == 3) {
             if (c1.size == 3 && c2.size == 3) {
-               if (this.playedCards.contains((CardModel)c1.get(0), false)) {
+               if (this.playedCards.contains(c1.get(0), false)) {
                   return 1;
                }
 
-               if (this.playedCards.contains((CardModel)c2.get(0), false)) {
+               if (this.playedCards.contains(c2.get(0), false)) {
                   return -1;
                }
 
@@ -860,13 +860,13 @@ public class GameModel {
             }
          }
 
-         int r1 = ((CardModel)c1.get(0)).rank;
-         int r2 = ((CardModel)c2.get(0)).rank;
+         int r1 = c1.get(0).rank;
+         int r2 = c2.get(0).rank;
          // When neither lead card has rank 1, ranks are compared with rank 1 counted as 14.
          // Otherwise CardModel.getValue decides.
          if (r1 != 1 && r2 != 1) {
-            r1 = ((CardModel)c1.get(i)).rank;
-            r2 = ((CardModel)c2.get(i)).rank;
+            r1 = c1.get(i).rank;
+            r2 = c2.get(i).rank;
             if (r1 == 1) {
                r1 = 14;
             }
@@ -883,11 +883,11 @@ public class GameModel {
                return -1;
             }
          } else {
-            if (((CardModel)c1.get(i)).getValue() > ((CardModel)c2.get(i)).getValue()) {
+            if (c1.get(i).getValue() > c2.get(i).getValue()) {
                return 1;
             }
 
-            if (((CardModel)c1.get(i)).getValue() < ((CardModel)c2.get(i)).getValue()) {
+            if (c1.get(i).getValue() < c2.get(i).getValue()) {
                return -1;
             }
          }
@@ -895,10 +895,10 @@ public class GameModel {
 
       // A full tie goes to the chi whose lead card is in playedCards, which holds only the first
       // active player's cards. If neither lead card is there, the result is 0.
-      if (this.playedCards.contains((CardModel)c1.get(0), false)) {
+      if (this.playedCards.contains(c1.get(0), false)) {
          return 1;
       } else {
-         return this.playedCards.contains((CardModel)c2.get(0), false) ? -1 : 0;
+         return this.playedCards.contains(c2.get(0), false) ? -1 : 0;
       }
    }
 
@@ -912,7 +912,7 @@ public class GameModel {
    int compareSpecial(Array<CardModel> c1, Array<CardModel> c2, GameModel.TypeBranch branch) {
       // Only TUQUY, CULU or THU with equal lead ranks take the special path; everything else goes
       // to compareCards.
-      if ((branch != GameModel.TypeBranch.TUQUY && branch != GameModel.TypeBranch.CULU || ((CardModel)c1.get(0)).rank != ((CardModel)c2.get(0)).rank) && (branch != GameModel.TypeBranch.THU || ((CardModel)c1.get(0)).rank != ((CardModel)c2.get(0)).rank)) {
+      if ((branch != GameModel.TypeBranch.TUQUY && branch != GameModel.TypeBranch.CULU || c1.get(0).rank != c2.get(0).rank) && (branch != GameModel.TypeBranch.THU || c1.get(0).rank != c2.get(0).rank)) {
          return this.compareCards(c1, c2, branch);
       } else {
          int v1;
@@ -920,8 +920,8 @@ public class GameModel {
          if (branch == GameModel.TypeBranch.TUQUY || branch == GameModel.TypeBranch.CULU) {
             // For TUQUY and CULU the card at index 4 decides, and a higher getValue there returns
             // -1.
-            v1 = ((CardModel)c1.get(4)).getValue();
-            v2 = ((CardModel)c2.get(4)).getValue();
+            v1 = c1.get(4).getValue();
+            v2 = c2.get(4).getValue();
             if (v1 > v2) {
                return -1;
             }
@@ -935,8 +935,8 @@ public class GameModel {
          // index 2 returns -1. These positions depend on arrangeByBranch having run on both
          // arrays.
          if (branch == GameModel.TypeBranch.THU) {
-            v1 = ((CardModel)c1.get(0)).getValue();
-            v2 = ((CardModel)c2.get(0)).getValue();
+            v1 = c1.get(0).getValue();
+            v2 = c2.get(0).getValue();
             if (v1 > v2) {
                return 1;
             }
@@ -945,8 +945,8 @@ public class GameModel {
                return -1;
             }
 
-            int v1a = ((CardModel)c1.get(2)).getValue();
-            int v2a = ((CardModel)c2.get(2)).getValue();
+            int v1a = c1.get(2).getValue();
+            int v2a = c2.get(2).getValue();
             if (v1a > v2a) {
                return -1;
             }
@@ -978,11 +978,11 @@ public class GameModel {
          // Đặc biệt: xét cây thứ 4 nếu cây thứ 3 hòa
          if (i == 3) {
             if (c1.size == 3 && c2.size == 3) {
-               if (this.playedCards.contains((CardModel)c1.get(0), false)) {
+               if (this.playedCards.contains(c1.get(0), false)) {
                   return 1;
                }
 
-               if (this.playedCards.contains((CardModel)c2.get(0), false)) {
+               if (this.playedCards.contains(c2.get(0), false)) {
                   return -1;
                }
 
@@ -998,11 +998,11 @@ public class GameModel {
             }
          }
 
-         int r1 = ((CardModel)c1.get(0)).rank;
-         int r2 = ((CardModel)c2.get(0)).rank;
+         int r1 = c1.get(0).rank;
+         int r2 = c2.get(0).rank;
          if (r1 != 1 && r2 != 1) {
-            r1 = ((CardModel)c1.get(i)).rank;
-            r2 = ((CardModel)c2.get(i)).rank;
+            r1 = c1.get(i).rank;
+            r2 = c2.get(i).rank;
             if (r1 == 1) {
                r1 = 14;
             }
@@ -1019,11 +1019,11 @@ public class GameModel {
                return -1;
             }
          } else {
-            if (((CardModel)c1.get(i)).getValue() > ((CardModel)c2.get(i)).getValue()) {
+            if (c1.get(i).getValue() > c2.get(i).getValue()) {
                return 1;
             }
 
-            if (((CardModel)c1.get(i)).getValue() < ((CardModel)c2.get(i)).getValue()) {
+            if (c1.get(i).getValue() < c2.get(i).getValue()) {
                return -1;
             }
          }
@@ -1053,7 +1053,7 @@ public class GameModel {
       Iterator<Player> iterator = winners.iterator();
 
       while(iterator.hasNext()) {
-         Player p = (Player)iterator.next();
+         Player p = iterator.next();
          p.payFoul(hazablele);
       }
 
@@ -1068,7 +1068,7 @@ public class GameModel {
       iterator = winners.iterator();
 
       while(iterator.hasNext()) {
-         Player p = (Player)iterator.next();
+         Player p = iterator.next();
          this.removePlayer(p);
       }
 
@@ -1118,11 +1118,11 @@ public class GameModel {
 
    void clearScores() {
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         ((Player)this.activePlayers.get(i)).roundScore = 0;
+         this.activePlayers.get(i).roundScore = 0;
       }
 
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         ((Player)this.activePlayers.get(i)).calculateShowScore();
+         this.activePlayers.get(i).calculateShowScore();
       }
 
    }
@@ -1141,9 +1141,9 @@ public class GameModel {
          // losses on the other two. For example, +1, -1 and -2 give -2. Callers use only the sign
          // or zero.
          int result = 0;
-         result += this.compareHandsAt((Array)arr1.get(0), (Array)arr2.get(0), this.getBranch((Array)arr1.get(0)).ordinal(), this.getBranch((Array)arr2.get(0)).ordinal());
-         result += this.compareHandsAt((Array)arr1.get(1), (Array)arr2.get(1), this.getBranch((Array)arr1.get(1)).ordinal(), this.getBranch((Array)arr2.get(1)).ordinal());
-         result += this.compareHandsAt((Array)arr1.get(2), (Array)arr2.get(2), this.getBranch((Array)arr1.get(2)).ordinal(), this.getBranch((Array)arr2.get(2)).ordinal());
+         result += this.compareHandsAt(arr1.get(0), arr2.get(0), this.getBranch(arr1.get(0)).ordinal(), this.getBranch(arr2.get(0)).ordinal());
+         result += this.compareHandsAt(arr1.get(1), arr2.get(1), this.getBranch(arr1.get(1)).ordinal(), this.getBranch(arr2.get(1)).ordinal());
+         result += this.compareHandsAt(arr1.get(2), arr2.get(2), this.getBranch(arr1.get(2)).ordinal(), this.getBranch(arr2.get(2)).ordinal());
          return result;
       }
    }
@@ -1215,12 +1215,12 @@ public class GameModel {
 
    int countDistinctRanks(Array<CardModel> cards) {
       sortBySuit(cards, false);
-      CardModel lt = (CardModel)cards.get(0);
+      CardModel lt = cards.get(0);
       int count = 1;
 
       for(int i = 1; i < cards.size; ++i) {
-         if (((CardModel)cards.get(i)).rank != lt.rank) {
-            lt = (CardModel)cards.get(i);
+         if (cards.get(i).rank != lt.rank) {
+            lt = cards.get(i);
             ++count;
          }
       }
@@ -1232,7 +1232,7 @@ public class GameModel {
       // Iterates activePlayers while removing from inGamePlayers, so the loop index is not
       // affected.
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         Player p = (Player)this.activePlayers.get(i);
+         Player p = this.activePlayers.get(i);
          if (p.winAbsolute != GameModel.TypeWinAbsolute.KHONGANTRANG) {
             p.showWinAbsolute();
             this.removePlayer(p);
@@ -1359,7 +1359,7 @@ public class GameModel {
       int count = 0;
 
       for(int i = 0; i < cards.size; ++i) {
-         if (((CardModel)cards.get(i)).rank == r) {
+         if (cards.get(i).rank == r) {
             cards.removeIndex(i);
             --i;
             ++count;
@@ -1394,21 +1394,21 @@ public class GameModel {
                      // Chia 5 lá cho chi1
                      temp.clear();
                      temp.addAll(cards);
-                     ((Array)arrP.get(0)).clear();
-                     ((Array)arrP.get(0)).add((CardModel)temp.get(a11));
-                     ((Array)arrP.get(0)).add((CardModel)temp.get(a12));
-                     ((Array)arrP.get(0)).add((CardModel)temp.get(a13));
-                     ((Array)arrP.get(0)).add((CardModel)temp.get(a14));
-                     ((Array)arrP.get(0)).add((CardModel)temp.get(a15));
-                     GameModel.TypeBranch b1 = this.getBranch((Array)arrP.get(0));
+                     arrP.get(0).clear();
+                     arrP.get(0).add(temp.get(a11));
+                     arrP.get(0).add(temp.get(a12));
+                     arrP.get(0).add(temp.get(a13));
+                     arrP.get(0).add(temp.get(a14));
+                     arrP.get(0).add(temp.get(a15));
+                     GameModel.TypeBranch b1 = this.getBranch(arrP.get(0));
                      // A MAUTHAU chi 0 is skipped outright, as is any chi 0 that compares below
                      // the current best chi 0. This keeps the inner search small.
                      if (b1 != GameModel.TypeBranch.MAUTHAU) {
-                        temp.removeAll((Array)arrP.get(0), false);
+                        temp.removeAll(arrP.get(0), false);
                         // The size check comes first, so the first candidate is taken without
                         // comparing against the empty best.
-                        int d1 = this.getBranch((Array)bestOfBest.get(0)).ordinal();
-                        if (((Array)bestOfBest.get(0)).size <= 0 || this.compareHandsAt((Array)arrP.get(0), (Array)bestOfBest.get(0), b1.ordinal(), d1) >= 0) {
+                        int d1 = this.getBranch(bestOfBest.get(0)).ordinal();
+                        if (bestOfBest.get(0).size <= 0 || this.compareHandsAt(arrP.get(0), bestOfBest.get(0), b1.ordinal(), d1) >= 0) {
 
                            // Chi 2 takes any three of the eight cards left in temp, and chi 1 gets
                            // the five cards remaining.
@@ -1416,27 +1416,27 @@ public class GameModel {
                               for(int b12 = b11 + 1; b12 < 7; ++b12) {
                                  for(int b13 = b12 + 1; b13 < 8; ++b13) {
                                     // Chia 3 lá cho chi3
-                                    ((Array)arrP.get(2)).clear();
-                                    ((Array)arrP.get(2)).add((CardModel)temp.get(b11));
-                                    ((Array)arrP.get(2)).add((CardModel)temp.get(b12));
-                                    ((Array)arrP.get(2)).add((CardModel)temp.get(b13));
+                                    arrP.get(2).clear();
+                                    arrP.get(2).add(temp.get(b11));
+                                    arrP.get(2).add(temp.get(b12));
+                                    arrP.get(2).add(temp.get(b13));
                                     Array<CardModel> remaining5 = new Array();
                                     remaining5.addAll(temp);
-                                    this.removeCards(remaining5, (Array)arrP.get(2));
-                                    ((Array)arrP.get(1)).clear();
-                                    ((Array)arrP.get(1)).addAll(remaining5);
+                                    this.removeCards(remaining5, arrP.get(2));
+                                    arrP.get(1).clear();
+                                    arrP.get(1).addAll(remaining5);
                                     // Only splits with chi 0 ≥ chi 1 ≥ chi 2 are kept. A candidate
                                     // replaces the best only when strictly better, so on a tie the
                                     // first split found stays. The contents are copied because
                                     // arrP is overwritten on the next pass.
                                     if (this.isInOrder(arrP)) {
-                                       if (((Array)bestOfBest.get(0)).size == 0 || this.compareWithTieBreak(arrP, bestOfBest) > 0) {
-                                          ((Array)bestOfBest.get(0)).clear();
-                                          ((Array)bestOfBest.get(0)).addAll((Array)arrP.get(0));
-                                          ((Array)bestOfBest.get(1)).clear();
-                                          ((Array)bestOfBest.get(1)).addAll((Array)arrP.get(1));
-                                          ((Array)bestOfBest.get(2)).clear();
-                                          ((Array)bestOfBest.get(2)).addAll((Array)arrP.get(2));
+                                       if (bestOfBest.get(0).size == 0 || this.compareWithTieBreak(arrP, bestOfBest) > 0) {
+                                          bestOfBest.get(0).clear();
+                                          bestOfBest.get(0).addAll(arrP.get(0));
+                                          bestOfBest.get(1).clear();
+                                          bestOfBest.get(1).addAll(arrP.get(1));
+                                          bestOfBest.get(2).clear();
+                                          bestOfBest.get(2).addAll(arrP.get(2));
                                        }
                                     }
                                  }
@@ -1714,19 +1714,19 @@ public class GameModel {
       this.arrangeCards(_arrCard);
       Array<CardModel> _arrCardNew = new Array();
       if (this.getBranch(_arrCard) == GameModel.TypeBranch.TUQUY) {
-         _arrCardNew.add((CardModel)_arrCard.get(4));
+         _arrCardNew.add(_arrCard.get(4));
       } else if (this.getBranch(_arrCard) == GameModel.TypeBranch.XAMCO) {
          if (_arrCard.size == 3) {
             return _arrCardNew;
          }
 
-         _arrCardNew.add((CardModel)_arrCard.get(3));
-         _arrCardNew.add((CardModel)_arrCard.get(4));
+         _arrCardNew.add(_arrCard.get(3));
+         _arrCardNew.add(_arrCard.get(4));
       } else if (this.getBranch(_arrCard) == GameModel.TypeBranch.THU) {
-         _arrCardNew.add((CardModel)_arrCard.get(4));
+         _arrCardNew.add(_arrCard.get(4));
       } else if (this.getBranch(_arrCard) == GameModel.TypeBranch.DOI) {
          for(int i = 2; i < _arrCard.size; ++i) {
-            _arrCardNew.add((CardModel)_arrCard.get(i));
+            _arrCardNew.add(_arrCard.get(i));
          }
       } else if (this.getBranch(_arrCard) == GameModel.TypeBranch.MAUTHAU) {
          _arrCardNew.addAll(_arrCard);
@@ -1736,7 +1736,7 @@ public class GameModel {
    }
 
    public Player getFirstPlayer() {
-      return (Player)this.players.get(0);
+      return this.players.get(0);
    }
 
    /**
@@ -1793,7 +1793,7 @@ public class GameModel {
       // the flow goes straight to resetPlayers.
       if (this.inGamePlayers.size <= 1) {
          for(int i = 0; i < this.activePlayers.size; ++i) {
-            ((Player)this.activePlayers.get(i)).resetChiViews();
+            this.activePlayers.get(i).resetChiViews();
          }
 
          this.resetPlayers();
@@ -1836,7 +1836,7 @@ public class GameModel {
       GameConfig.setRoundEnded(true);
 
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         Player p = (Player)this.activePlayers.get(i);
+         Player p = this.activePlayers.get(i);
          p.showFinalResult();
          p.updateTotal();
       }
@@ -1875,7 +1875,7 @@ public class GameModel {
          return null;
       } else {
          // peek returns the last card, so cards come off the end of the shuffled deck.
-         CardModel card = (CardModel)this.deck.peek();
+         CardModel card = this.deck.peek();
          this.deck.removeValue(card, false);
          return card;
       }
@@ -1926,7 +1926,7 @@ public class GameModel {
          this.arrangeCards(cardsDup);
          // When specialRules is on, a TUQUY of rank 1 pays 20 times multiplier in any chi, ahead
          // of the position check.
-         if (((CardModel)cardsDup.get(0)).rank == 1 && GameSettings.specialRules) {
+         if (cardsDup.get(0).rank == 1 && GameSettings.specialRules) {
             return multiplier * 20;
          }
 
@@ -2021,7 +2021,7 @@ public class GameModel {
       int count = 0;
 
       while(arrCards.size < lengthRequired) {
-         arrCards.insert(pos + count, (CardModel)subCard0.get(count));
+         arrCards.insert(pos + count, subCard0.get(count));
          ++count;
       }
 
@@ -2083,13 +2083,13 @@ public class GameModel {
 
          int i;
          for(i = 0; i < arr.size - 1; ++i) {
-            if (((CardModel)arr.get(i + 1)).rank - ((CardModel)arr.get(i)).rank != 1) {
+            if (arr.get(i + 1).rank - arr.get(i).rank != 1) {
                dupCard.clear();
                dupCard.addAll(arr);
                sortByRank(dupCard, false);
 
                for(i = 0; i < dupCard.size - 1; ++i) {
-                  if (((CardModel)dupCard.get(i + 1)).getValue() - ((CardModel)dupCard.get(i)).getValue() != 1) {
+                  if (dupCard.get(i + 1).getValue() - dupCard.get(i).getValue() != 1) {
                      return false;
                   }
                }
@@ -2111,9 +2111,9 @@ public class GameModel {
          // Applies the same two-ordering rule as isStraight to exactly three cards, and also sorts
          // arr in place.
          sortBySuit(arr, false);
-         if (((CardModel)arr.get(1)).rank - ((CardModel)arr.get(0)).rank != 1 || ((CardModel)arr.get(2)).rank - ((CardModel)arr.get(1)).rank != 1) {
+         if (arr.get(1).rank - arr.get(0).rank != 1 || arr.get(2).rank - arr.get(1).rank != 1) {
             sortByRank(arr, false);
-            if (((CardModel)arr.get(1)).getValue() - ((CardModel)arr.get(0)).getValue() != 1 || ((CardModel)arr.get(2)).getValue() - ((CardModel)arr.get(1)).getValue() != 1) {
+            if (arr.get(1).getValue() - arr.get(0).getValue() != 1 || arr.get(2).getValue() - arr.get(1).getValue() != 1) {
                return false;
             }
          }
@@ -2123,11 +2123,11 @@ public class GameModel {
    }
 
    boolean isBaSanh(Array<Array<CardModel>> arrP) {
-      if (this.getBranch((Array)arrP.get(0)) != GameModel.TypeBranch.SANH && this.getBranch((Array)arrP.get(0)) != GameModel.TypeBranch.THUNGPHASANH) {
+      if (this.getBranch(arrP.get(0)) != GameModel.TypeBranch.SANH && this.getBranch(arrP.get(0)) != GameModel.TypeBranch.THUNGPHASANH) {
          return false;
-      } else if (this.getBranch((Array)arrP.get(1)) != GameModel.TypeBranch.SANH && this.getBranch((Array)arrP.get(1)) != GameModel.TypeBranch.THUNGPHASANH) {
+      } else if (this.getBranch(arrP.get(1)) != GameModel.TypeBranch.SANH && this.getBranch(arrP.get(1)) != GameModel.TypeBranch.THUNGPHASANH) {
          return false;
-      } else if (!this.isStraightTriple((Array)arrP.get(2))) {
+      } else if (!this.isStraightTriple(arrP.get(2))) {
          return false;
       } else {
          return true;
@@ -2139,7 +2139,7 @@ public class GameModel {
          return false;
       } else {
          for(int i = 0; i < arr.size - 1; ++i) {
-            if (((CardModel)arr.get(i + 1)).suit != ((CardModel)arr.get(i)).suit) {
+            if (arr.get(i + 1).suit != arr.get(i).suit) {
                return false;
             }
          }
