@@ -225,18 +225,18 @@ public class GameModel {
       cards.set(indB, a);
    }
 
-   private void dealCard(int seatIndex, Array threeB, Array twoC, int counter) {
+   private void dealCard(int seatIndex, Array seat0Cards, Array seat1Cards, int counter) {
       if (this.dealing) {
          // Seat order rotates by dealerOffset. For example, with 4 players and offset 1, task 3
          // deals to activePlayers[0].
          Player p = this.activePlayers.get((this.dealerOffset + seatIndex) % this.activePlayers.size);
          CardModel card;
-         // Seat 0 takes threeB and seat 1 takes twoC, indexed by how many cards each already
+         // Seat 0 takes seat0Cards and seat 1 takes seat1Cards, indexed by how many cards each already
          // holds, until that list runs out. Everyone else draws from the deck.
-         if (p.seatIndex == 0 && threeB.size > p.getCards().size) {
-            card = (CardModel)threeB.get(p.getCards().size);
-         } else if (p.seatIndex == 1 && twoC.size > p.getCards().size) {
-            card = (CardModel)twoC.get(p.getCards().size);
+         if (p.seatIndex == 0 && seat0Cards.size > p.getCards().size) {
+            card = (CardModel)seat0Cards.get(p.getCards().size);
+         } else if (p.seatIndex == 1 && seat1Cards.size > p.getCards().size) {
+            card = (CardModel)seat1Cards.get(p.getCards().size);
          } else {
             card = this.drawCard();
          }
@@ -347,8 +347,8 @@ public class GameModel {
       });
    }
 
-   public static void dealCardFor(GameModel g, int seatIndex, Array threeB, Array twoC, int counter) {
-      g.dealCard(seatIndex, threeB, twoC, counter);
+   public static void dealCardFor(GameModel g, int seatIndex, Array seat0Cards, Array seat1Cards, int counter) {
+      g.dealCard(seatIndex, seat0Cards, seat1Cards, counter);
    }
 
    private void showPlayers() {
@@ -367,13 +367,13 @@ public class GameModel {
    }
 
    /** 3 chi đều là thùng, không bắt buộc cùng màu */
-   boolean isBaThung(Array<Array<CardModel>> arrP) {
+   boolean isBaThung(Array<Array<CardModel>> chis) {
       // The third chi only has to pass isTriplet, which checks three cards of one suit.
-      if (this.getBranch(arrP.get(0)) != GameModel.TypeBranch.THUNG && this.getBranch(arrP.get(0)) != GameModel.TypeBranch.THUNGPHASANH) {
+      if (this.getBranch(chis.get(0)) != GameModel.TypeBranch.THUNG && this.getBranch(chis.get(0)) != GameModel.TypeBranch.THUNGPHASANH) {
          return false;
-      } else if (this.getBranch(arrP.get(1)) != GameModel.TypeBranch.THUNG && this.getBranch(arrP.get(1)) != GameModel.TypeBranch.THUNGPHASANH) {
+      } else if (this.getBranch(chis.get(1)) != GameModel.TypeBranch.THUNG && this.getBranch(chis.get(1)) != GameModel.TypeBranch.THUNGPHASANH) {
          return false;
-      } else if (!this.isTriplet(arrP.get(2))) {
+      } else if (!this.isTriplet(chis.get(2))) {
          return false;
       } else {
          return true;
@@ -433,12 +433,12 @@ public class GameModel {
       }
    }
 
-   public boolean isHighBranch(GameModel.TypeBranch branch, int i, int length) {
+   public boolean isHighBranch(GameModel.TypeBranch branch, int i, int rank) {
       if (branch == GameModel.TypeBranch.THUNGPHASANH) {
          return true;
       } else if (branch == GameModel.TypeBranch.TUQUY) {
          return true;
-      } else if (branch == GameModel.TypeBranch.XAMCO && length == 1 && i == 2) {
+      } else if (branch == GameModel.TypeBranch.XAMCO && rank == 1 && i == 2) {
          return true;
       } else if (branch == GameModel.TypeBranch.CULU && i == 1) {
          return true;
@@ -465,20 +465,20 @@ public class GameModel {
     * example, 12 cards in the group plus 1 outside gives true.
     */
    boolean isCungMau12(Array<CardModel> cards) {
-      CardModel c = cards.get(0);
-      Array<Integer> col = new Array();
-      if (c.suit.ordinal() <= 1) {
-         col.add(0);
-         col.add(1);
+      CardModel first = cards.get(0);
+      Array<Integer> colorGroup = new Array();
+      if (first.suit.ordinal() <= 1) {
+         colorGroup.add(0);
+         colorGroup.add(1);
       } else {
-         col.add(2);
-         col.add(3);
+         colorGroup.add(2);
+         colorGroup.add(3);
       }
 
       int countColor = 0;
 
       for(int i = 1; i < cards.size; ++i) {
-         if (!col.contains(cards.get(i).suit.ordinal(), false)) {
+         if (!colorGroup.contains(cards.get(i).suit.ordinal(), false)) {
             ++countColor;
             if (countColor >= 2) {
                return false;
@@ -512,18 +512,18 @@ public class GameModel {
     * group.
     */
    boolean isCungMau13(Array<CardModel> cards) {
-      CardModel c = cards.get(0);
-      Array<Integer> col = new Array();
-      if (c.suit.ordinal() <= 1) {
-         col.add(0);
-         col.add(1);
+      CardModel first = cards.get(0);
+      Array<Integer> colorGroup = new Array();
+      if (first.suit.ordinal() <= 1) {
+         colorGroup.add(0);
+         colorGroup.add(1);
       } else {
-         col.add(2);
-         col.add(3);
+         colorGroup.add(2);
+         colorGroup.add(3);
       }
 
       for(int i = 1; i < cards.size; ++i) {
-         if (!col.contains(cards.get(i).suit.ordinal(), false)) {
+         if (!colorGroup.contains(cards.get(i).suit.ordinal(), false)) {
             return false;
          }
       }
@@ -553,18 +553,18 @@ public class GameModel {
       // left while others are calculated.
       Array<Player> list = this.getInGamePlayers();
 
-      for (Object aList : list) {
-         Player player = (Player) aList;
+      for (Object element : list) {
+         Player player = (Player) element;
          player.roundScore = 0;
       }
 
-      for (Object aList : list) {
-         Player player = (Player) aList;
+      for (Object element : list) {
+         Player player = (Player) element;
          player.calculateScore();
       }
 
-      for (Object aList : list) {
-         Player player = (Player) aList;
+      for (Object element : list) {
+         Player player = (Player) element;
          if (player.roundScore != 0) {
             return true;
          }
@@ -587,48 +587,48 @@ public class GameModel {
 
    }
 
-   boolean isLucPhe(Array<Array<CardModel>> arrP) {
+   boolean isLucPhe(Array<Array<CardModel>> chis) {
       // Arranges copies so the player's chi keep their order.
-      Array<Array<CardModel>> arrayP = new Array();
+      Array<Array<CardModel>> arranged = new Array();
 
       int i;
       for(i = 0; i < 3; ++i) {
-         arrayP.add(new Array());
+         arranged.add(new Array());
       }
 
       for(i = 0; i < 3; ++i) {
-         arrayP.get(i).addAll(arrP.get(i));
+         arranged.get(i).addAll(chis.get(i));
       }
 
-      this.arrangeCards(arrayP.get(0));
-      this.arrangeCards(arrayP.get(1));
-      this.arrangeCards(arrayP.get(2));
-      if (this.getBranch(arrayP.get(0)) != GameModel.TypeBranch.TUQUY && this.getBranch(arrayP.get(0)) != GameModel.TypeBranch.THU) {
+      this.arrangeCards(arranged.get(0));
+      this.arrangeCards(arranged.get(1));
+      this.arrangeCards(arranged.get(2));
+      if (this.getBranch(arranged.get(0)) != GameModel.TypeBranch.TUQUY && this.getBranch(arranged.get(0)) != GameModel.TypeBranch.THU) {
          return false;
       } else {
          // Collects the loose card of each chi: index 4 of the first two and index 2 of the third,
          // where arrangeCards puts them.
-         Array<CardModel> card5s = new Array();
-         card5s.add(arrayP.get(0).get(4));
-         if (this.getBranch(arrayP.get(1)) != GameModel.TypeBranch.TUQUY && this.getBranch(arrayP.get(1)) != GameModel.TypeBranch.THU) {
+         Array<CardModel> looseCards = new Array();
+         looseCards.add(arranged.get(0).get(4));
+         if (this.getBranch(arranged.get(1)) != GameModel.TypeBranch.TUQUY && this.getBranch(arranged.get(1)) != GameModel.TypeBranch.THU) {
             return false;
          } else {
-            card5s.add(arrayP.get(1).get(4));
-            if (this.getBranch(arrayP.get(2)) != GameModel.TypeBranch.DOI) {
+            looseCards.add(arranged.get(1).get(4));
+            if (this.getBranch(arranged.get(2)) != GameModel.TypeBranch.DOI) {
                return false;
             } else {
-               card5s.add(arrayP.get(2).get(2));
-               sortBySuit(card5s, false);
+               looseCards.add(arranged.get(2).get(2));
+               sortBySuit(looseCards, false);
                // After sorting, equal ranks are adjacent, so this fails only when all three loose
                // cards differ in rank.
-               if (card5s.get(0).rank != card5s.get(1).rank && card5s.get(1).rank != card5s.get(2).rank) {
+               if (looseCards.get(0).rank != looseCards.get(1).rank && looseCards.get(1).rank != looseCards.get(2).rank) {
                   return false;
                } else {
                   // The final check runs over all 13 original cards.
                   Array<CardModel> allCard = new Array();
-                  allCard.addAll(arrP.get(0));
-                  allCard.addAll(arrP.get(1));
-                  allCard.addAll(arrP.get(2));
+                  allCard.addAll(chis.get(0));
+                  allCard.addAll(chis.get(1));
+                  allCard.addAll(chis.get(2));
                   return this.isValidGroup(allCard);
                }
             }
@@ -644,10 +644,10 @@ public class GameModel {
       this.notifyReset();
 
       for(int i = 0; i < this.activePlayers.size; ++i) {
-         Player playerX = this.activePlayers.get(i);
+         Player player = this.activePlayers.get(i);
 
          for(int j = 0; j < 3; ++j) {
-            playerX.highlightChi(j);
+            player.highlightChi(j);
          }
       }
 
@@ -732,9 +732,9 @@ public class GameModel {
    }
 
    /** Kiểm tra hợp lệ: chi1 ≥ chi2 ≥ chi3 */
-   public boolean isInOrder(Array<Array<CardModel>> arrP) {
+   public boolean isInOrder(Array<Array<CardModel>> chis) {
       // A tie between neighbouring chi still counts as in order.
-      return this.compareHands(arrP.get(0), arrP.get(1)) > -1 && this.compareHands(arrP.get(1), arrP.get(2)) > -1;
+      return this.compareHands(chis.get(0), chis.get(1)) > -1 && this.compareHands(chis.get(1), chis.get(2)) > -1;
    }
 
    public void setShowListener(GameModel.ShowCallback l) {
@@ -758,20 +758,20 @@ public class GameModel {
          } else if (this.isCungMau12(list)) {
             player.setWinAbsolute(GameModel.TypeWinAbsolute.CUNGMAU12);
          } else {
-            // Split card into gArrayP.
-            Array<Array<CardModel>> gArrayP = new Array();
+            // Split card into chiCopies.
+            Array<Array<CardModel>> chiCopies = new Array();
 
             // Copies the chi so the checks below cannot reorder player.chiCards.
             for(int i = 0; i < 3; ++i) {
-               gArrayP.add(new Array());
-               gArrayP.get(i).addAll((Array)player.chiCards.get(i));
+               chiCopies.add(new Array());
+               chiCopies.get(i).addAll((Array)player.chiCards.get(i));
             }
 
-            if (this.isBaThung(gArrayP)) {
+            if (this.isBaThung(chiCopies)) {
                player.setWinAbsolute(GameModel.TypeWinAbsolute.BATHUNG);
-            } else if (this.isBaSanh(gArrayP)) {
+            } else if (this.isBaSanh(chiCopies)) {
                player.setWinAbsolute(GameModel.TypeWinAbsolute.BASANH);
-            } else if (this.isLucPhe(gArrayP)) {
+            } else if (this.isLucPhe(chiCopies)) {
                player.setWinAbsolute(GameModel.TypeWinAbsolute.LUCPHE);
             }
          }
@@ -1037,27 +1037,27 @@ public class GameModel {
          pp.roundScore = 0;
       }
 
-      Array<Player> hazablele = new Array();
-      Array<Player> winners = new Array();
+      Array<Player> orderedPlayers = new Array();
+      Array<Player> fouledPlayers = new Array();
 
-      // Players whose chi are out of order go into winners, and each pays through payFoul against
-      // every in-order player in hazablele.
-      for(Player ipl : this.inGamePlayers){
-         if (!this.isInOrder(ipl.chiCards)) {
-            winners.add(ipl);
+      // Players whose chi are out of order go into fouledPlayers, and each pays through payFoul against
+      // every in-order player in orderedPlayers.
+      for(Player player : this.inGamePlayers){
+         if (!this.isInOrder(player.chiCards)) {
+            fouledPlayers.add(player);
          } else {
-            hazablele.add(ipl);
+            orderedPlayers.add(player);
          }
       }
 
-      Iterator<Player> iterator = winners.iterator();
+      Iterator<Player> iterator = fouledPlayers.iterator();
 
       while(iterator.hasNext()) {
          Player p = iterator.next();
-         p.payFoul(hazablele);
+         p.payFoul(orderedPlayers);
       }
 
-      // Totals are updated before winners are removed, so removed players still carry this round's
+      // Totals are updated before fouledPlayers are removed, so removed players still carry this round's
       // score.
       for(Player player : this.inGamePlayers){
          player.totalScore += player.roundScore;
@@ -1065,7 +1065,7 @@ public class GameModel {
 
       // Removal runs in its own pass so inGamePlayers does not shrink while the loops above
       // iterate it.
-      iterator = winners.iterator();
+      iterator = fouledPlayers.iterator();
 
       while(iterator.hasNext()) {
          Player p = iterator.next();
@@ -1074,18 +1074,18 @@ public class GameModel {
 
    }
 
-   int compareHandsAt(Array<CardModel> chi1, Array<CardModel> chi2, int c1, int c2) {
-      if (c1 != c2) {
-         // This reduces to c2 - c1, so a stronger first chi (lower ordinal) gives a positive value
+   int compareHandsAt(Array<CardModel> chi1, Array<CardModel> chi2, int branch1, int branch2) {
+      if (branch1 != branch2) {
+         // This reduces to branch2 - branch1, so a stronger first chi (lower ordinal) gives a positive value
          // sized by the gap. For example, TUQUY (1) against SANH (4) gives 3. Only equal branches
          // reach compareSpecial, which returns -1, 0 or 1.
-         return c1 * -1 - 9 - (c2 * -1 - 9);
+         return branch1 * -1 - 9 - (branch2 * -1 - 9);
       } else {
          Array<CardModel> cards1 = new Array(chi1);
-         this.arrangeByBranch(cards1, GameModel.TypeBranch.values()[c1]);
+         this.arrangeByBranch(cards1, GameModel.TypeBranch.values()[branch1]);
          Array<CardModel> cards2 = new Array(chi2);
-         this.arrangeByBranch(cards2, GameModel.TypeBranch.values()[c2]);
-         return this.compareSpecial(cards1, cards2, GameModel.TypeBranch.values()[c1]);
+         this.arrangeByBranch(cards2, GameModel.TypeBranch.values()[branch2]);
+         return this.compareSpecial(cards1, cards2, GameModel.TypeBranch.values()[branch1]);
       }
    }
 
@@ -1189,8 +1189,8 @@ public class GameModel {
    void collectPlayedCards() {
       // Only activePlayers[0]'s chi cards are recorded. compareSameBranch uses them as its last
       // tie-break, and restartGame and resetGame clear them.
-      for(Array arr :this.activePlayers.get(0).chiCards){
-         for(CardModel card : (Array<CardModel>) arr){
+      for(Array chi :this.activePlayers.get(0).chiCards){
+         for(CardModel card : (Array<CardModel>) chi){
             this.playedCards.add(card);
          }
       }
@@ -1201,8 +1201,8 @@ public class GameModel {
    int countMauThau(Array<Array<CardModel>> arr) {
       int c = 0;
 
-      for(Array obl :arr){
-         if (this.getBranch((Array<CardModel>) obl) == GameModel.TypeBranch.MAUTHAU) {
+      for(Array chi :arr){
+         if (this.getBranch((Array<CardModel>) chi) == GameModel.TypeBranch.MAUTHAU) {
             ++c;
          }
       }
@@ -1215,12 +1215,12 @@ public class GameModel {
 
    int countDistinctRanks(Array<CardModel> cards) {
       sortBySuit(cards, false);
-      CardModel lt = cards.get(0);
+      CardModel prev = cards.get(0);
       int count = 1;
 
       for(int i = 1; i < cards.size; ++i) {
-         if (cards.get(i).rank != lt.rank) {
-            lt = cards.get(i);
+         if (cards.get(i).rank != prev.rank) {
+            prev = cards.get(i);
             ++count;
          }
       }
@@ -1259,12 +1259,12 @@ public class GameModel {
 
       // Only the chosen player's chi are highlighted; every other in-game player's chi go to state
       // 1.
-      for(Player i : this.inGamePlayers){
+      for(Player p : this.inGamePlayers){
          for(int j = 0; j < 3; ++j) {
-            if (i == player) {
-               i.highlightChi(j);
+            if (p == player) {
+               p.highlightChi(j);
             } else {
-               i.setChiState(j, 1);
+               p.setChiState(j, 1);
             }
          }
       }
@@ -1272,29 +1272,29 @@ public class GameModel {
    }
 
    /** So sánh 2 người chơi theo stage, tính điểm */
-   void comparePlayers(Player pl1, Player pl2, int ichi) {
+   void comparePlayers(Player pl1, Player pl2, int chiIndex) {
       // Players out of game, or with chi out of order, get a 0 result against each other instead
       // of a comparison.
       if (this.isInGame(pl1) && this.isInGame(pl2)) {
          if (this.isInOrder(pl1.chiCards) && this.isInOrder(pl2.chiCards)) {
-            int compResult = this.compareHands((Array)pl1.chiCards.get(ichi), (Array)pl2.chiCards.get(ichi));
-            int result = 0;
+            int compResult = this.compareHands((Array)pl1.chiCards.get(chiIndex), (Array)pl2.chiCards.get(chiIndex));
+            int bonus = 0;
             // compareHands returns only -1, 0 or 1, and the bonus always comes from the winning
             // side's chi at this index.
             switch (compResult) {
                case -1:
-                  result = this.getBonusPoints((Array)pl2.chiCards.get(ichi), ichi);
-                  pl1.addResult(pl2, -1, result);
-                  pl2.addResult(pl1, 1, result);
+                  bonus = this.getBonusPoints((Array)pl2.chiCards.get(chiIndex), chiIndex);
+                  pl1.addResult(pl2, -1, bonus);
+                  pl2.addResult(pl1, 1, bonus);
                   break;
                case 0:
                   pl1.addResult(pl2, 0, 0);
                   pl2.addResult(pl1, 0, 0);
                   break;
                case 1:
-                  result = this.getBonusPoints((Array)pl1.chiCards.get(ichi), ichi);
-                  pl1.addResult(pl2, 1, result);
-                  pl2.addResult(pl1, -1, result);
+                  bonus = this.getBonusPoints((Array)pl1.chiCards.get(chiIndex), chiIndex);
+                  pl1.addResult(pl2, 1, bonus);
+                  pl2.addResult(pl1, -1, bonus);
             }
 
          } else {
@@ -1374,11 +1374,11 @@ public class GameModel {
    // === SẮP XẾP VÀ PHÂN CHI (brute force) ===
    /** Tìm cách chia 13 lá thành 3 chi hợp lệ tốt nhất */
    Array<Array<CardModel>> findBestSplit(Array<CardModel> cards) {
-      Array<Array<CardModel>> arrP = new Array();
+      Array<Array<CardModel>> chis = new Array();
       Array<Array<CardModel>> bestOfBest = new Array();
 
       for(int i = 0; i < 3; ++i) {
-         arrP.add(new Array());
+         chis.add(new Array());
          bestOfBest.add(new Array());
       }
 
@@ -1394,21 +1394,21 @@ public class GameModel {
                      // Chia 5 lá cho chi1
                      temp.clear();
                      temp.addAll(cards);
-                     arrP.get(0).clear();
-                     arrP.get(0).add(temp.get(a11));
-                     arrP.get(0).add(temp.get(a12));
-                     arrP.get(0).add(temp.get(a13));
-                     arrP.get(0).add(temp.get(a14));
-                     arrP.get(0).add(temp.get(a15));
-                     GameModel.TypeBranch b1 = this.getBranch(arrP.get(0));
+                     chis.get(0).clear();
+                     chis.get(0).add(temp.get(a11));
+                     chis.get(0).add(temp.get(a12));
+                     chis.get(0).add(temp.get(a13));
+                     chis.get(0).add(temp.get(a14));
+                     chis.get(0).add(temp.get(a15));
+                     GameModel.TypeBranch b1 = this.getBranch(chis.get(0));
                      // A MAUTHAU chi 0 is skipped outright, as is any chi 0 that compares below
                      // the current best chi 0. This keeps the inner search small.
                      if (b1 != GameModel.TypeBranch.MAUTHAU) {
-                        temp.removeAll(arrP.get(0), false);
+                        temp.removeAll(chis.get(0), false);
                         // The size check comes first, so the first candidate is taken without
                         // comparing against the empty best.
-                        int d1 = this.getBranch(bestOfBest.get(0)).ordinal();
-                        if (bestOfBest.get(0).size <= 0 || this.compareHandsAt(arrP.get(0), bestOfBest.get(0), b1.ordinal(), d1) >= 0) {
+                        int bestOrdinal = this.getBranch(bestOfBest.get(0)).ordinal();
+                        if (bestOfBest.get(0).size <= 0 || this.compareHandsAt(chis.get(0), bestOfBest.get(0), b1.ordinal(), bestOrdinal) >= 0) {
 
                            // Chi 2 takes any three of the eight cards left in temp, and chi 1 gets
                            // the five cards remaining.
@@ -1416,27 +1416,27 @@ public class GameModel {
                               for(int b12 = b11 + 1; b12 < 7; ++b12) {
                                  for(int b13 = b12 + 1; b13 < 8; ++b13) {
                                     // Chia 3 lá cho chi3
-                                    arrP.get(2).clear();
-                                    arrP.get(2).add(temp.get(b11));
-                                    arrP.get(2).add(temp.get(b12));
-                                    arrP.get(2).add(temp.get(b13));
+                                    chis.get(2).clear();
+                                    chis.get(2).add(temp.get(b11));
+                                    chis.get(2).add(temp.get(b12));
+                                    chis.get(2).add(temp.get(b13));
                                     Array<CardModel> remaining5 = new Array();
                                     remaining5.addAll(temp);
-                                    this.removeCards(remaining5, arrP.get(2));
-                                    arrP.get(1).clear();
-                                    arrP.get(1).addAll(remaining5);
+                                    this.removeCards(remaining5, chis.get(2));
+                                    chis.get(1).clear();
+                                    chis.get(1).addAll(remaining5);
                                     // Only splits with chi 0 ≥ chi 1 ≥ chi 2 are kept. A candidate
                                     // replaces the best only when strictly better, so on a tie the
                                     // first split found stays. The contents are copied because
-                                    // arrP is overwritten on the next pass.
-                                    if (this.isInOrder(arrP)) {
-                                       if (bestOfBest.get(0).size == 0 || this.compareWithTieBreak(arrP, bestOfBest) > 0) {
+                                    // chis is overwritten on the next pass.
+                                    if (this.isInOrder(chis)) {
+                                       if (bestOfBest.get(0).size == 0 || this.compareWithTieBreak(chis, bestOfBest) > 0) {
                                           bestOfBest.get(0).clear();
-                                          bestOfBest.get(0).addAll(arrP.get(0));
+                                          bestOfBest.get(0).addAll(chis.get(0));
                                           bestOfBest.get(1).clear();
-                                          bestOfBest.get(1).addAll(arrP.get(1));
+                                          bestOfBest.get(1).addAll(chis.get(1));
                                           bestOfBest.get(2).clear();
-                                          bestOfBest.get(2).addAll(arrP.get(2));
+                                          bestOfBest.get(2).addAll(chis.get(2));
                                        }
                                     }
                                  }
@@ -1461,10 +1461,10 @@ public class GameModel {
       this.dealing = true;
       int remainingCard = this.deck.size;
       int counter = -1;
-      Array<CardModel> threeB = new Array();
-      Array<CardModel> twoC = new Array();
-      this.deck.removeAll(threeB, false);
-      this.deck.removeAll(twoC, false);
+      Array<CardModel> seat0Cards = new Array();
+      Array<CardModel> seat1Cards = new Array();
+      this.deck.removeAll(seat0Cards, false);
+      this.deck.removeAll(seat1Cards, false);
 
       // Schedules one DealTask per card until every active player's 13 are out. With 4 players all
       // 52 cards go; with 2 players dealing stops at 26 remaining.
@@ -1473,7 +1473,7 @@ public class GameModel {
             ++counter;
             // Cards are staggered 0.01 s apart by counter; the 52nd card of a four-player deal
             // fires at 0.51 s.
-            ActionUtil.delay(GameConfig.stage, (float)counter * 0.01F, new DealTask(this, i, threeB, twoC, counter));
+            ActionUtil.delay(GameConfig.stage, (float)counter * 0.01F, new DealTask(this, i, seat0Cards, seat1Cards, counter));
             --remainingCard;
          }
       }
@@ -1494,9 +1494,9 @@ public class GameModel {
       cards.addAll((Array)player.chiCards.get(2));
       // The split is always computed. It is applied only if the player has not arranged and the
       // game is not frozen, and the layout runs through BackgroundRunner.
-      final Array<Array<CardModel>> cardSet = this.findBestSplit(cards);
+      final Array<Array<CardModel>> bestSplit = this.findBestSplit(cards);
       if (!player.arranged && !this.frozen) {
-         player.chiCards = cardSet;
+         player.chiCards = bestSplit;
          BackgroundRunner.instance.post(new Runnable() {
             public void run() {
                player.layoutCards();
@@ -1529,93 +1529,93 @@ public class GameModel {
    }
 
    /** Sắp xếp lại bài trong chi theo loại của chi */
-   public void arrangeCards(Array<CardModel> _arrCard) {
+   public void arrangeCards(Array<CardModel> cards) {
       // Reorders in place into the layout the comparisons index into, with the set first and loose
       // cards last. For example, TUQUY and THU both end with their single card at index 4.
-      GameModel.TypeBranch branch = this.getBranch(_arrCard);
+      GameModel.TypeBranch branch = this.getBranch(cards);
       if (branch != GameModel.TypeBranch.THUNGPHASANH && branch != GameModel.TypeBranch.THUNG) {
          if (branch == GameModel.TypeBranch.SANH) {
-            sortBySuit(_arrCard, true);
-            if (((CardModel)_arrCard.get(_arrCard.size - 2)).rank != 2) {
-               sortByRank(_arrCard, true);
+            sortBySuit(cards, true);
+            if (((CardModel)cards.get(cards.size - 2)).rank != 2) {
+               sortByRank(cards, true);
             }
          } else {
             CardModel cardA;
             CardModel cardB;
             if (branch == GameModel.TypeBranch.TUQUY) {
-               sortBySuit(_arrCard, true);
+               sortBySuit(cards, true);
                // After the descending sort, the four equal ranks sit at 0-3 or at 1-4. If they sit
                // at 1-4, swapping 0 and 4 moves the single card to the end.
-               if (((CardModel)_arrCard.get(0)).rank != ((CardModel)_arrCard.get(1)).rank) {
-                  swapCards(_arrCard, (CardModel)_arrCard.get(0), (CardModel)_arrCard.get(4));
+               if (((CardModel)cards.get(0)).rank != ((CardModel)cards.get(1)).rank) {
+                  swapCards(cards, (CardModel)cards.get(0), (CardModel)cards.get(4));
                }
             } else if (branch == GameModel.TypeBranch.CULU) {
-               sortByRank(_arrCard, true);
+               sortByRank(cards, true);
                // If positions 1 and 2 differ, the pair came first, so it is moved behind the
                // triple.
-               if (((CardModel)_arrCard.get(1)).rank != ((CardModel)_arrCard.get(2)).rank) {
-                  cardA = (CardModel)_arrCard.get(0);
-                  cardB = (CardModel)_arrCard.get(1);
-                  _arrCard.removeValue(cardA, false);
-                  _arrCard.removeValue(cardB, false);
-                  _arrCard.add(cardA);
-                  _arrCard.add(cardB);
+               if (((CardModel)cards.get(1)).rank != ((CardModel)cards.get(2)).rank) {
+                  cardA = (CardModel)cards.get(0);
+                  cardB = (CardModel)cards.get(1);
+                  cards.removeValue(cardA, false);
+                  cards.removeValue(cardB, false);
+                  cards.add(cardA);
+                  cards.add(cardB);
                }
             } else {
                CardModel cardA2;
                int b;
                if (branch == GameModel.TypeBranch.XAMCO) {
-                  sortByRank(_arrCard, true);
+                  sortByRank(cards, true);
 
                   // The loop starts at 1 so that b - 1 is valid. The first run of three equal
                   // ranks is moved to the front, keeping its order.
-                  for(b = 1; b < _arrCard.size - 1; ++b) {
-                     if (((CardModel)_arrCard.get(b)).rank == ((CardModel)_arrCard.get(b + 1)).rank && ((CardModel)_arrCard.get(b)).rank == ((CardModel)_arrCard.get(b - 1)).rank) {
+                  for(b = 1; b < cards.size - 1; ++b) {
+                     if (((CardModel)cards.get(b)).rank == ((CardModel)cards.get(b + 1)).rank && ((CardModel)cards.get(b)).rank == ((CardModel)cards.get(b - 1)).rank) {
                         Array<CardModel> sub = new Array();
-                        sub.add((CardModel)_arrCard.get(b - 1));
-                        sub.add((CardModel)_arrCard.get(b));
-                        sub.add((CardModel)_arrCard.get(b + 1));
-                        this.removeCards(_arrCard, sub);
-                        this.insertCards(_arrCard, sub, 0);
+                        sub.add((CardModel)cards.get(b - 1));
+                        sub.add((CardModel)cards.get(b));
+                        sub.add((CardModel)cards.get(b + 1));
+                        this.removeCards(cards, sub);
+                        this.insertCards(cards, sub, 0);
                         break;
                      }
                   }
                } else if (branch == GameModel.TypeBranch.THU) {
-                  sortByRank(_arrCard, true);
+                  sortByRank(cards, true);
                   // After the sort, the single THU card sits at 0, 2 or 4; from 0 or 2 it is moved
                   // to the end.
-                  if (((CardModel)_arrCard.get(0)).rank != ((CardModel)_arrCard.get(1)).rank) {
-                     cardB = (CardModel)_arrCard.get(0);
-                     _arrCard.removeValue(cardB, false);
-                     _arrCard.add(cardB);
-                  } else if (((CardModel)_arrCard.get(4)).rank == ((CardModel)_arrCard.get(3)).rank) {
-                     cardA2 = (CardModel)_arrCard.get(2);
-                     _arrCard.removeValue(cardA2, false);
-                     _arrCard.add(cardA2);
+                  if (((CardModel)cards.get(0)).rank != ((CardModel)cards.get(1)).rank) {
+                     cardB = (CardModel)cards.get(0);
+                     cards.removeValue(cardB, false);
+                     cards.add(cardB);
+                  } else if (((CardModel)cards.get(4)).rank == ((CardModel)cards.get(3)).rank) {
+                     cardA2 = (CardModel)cards.get(2);
+                     cards.removeValue(cardA2, false);
+                     cards.add(cardA2);
                   }
                } else if (branch == GameModel.TypeBranch.DOI) {
-                  sortByRank(_arrCard, true);
+                  sortByRank(cards, true);
 
-                  for(b = 0; b < _arrCard.size - 1; ++b) {
-                     if (((CardModel)_arrCard.get(b)).rank == ((CardModel)_arrCard.get(b + 1)).rank) {
-                        cardA2 = (CardModel)_arrCard.get(b);
-                        cardB = (CardModel)_arrCard.get(b + 1);
-                        _arrCard.removeValue(cardA2, false);
-                        _arrCard.removeValue(cardB, false);
+                  for(b = 0; b < cards.size - 1; ++b) {
+                     if (((CardModel)cards.get(b)).rank == ((CardModel)cards.get(b + 1)).rank) {
+                        cardA2 = (CardModel)cards.get(b);
+                        cardB = (CardModel)cards.get(b + 1);
+                        cards.removeValue(cardA2, false);
+                        cards.removeValue(cardB, false);
                         // Inserting both cards at 0 leaves the pair at the front, with cardB
                         // first.
-                        _arrCard.insert(0, cardA2);
-                        _arrCard.insert(0, cardB);
+                        cards.insert(0, cardA2);
+                        cards.insert(0, cardB);
                         break;
                      }
                   }
                } else if (branch == GameModel.TypeBranch.MAUTHAU) {
-                  sortByRank(_arrCard, true);
+                  sortByRank(cards, true);
                }
             }
          }
       } else {
-         sortByRank(_arrCard, true);
+         sortByRank(cards, true);
       }
 
    }
@@ -1628,111 +1628,111 @@ public class GameModel {
     * Uses the same layouts as arrangeCards, but for a branch given by the caller, so it must match
     * the cards' real branch.
     */
-   public void arrangeByBranch(Array<CardModel> _arrCard, GameModel.TypeBranch branch) {
+   public void arrangeByBranch(Array<CardModel> cards, GameModel.TypeBranch branch) {
       if (branch != GameModel.TypeBranch.THUNGPHASANH && branch != GameModel.TypeBranch.THUNG) {
          if (branch == GameModel.TypeBranch.SANH) {
-            sortBySuit(_arrCard, true);
-            if (((CardModel)_arrCard.get(_arrCard.size - 2)).rank != 2) {
-               sortByRank(_arrCard, true);
+            sortBySuit(cards, true);
+            if (((CardModel)cards.get(cards.size - 2)).rank != 2) {
+               sortByRank(cards, true);
             }
          } else {
             CardModel cardA;
             CardModel cardB;
             if (branch == GameModel.TypeBranch.TUQUY) {
-               sortBySuit(_arrCard, true);
-               if (((CardModel)_arrCard.get(0)).rank != ((CardModel)_arrCard.get(1)).rank) {
-                  swapCards(_arrCard, (CardModel)_arrCard.get(0), (CardModel)_arrCard.get(4));
+               sortBySuit(cards, true);
+               if (((CardModel)cards.get(0)).rank != ((CardModel)cards.get(1)).rank) {
+                  swapCards(cards, (CardModel)cards.get(0), (CardModel)cards.get(4));
                }
             } else if (branch == GameModel.TypeBranch.CULU) {
-               sortByRank(_arrCard, true);
-               if (((CardModel)_arrCard.get(1)).rank != ((CardModel)_arrCard.get(2)).rank) {
-                  cardA = (CardModel)_arrCard.get(0);
-                  cardB = (CardModel)_arrCard.get(1);
-                  _arrCard.removeValue(cardA, false);
-                  _arrCard.removeValue(cardB, false);
-                  _arrCard.add(cardA);
-                  _arrCard.add(cardB);
+               sortByRank(cards, true);
+               if (((CardModel)cards.get(1)).rank != ((CardModel)cards.get(2)).rank) {
+                  cardA = (CardModel)cards.get(0);
+                  cardB = (CardModel)cards.get(1);
+                  cards.removeValue(cardA, false);
+                  cards.removeValue(cardB, false);
+                  cards.add(cardA);
+                  cards.add(cardB);
                }
             } else {
                CardModel cardA2;
                int b;
                if (branch == GameModel.TypeBranch.XAMCO) {
-                  sortByRank(_arrCard, true);
+                  sortByRank(cards, true);
 
-                  for(b = 1; b < _arrCard.size - 1; ++b) {
-                     if (((CardModel)_arrCard.get(b)).rank == ((CardModel)_arrCard.get(b + 1)).rank && ((CardModel)_arrCard.get(b)).rank == ((CardModel)_arrCard.get(b - 1)).rank) {
+                  for(b = 1; b < cards.size - 1; ++b) {
+                     if (((CardModel)cards.get(b)).rank == ((CardModel)cards.get(b + 1)).rank && ((CardModel)cards.get(b)).rank == ((CardModel)cards.get(b - 1)).rank) {
                         Array<CardModel> sub = new Array();
-                        sub.add((CardModel)_arrCard.get(b - 1));
-                        sub.add((CardModel)_arrCard.get(b));
-                        sub.add((CardModel)_arrCard.get(b + 1));
-                        this.removeCards(_arrCard, sub);
-                        this.insertCards(_arrCard, sub, 0);
+                        sub.add((CardModel)cards.get(b - 1));
+                        sub.add((CardModel)cards.get(b));
+                        sub.add((CardModel)cards.get(b + 1));
+                        this.removeCards(cards, sub);
+                        this.insertCards(cards, sub, 0);
                         break;
                      }
                   }
                } else if (branch == GameModel.TypeBranch.THU) {
-                  sortByRank(_arrCard, true);
-                  if (((CardModel)_arrCard.get(0)).rank != ((CardModel)_arrCard.get(1)).rank) {
-                     cardB = (CardModel)_arrCard.get(0);
-                     _arrCard.removeValue(cardB, false);
-                     _arrCard.add(cardB);
-                  } else if (((CardModel)_arrCard.get(4)).rank == ((CardModel)_arrCard.get(3)).rank) {
-                     cardA2 = (CardModel)_arrCard.get(2);
-                     _arrCard.removeValue(cardA2, false);
-                     _arrCard.add(cardA2);
+                  sortByRank(cards, true);
+                  if (((CardModel)cards.get(0)).rank != ((CardModel)cards.get(1)).rank) {
+                     cardB = (CardModel)cards.get(0);
+                     cards.removeValue(cardB, false);
+                     cards.add(cardB);
+                  } else if (((CardModel)cards.get(4)).rank == ((CardModel)cards.get(3)).rank) {
+                     cardA2 = (CardModel)cards.get(2);
+                     cards.removeValue(cardA2, false);
+                     cards.add(cardA2);
                   }
                } else if (branch == GameModel.TypeBranch.DOI) {
-                  sortByRank(_arrCard, true);
+                  sortByRank(cards, true);
 
-                  for(b = 0; b < _arrCard.size - 1; ++b) {
-                     if (((CardModel)_arrCard.get(b)).rank == ((CardModel)_arrCard.get(b + 1)).rank) {
-                        cardA2 = (CardModel)_arrCard.get(b);
-                        cardB = (CardModel)_arrCard.get(b + 1);
-                        _arrCard.removeValue(cardA2, false);
-                        _arrCard.removeValue(cardB, false);
-                        _arrCard.insert(0, cardA2);
-                        _arrCard.insert(0, cardB);
+                  for(b = 0; b < cards.size - 1; ++b) {
+                     if (((CardModel)cards.get(b)).rank == ((CardModel)cards.get(b + 1)).rank) {
+                        cardA2 = (CardModel)cards.get(b);
+                        cardB = (CardModel)cards.get(b + 1);
+                        cards.removeValue(cardA2, false);
+                        cards.removeValue(cardB, false);
+                        cards.insert(0, cardA2);
+                        cards.insert(0, cardB);
                         break;
                      }
                   }
                } else if (branch == GameModel.TypeBranch.MAUTHAU) {
-                  sortByRank(_arrCard, true);
+                  sortByRank(cards, true);
                }
             }
          }
       } else {
-         sortByRank(_arrCard, true);
+         sortByRank(cards, true);
       }
 
    }
 
    /** Lấy các lá lẻ không thuộc bộ của chi */
-   public Array<CardModel> getHighlightCards(Array<CardModel> _arrCard) {
+   public Array<CardModel> getHighlightCards(Array<CardModel> cards) {
       // Reorders the caller's array. Returns the cards outside the set by position: index 4 for
       // TUQUY and THU, 3 and 4 for a five-card XAMCO, 2 onward for DOI, and all cards for MAUTHAU.
       // Other branches and a three-card XAMCO give an empty array.
-      this.arrangeCards(_arrCard);
-      Array<CardModel> _arrCardNew = new Array();
-      if (this.getBranch(_arrCard) == GameModel.TypeBranch.TUQUY) {
-         _arrCardNew.add(_arrCard.get(4));
-      } else if (this.getBranch(_arrCard) == GameModel.TypeBranch.XAMCO) {
-         if (_arrCard.size == 3) {
-            return _arrCardNew;
+      this.arrangeCards(cards);
+      Array<CardModel> looseCards = new Array();
+      if (this.getBranch(cards) == GameModel.TypeBranch.TUQUY) {
+         looseCards.add(cards.get(4));
+      } else if (this.getBranch(cards) == GameModel.TypeBranch.XAMCO) {
+         if (cards.size == 3) {
+            return looseCards;
          }
 
-         _arrCardNew.add(_arrCard.get(3));
-         _arrCardNew.add(_arrCard.get(4));
-      } else if (this.getBranch(_arrCard) == GameModel.TypeBranch.THU) {
-         _arrCardNew.add(_arrCard.get(4));
-      } else if (this.getBranch(_arrCard) == GameModel.TypeBranch.DOI) {
-         for(int i = 2; i < _arrCard.size; ++i) {
-            _arrCardNew.add(_arrCard.get(i));
+         looseCards.add(cards.get(3));
+         looseCards.add(cards.get(4));
+      } else if (this.getBranch(cards) == GameModel.TypeBranch.THU) {
+         looseCards.add(cards.get(4));
+      } else if (this.getBranch(cards) == GameModel.TypeBranch.DOI) {
+         for(int i = 2; i < cards.size; ++i) {
+            looseCards.add(cards.get(i));
          }
-      } else if (this.getBranch(_arrCard) == GameModel.TypeBranch.MAUTHAU) {
-         _arrCardNew.addAll(_arrCard);
+      } else if (this.getBranch(cards) == GameModel.TypeBranch.MAUTHAU) {
+         looseCards.addAll(cards);
       }
 
-      return _arrCardNew;
+      return looseCards;
    }
 
    public Player getFirstPlayer() {
@@ -1742,11 +1742,11 @@ public class GameModel {
    /**
     * Orders by CardModel.compareByValue, reversed when descending; a null array is left alone.
     */
-   void sortByRank(Array<CardModel> arrC, final boolean descending) {
-      if (arrC == null) {
+   void sortByRank(Array<CardModel> cards, final boolean descending) {
+      if (cards == null) {
       }
       else {
-         arrC.sort(new Comparator<CardModel>() {
+         cards.sort(new Comparator<CardModel>() {
             public int compare(CardModel c1, CardModel c2) {
                return descending?CardModel.compareByValue(c2, c1):CardModel.compareByValue(c1, c2);
             }
@@ -1759,13 +1759,13 @@ public class GameModel {
       return Language.translate(str);
    }
 
-   public String getBranchDescription(GameModel.TypeBranch b, int i, int length) {
+   public String getBranchDescription(GameModel.TypeBranch b, int i, int rank) {
       String str = "";
       if (b == GameModel.TypeBranch.THUNGPHASANH && i == 1) {
          str = "Thùng Phá Sảnh Chi 2";
-      } else if (b == GameModel.TypeBranch.TUQUY && length == 1) {
+      } else if (b == GameModel.TypeBranch.TUQUY && rank == 1) {
          str = "Tứ Quý Át";
-      } else if (b == GameModel.TypeBranch.XAMCO && length == 1 && i == 2) {
+      } else if (b == GameModel.TypeBranch.XAMCO && rank == 1 && i == 2) {
          str = "Sám Cô Át";
       } else if (b == GameModel.TypeBranch.TUQUY && i == 1) {
          str = "Tứ Quý Chi 2";
@@ -1973,9 +1973,9 @@ public class GameModel {
       return c;
    }
 
-   public GameModel.TypeBranch getBranch(Array<CardModel> _arrCard) {
+   public GameModel.TypeBranch getBranch(Array<CardModel> chi) {
       // Works on a copy because isStraight sorts its argument in place.
-      Array<CardModel> cards = new Array(_arrCard);
+      Array<CardModel> cards = new Array(chi);
       MyLinkedMap<Integer, Integer> c = this.countByRank(cards);
       int maxCount = this.maxCount(c);
       int pairs = this.countPairs(c);
@@ -2014,14 +2014,14 @@ public class GameModel {
    }
 
    /**
-    * Inserts subCard0 at pos in its own order; [a,b,c] at pos 0 puts a,b,c at the front.
+    * Inserts subCards at pos in its own order; [a,b,c] at pos 0 puts a,b,c at the front.
     */
-   void insertCards(Array<CardModel> arrCards, Array<CardModel> subCard0, int pos) {
-      int lengthRequired = arrCards.size + subCard0.size;
+   void insertCards(Array<CardModel> arrCards, Array<CardModel> subCards, int pos) {
+      int lengthRequired = arrCards.size + subCards.size;
       int count = 0;
 
       while(arrCards.size < lengthRequired) {
-         arrCards.insert(pos + count, subCard0.get(count));
+         arrCards.insert(pos + count, subCards.get(count));
          ++count;
       }
 
@@ -2049,8 +2049,8 @@ public class GameModel {
    }
 
    boolean hasSameRankOther(Array<CardModel> cards, CardModel card) {
-      for(CardModel cd : cards){
-         if (cd != card && cd.rank == card.rank) {
+      for(CardModel other : cards){
+         if (other != card && other.rank == card.rank) {
             return true;
          }
       }
@@ -2122,12 +2122,12 @@ public class GameModel {
       }
    }
 
-   boolean isBaSanh(Array<Array<CardModel>> arrP) {
-      if (this.getBranch(arrP.get(0)) != GameModel.TypeBranch.SANH && this.getBranch(arrP.get(0)) != GameModel.TypeBranch.THUNGPHASANH) {
+   boolean isBaSanh(Array<Array<CardModel>> chis) {
+      if (this.getBranch(chis.get(0)) != GameModel.TypeBranch.SANH && this.getBranch(chis.get(0)) != GameModel.TypeBranch.THUNGPHASANH) {
          return false;
-      } else if (this.getBranch(arrP.get(1)) != GameModel.TypeBranch.SANH && this.getBranch(arrP.get(1)) != GameModel.TypeBranch.THUNGPHASANH) {
+      } else if (this.getBranch(chis.get(1)) != GameModel.TypeBranch.SANH && this.getBranch(chis.get(1)) != GameModel.TypeBranch.THUNGPHASANH) {
          return false;
-      } else if (!this.isStraightTriple(arrP.get(2))) {
+      } else if (!this.isStraightTriple(chis.get(2))) {
          return false;
       } else {
          return true;
