@@ -126,8 +126,8 @@ public class EffectEndGameScreen extends Popup {
             card.rotateBy((cardImages.size/2-i) *5);
             card.getColor().a = 0;
 
-            float st = 0.05f;
-            DelayAction start = Actions.delay(st * i);
+            float stagger = 0.05f;
+            DelayAction start = Actions.delay(stagger * i);
 
             ScaleToAction appear = Actions.scaleTo(1, 1,0.2f);
             AlphaAction lightUp = Actions.fadeIn(0.4f);
@@ -145,13 +145,13 @@ public class EffectEndGameScreen extends Popup {
             DelayAction wait = Actions.delay(show);
             AlphaAction fadeOut = Actions.fadeOut(0.4f);
 
-            ParallelAction addImage = Actions.parallel(
+            ParallelAction entrance = Actions.parallel(
                     appear ,
                     lightUp ,
                     scatter);
 
             // removeCard runs when each card's own sequence ends, after about 0.05*i + 3.8 s.
-            card.addAction(Actions.sequence(start, addImage , wait , fadeOut , Actions.run(()->removeCard(card))));
+            card.addAction(Actions.sequence(start, entrance , wait , fadeOut , Actions.run(()->removeCard(card))));
         }
         // Brought forward after the cards are added so the title draws above them.
         centerLabel.toFront();

@@ -81,12 +81,12 @@ public class CardView extends Image {
             rotate = 0 + (float) (Math.random() * 360.0),  // Random goc quay (0 ~ 360)
             time = 0.5f;                // Thoi gian chuyen doi
 
-        Vector2 cp = new Vector2(rx, ry);   // Tinh toan toa do dich den
+        Vector2 dest = new Vector2(rx, ry);   // Tinh toan toa do dich den
 
         addAction(parallel(
             scaleTo(scale, scale, time),
             rotateTo(rotate, time),
-            moveToAligned(cp.x, cp.y, Align.center, time)
+            moveToAligned(dest.x, dest.y, Align.center, time)
         ));
     }
 
@@ -122,8 +122,8 @@ public class CardView extends Image {
         addAction(moveToAligned(dx, dy, Align.center, 0.4f));
     }
 
-    public void setColorIndex(int cl) {
-        setColor(ColorPalette.tints.values[cl]);
+    public void setColorIndex(int colorIndex) {
+        setColor(ColorPalette.tints.values[colorIndex]);
     }
 
     public CardView() {

@@ -29,10 +29,10 @@ public class IconRank {
     public IconRank() {
         instance = this;
     }
-    public void addIcon(PlayerArea context, String lang, IconView.Type type) {
+    public void addIcon(PlayerArea context, String word, IconView.Type type) {
         // IconView attaches itself to context and centres on context.panel.avatar, so the new
         // object is not kept.
-        new IconView(Translator.translate(lang), type, context.panel.avatar, context);
+        new IconView(Translator.translate(word), type, context.panel.avatar, context);
     }
     public void showTie(PlayerArea context) {
         addIcon(context, "BINH L\u1ee6NG", IconView.Type.bronze);
