@@ -4,6 +4,7 @@ import ca.ActorUtils;
 import ca.WidgetFactory;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -18,12 +19,12 @@ public class AvatarBubble extends Group {
 
         ActorUtils.scaleSize(avatar = WidgetFactory.createImageDefault("boxAva", this), distance);
         ActorUtils.place(this, x, y, align, avatar.getWidth(), avatar.getHeight(), table);
-        avatar.setPosition(getWidth()/2, getHeight()/2, 1);
+        avatar.setPosition(getWidth()/2, getHeight()/2, Align.center);
 
-        labelPos = new Vector2(avatar.getX(1), avatar.getY(1));
-        label = WidgetFactory.createImageAtSize(text, labelPos.x, labelPos.y, 1, this);
+        labelPos = new Vector2(avatar.getX(Align.center), avatar.getY(Align.center));
+        label = WidgetFactory.createImageAtSize(text, labelPos.x, labelPos.y, Align.center, this);
         label.setSize(avatar.getWidth(), avatar.getHeight());
-        label.setPosition(labelPos.x, labelPos.y, 1);
+        label.setPosition(labelPos.x, labelPos.y, Align.center);
 
         // dimAlpha must be set before scaling; as a field it is still 0 until here.
         dimAlpha = 0.8f;
@@ -40,7 +41,7 @@ public class AvatarBubble extends Group {
         ActorUtils.setImage(label, text);
         label.setSize(avatar.getWidth(), avatar.getHeight());
         ActorUtils.scaleSize(label, dimAlpha);
-        label.setPosition(labelPos.x, labelPos.y, 1);
+        label.setPosition(labelPos.x, labelPos.y, Align.center);
     }
 
     public float dimAlpha;

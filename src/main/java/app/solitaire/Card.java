@@ -4,6 +4,7 @@ import ca.ActorUtils;
 import ca.Assets;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 import app.menu.SettingsPopup;
 
@@ -52,7 +53,7 @@ public class Card extends Image {
 
     public Card() {
         reset();
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     static {
@@ -85,7 +86,7 @@ public class Card extends Image {
         float x = centralPosition.x + ((float) ((Math.random() * 40.0d) + (-20.0d)));
         float y = centralPosition.y + ((float) ((Math.random() * 40.0d) + (-40.0d)));
         Vector2 dest = new Vector2(x, y);
-        addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f), Actions.rotateTo((float) ((Math.random() * 360.0d) + 0.0d), 0.5f), Actions.moveToAligned(dest.x, dest.y, 1, 0.5f)));
+        addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f), Actions.rotateTo((float) ((Math.random() * 360.0d) + 0.0d), 0.5f), Actions.moveToAligned(dest.x, dest.y, Align.center, 0.5f)));
     }
 
     public void flip(final cardgame.Card dataCard, int delay) {
@@ -131,7 +132,7 @@ public class Card extends Image {
     }
 
     public void moveTo(float x, float y) {
-        addAction(Actions.moveToAligned(x, y, 1, 0.4f));
+        addAction(Actions.moveToAligned(x, y, Align.center, 0.4f));
     }
 
     public void setColor(int colorIndex) {

@@ -4,6 +4,7 @@ import ca.ActorUtils;
 import ca.WidgetFactory;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import calmeVo.Fonts;
@@ -43,7 +44,7 @@ public class CardPile extends Group {
     public CardPile(PlayerArea player, int mode) {
         this.mode = mode;
         this.board = player;
-        this.label = WidgetFactory.createLabel(Fonts.font, "REPORT", 4, Color.WHITE, 1.0f, 0.0f, 0.0f, 12, 220.0f, 50.0f, null);
+        this.label = WidgetFactory.createLabel(Fonts.font, "REPORT", Align.bottom, Color.WHITE, 1.0f, 0.0f, 0.0f, Align.bottomLeft, 220.0f, 50.0f, null);
     }
 
     private void resetPiles() {
@@ -91,7 +92,7 @@ public class CardPile extends Group {
             float y = this.position.y;
             // A selected face-up card keeps its raised height.
             if (card.facing == Card.Direction.UP && card.selected) {
-                y = card.getY(1);
+                y = card.getY(Align.center);
             }
             card.moveTo(this.position.x + xOffset, y);
             if (card.column.board.layout == 0) {
@@ -115,7 +116,7 @@ public class CardPile extends Group {
         this.label.setFontScale(0.68f);
         ActorUtils.setText(this.label, text);
         // The label sits 42 below the pile for layout 0 and 33 below it otherwise.
-        this.label.setPosition(this.position.x, this.position.y - (this.board.layout != 0 ? 48 : 57) + 15.0f, 1);
+        this.label.setPosition(this.position.x, this.position.y - (this.board.layout != 0 ? 48 : 57) + 15.0f, Align.center);
         this.label.toFront();
     }
 

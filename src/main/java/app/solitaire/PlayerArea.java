@@ -9,6 +9,8 @@ import java.util.Iterator;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import com.badlogic.gdx.utils.Align;
+
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -112,7 +114,7 @@ public class PlayerArea extends Group {
     }
 
     public final void createIcon() {
-        this.icon = WidgetFactory.createImageAtSize("iconSmile0", this.panel.avatar.getX(1), this.panel.avatar.getY(1), 1, this);
+        this.icon = WidgetFactory.createImageAtSize("iconSmile0", this.panel.avatar.getX(Align.center), this.panel.avatar.getY(Align.center), Align.center, this);
         this.icon.setVisible(false);
     }
 
@@ -139,7 +141,7 @@ public class PlayerArea extends Group {
         this.icon.getColor().a = 1.0f;
         this.icon.setVisible(false);
         this.icon.clearActions();
-        this.icon.setPosition(this.panel.avatar.getX(1), this.panel.avatar.getY(1), 1);
+        this.icon.setPosition(this.panel.avatar.getX(Align.center), this.panel.avatar.getY(Align.center), Align.center);
     }
 
     public void attachCard(final Card card, final int index) {

@@ -19,6 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 public class RankBanner extends Group {
     public static float ANIM_TIME = 0.2f;
     public static float NAME_OFFSET = 80.0f;
@@ -34,7 +36,7 @@ public class RankBanner extends Group {
      * then the whole banner is scaled by 1.6.
      */
     public RankBanner(String title, float l, float top, Group p) {
-        ActorUtils.place(this, l, top, 1, 446.0f, 337.0f, p);
+        ActorUtils.place(this, l, top, Align.center, 446.0f, 337.0f, p);
         addLabelLine(title, -NAME_OFFSET, leftAnimation());
         addLabelLine(title, NAME_OFFSET, rightAnimation());
         new ParticleActor("rank1", getWidth() / 2.0f, getHeight() / 2.0f, POP_SCALE, false, true, this);
@@ -57,10 +59,10 @@ public class RankBanner extends Group {
 
     public final Group addLabelLine(String text, float xOffset, Action timer) {
         Group row = new Group();
-        ActorUtils.place(row, 0.0f, 0.0f, 12, getWidth(), getHeight(), this);
-        Actor icon = WidgetFactory.createImageAtSize("par", 0.0f, 0.0f, 12, row);
-        WidgetFactory.createLabel(Fonts.fontPar, Translator.translate(text), 1, Color.WHITE, 0.7f, icon.getX(1), icon.getY(1), 1, icon.getWidth() * 0.8f, icon.getHeight(), row);
-        row.setOrigin(1);
+        ActorUtils.place(row, 0.0f, 0.0f, Align.bottomLeft, getWidth(), getHeight(), this);
+        Actor icon = WidgetFactory.createImageAtSize("par", 0.0f, 0.0f, Align.bottomLeft, row);
+        WidgetFactory.createLabel(Fonts.fontPar, Translator.translate(text), Align.center, Color.WHITE, 0.7f, icon.getX(Align.center), icon.getY(Align.center), Align.center, icon.getWidth() * 0.8f, icon.getHeight(), row);
+        row.setOrigin(Align.center);
         // Starts transparent and shifted; the animation brings it in.
         row.getColor().a = 0.0f;
         row.moveBy(xOffset, 0.0f);
