@@ -58,10 +58,8 @@ public class Card extends Image {
 
     static {
         // Every back design is sized from back_0 at 60%, so a 200x300 region gives 120x180.
-        float width = ActorUtils.textureWidth("back_0") * 0.6f;
-        BACK_WIDTH = width;
-        float height = ActorUtils.textureHeight("back_0") * 0.6f;
-        BACK_HEIGHT = height;
+        BACK_WIDTH = ActorUtils.textureWidth("back_0") * 0.6f;
+        BACK_HEIGHT = ActorUtils.textureHeight("back_0") * 0.6f;
     }
 
     public void reset() {

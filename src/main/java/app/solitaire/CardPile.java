@@ -14,7 +14,6 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.util.Iterator;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -37,8 +36,7 @@ public class CardPile extends Group {
     public PlayerArea board;
 
     static {
-        float f = Card.BACK_HEIGHT;
-        CARD_HEIGHT = f;
+        CARD_HEIGHT = Card.BACK_HEIGHT;
     }
 
     public CardPile(PlayerArea player, int mode) {
@@ -141,9 +139,8 @@ public class CardPile extends Group {
     }
 
     public void setLabelVisible(boolean visible) {
-        Actor actor = this.label;
-        if (actor != null) {
-            actor.setVisible(visible);
+        if (this.label != null) {
+            this.label.setVisible(visible);
         }
     }
 }

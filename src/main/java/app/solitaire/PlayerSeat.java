@@ -48,7 +48,6 @@ public class PlayerSeat extends Group {
     }
 
     public void setMoneyText(long money){
-        String valStr= MoneyFormat.format(money);
-        ActorUtils.setText(moneyLabel, valStr);
+        ActorUtils.setText(moneyLabel, MoneyFormat.format(money));
     }
 }

@@ -113,11 +113,9 @@ public class TipManager {
         if (top instanceof MainMenu) {
             alignRight(LeaderboardPopup.titleLabel, 50);
         } else if (top instanceof app.cards.GameScreen) {
-            app.cards.GameScreen screen = app.cards.GameScreen.instance;
-            alignLeft(screen.menuButton);
+            alignLeft(app.cards.GameScreen.instance.menuButton);
         } else if (top instanceof BetScreen) {
-            BetScreen screen = BetScreen.instance;
-            alignRight(screen.confirmButton);
+            alignRight(BetScreen.instance.confirmButton);
         } else if (top instanceof SpinWheelPopup){
             alignBottom(SpinWheelPopup.instance.spinButton);
         } else if (top instanceof IxreRioScreen) {
