@@ -128,7 +128,7 @@ public class GameTable {
         }
     }
 
-    private void dimCardOnTable(final PlayerArea seat, int pile) {
+    private void layoutSeatPile(final PlayerArea seat, int pile) {
         dimCard(seat, pile);
     }
 
@@ -149,12 +149,12 @@ public class GameTable {
         });
     }
 
-    public static void selectCard(Card card, boolean selected, cardgame.Card data) {
-        card.setFaceUp(selected, data);
+    public static void selectCard(Card card, boolean faceUp, cardgame.Card data) {
+        card.setFaceUp(faceUp, data);
     }
 
-    public static void flipCard(Card card, cardgame.Card data, int toRank) {
-        card.flip(data, toRank);
+    public static void flipCard(Card card, cardgame.Card data, int delay) {
+        card.flip(data, delay);
     }
 
     /**
@@ -303,10 +303,10 @@ public class GameTable {
             Player player = game.seatedPlayers.get(i);
             player.totals = players.get(i);
             player.setOnSlot(pile -> postShowSeatValue(seat, pile));
-            player.addPhaseHandler(pile -> postDimCard(seat, pile));
+            player.addPhaseHandler(pile -> postLayoutSeatPile(seat, pile));
             player.setOnTick(() -> postUpdateSeatPlayer(seat, player));
             player.setOnTotalChange(result -> postShowScore(seat, result));
-            player.addRowHandler((column, score, showCard, rank) -> postSetSeatIcon(seat, column, score, showCard, rank));
+            player.addRowHandler((column, handType, showCard, rank) -> postSetSeatIcon(seat, column, handType, showCard, rank));
             player.setOnOutcome(bonus -> onGameEnd(bonus));
             player.setOnFinish(() -> postShowBinhLungHand(seat));
             player.setOnReady(() -> postShowSap3ChiHand(seat));
@@ -331,10 +331,10 @@ public class GameTable {
             card.setScale(0);
             cardgame.Card data = game.deck.get(i);
             data.setPointsListener((seat, pile) -> postPlaceCard(card, seat, pile));
-            data.setSelectListener(selected -> postSelectCard(card, data, selected));
-            data.setValueListener(rank -> postFlipCard(card, data, rank));
+            data.setSelectListener(faceUp -> postSelectCard(card, data, faceUp));
+            data.setValueListener(delay -> postFlipCard(card, data, delay));
             data.setActionListener(() -> postRaiseCard(card));
-            data.addObserver(rank -> postSetCardRank(card, rank));
+            data.addObserver(colorIndex -> postSetCardRank(card, colorIndex));
             data.setLockListener(highlight -> postSetCardHighlight(card, highlight));
             data.setToggleListener(selected -> postOnCardClicked(card, data, selected));
             data.setTurnListener(selected -> postReleaseCard(card, selected));
@@ -392,9 +392,9 @@ public class GameTable {
     /**
      * The flag is persisted, so its value survives a restart and is read back at class load.
      */
-    public static void setEndGame(boolean var) {
-        endGame = var;
-        Prefs.putBoolean("isEndGame", var);
+    public static void setEndGame(boolean value) {
+        endGame = value;
+        Prefs.putBoolean("isEndGame", value);
     }
 
     public void finishRound() {
@@ -419,11 +419,11 @@ public class GameTable {
         });
     }
 
-    public static void postShowSeatValue(final PlayerArea seat, final int type) {
+    public static void postShowSeatValue(final PlayerArea seat, final int pile) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                showSeatValue(seat, type);
+                showSeatValue(seat, pile);
             }
         });
     }
@@ -456,7 +456,7 @@ public class GameTable {
 
     public void scheduleReactionUpdate() {
         ActorUtils.delay(stage, 0.5f, () -> {
-            updatePlayerReactions();
+            rebuildPlayerLanes();
         });
     }
 
@@ -467,8 +467,8 @@ public class GameTable {
             instance.players.clear();
     }
 
-    public static void showSeatValue(PlayerArea pArea, int type) {
-        pArea.clearPile(type);
+    public static void showSeatValue(PlayerArea seat, int pile) {
+        seat.clearPile(pile);
     }
 
     public static void releaseCard(boolean selected, Card card) {
@@ -476,47 +476,47 @@ public class GameTable {
         if (!selected) card.clear();
     }
 
-    public static void postReleaseCard(final Card var, final boolean selected) {
+    public static void postReleaseCard(final Card card, final boolean selected) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                releaseCard(selected, var);
+                releaseCard(selected, card);
             }
         });
     }
 
-    public static void postSelectCard(final Card card, final cardgame.Card data, final boolean selected) {
+    public static void postSelectCard(final Card card, final cardgame.Card data, final boolean faceUp) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                selectCard(card, selected, data);
+                selectCard(card, faceUp, data);
             }
         });
     }
 
-    public static void postFlipCard(final Card var, final cardgame.Card card, final int newRank) {
+    public static void postFlipCard(final Card card, final cardgame.Card data, final int delay) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                flipCard(var, card, newRank);
+                flipCard(card, data, delay);
             }
         });
     }
 
-    private void postDimCard(final PlayerArea seat, int pile) {
+    private void postLayoutSeatPile(final PlayerArea seat, int pile) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                dimCardOnTable(seat, pile);
+                layoutSeatPile(seat, pile);
             }
         });
     }
 
-    public static void postRaiseCard(final Card var) {
+    public static void postRaiseCard(final Card card) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                raiseCard(var);
+                raiseCard(card);
             }
         });
     }
@@ -525,28 +525,28 @@ public class GameTable {
         card.scatter();
     }
 
-    public static void setCardRank(Card var, int rank) {
-        var.setColor(rank);
+    public static void setCardRank(Card card, int colorIndex) {
+        card.setColor(colorIndex);
     }
 
-    public static void postSetCardRank(final Card var, final int rank) {
+    public static void postSetCardRank(final Card card, final int colorIndex) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                setCardRank(var, rank);
+                setCardRank(card, colorIndex);
             }
         });
     }
 
-    public static void setCardHighlight(Card var, boolean highlight) {
-        var.setSelected(highlight);
+    public static void setCardHighlight(Card card, boolean highlight) {
+        card.setSelected(highlight);
     }
 
-    public static void postSetCardHighlight(final Card var, final boolean highlight) {
+    public static void postSetCardHighlight(final Card card, final boolean highlight) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                setCardHighlight(var, highlight);
+                setCardHighlight(card, highlight);
             }
         });
     }
@@ -718,22 +718,22 @@ public class GameTable {
         GameStateManager.instance.persistHostList();
     }
 
-    private void postSetSeatIcon(PlayerArea seat, final int column, final Table.HandType score, final boolean showCard, final int rank) {
+    private void postSetSeatIcon(PlayerArea seat, final int column, final Table.HandType handType, final boolean showCard, final int rank) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                setSeatIcon(showCard, score, column, rank, seat);
+                setSeatIcon(showCard, handType, column, rank, seat);
             }
         });
     }
 
-    private void setSeatIcon(boolean showCard, Table.HandType score, int column, int rank, PlayerArea seat) {
+    private void setSeatIcon(boolean showCard, Table.HandType handType, int column, int rank, PlayerArea seat) {
 
-        Table tb = Table.instance;
+        Table table = Table.instance;
         // When showCard is false, the plain hand label is used and the font is null.
-        String text = !showCard ? tb.getHandTypeName(score) : tb.getBonusLabel(score, column, rank);
+        String text = !showCard ? table.getHandTypeName(handType) : table.getBonusLabel(handType, column, rank);
         // Special hands are drawn in purple, and other hands in blue.
-        BitmapFont font = !showCard ? null : game.isStrongHand(score, column, rank) ? Fonts.getFontPurple() : Fonts.getFontBlue();
+        BitmapFont font = !showCard ? null : game.isStrongHand(handType, column, rank) ? Fonts.getFontPurple() : Fonts.getFontBlue();
         seat.topPiles[column].showLabel(font, text);
     }
 
@@ -797,7 +797,7 @@ public class GameTable {
         }
     }
 
-    private void updatePlayerReactions() {
+    private void rebuildPlayerLanes() {
         // Lanes are rebuilt only while the table is still dealing.
         if (!game.dealing) return;
         for (int i = 0; i < game.seatedPlayers.size; i++) {
