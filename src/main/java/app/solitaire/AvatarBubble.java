@@ -14,11 +14,11 @@ public class AvatarBubble extends Group {
     public Image avatar, label;
     public Vector2 labelPos;
 
-    public AvatarBubble(String text, float x, float y, int align, Group table, float distance) {
-        table.addActor(this);
+    public AvatarBubble(String text, float x, float y, int align, Group parent, float scale) {
+        parent.addActor(this);
 
-        ActorUtils.scaleSize(avatar = WidgetFactory.createImageDefault("boxAva", this), distance);
-        ActorUtils.place(this, x, y, align, avatar.getWidth(), avatar.getHeight(), table);
+        ActorUtils.scaleSize(avatar = WidgetFactory.createImageDefault("boxAva", this), scale);
+        ActorUtils.place(this, x, y, align, avatar.getWidth(), avatar.getHeight(), parent);
         avatar.setPosition(getWidth()/2, getHeight()/2, Align.center);
 
         labelPos = new Vector2(avatar.getX(Align.center), avatar.getY(Align.center));

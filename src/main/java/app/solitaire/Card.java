@@ -34,9 +34,9 @@ public class Card extends Image {
      */
     public static String faceTextureName(int cardIndex) {
         cardgame.Card card = cardgame.CardDeck.instance.cards.get(cardIndex);
-        int i = card.rank;
+        int rank = card.rank;
         // Ranks 3..13 use their own offset in the texture names, all others are shifted by 10.
-        if (i < 3 || i > 13) {
+        if (rank < 3 || rank > 13) {
             return card.rank + 10 + "_" + cardgame.Card.suitLabel(card.suit);
         }
         return (card.rank - 3) + "_" + cardgame.Card.suitLabel(card.suit);
@@ -93,24 +93,24 @@ public class Card extends Image {
             return;
         }
         this.animating = true;
-        final float originalWidth = getScaleX();
-        final float originalHeight = getScaleY();
+        final float originalScaleX = getScaleX();
+        final float originalScaleY = getScaleY();
         // Flips are staggered: a delay of 3 waits 0.3 s.
         addAction(Actions.delay(delay * 0.1f, Actions.run(new Runnable() {
             @Override
             public final void run() {
-                Card.this.animateFlip(dataCard, originalHeight, originalWidth);
+                Card.this.animateFlip(dataCard, originalScaleY, originalScaleX);
             }
         })));
     }
 
     // Shrinks the card horizontally, then grows it back while the face texture is swapped in.
-    private void animateFlip(final cardgame.Card dataCard, float originalHeight, float originalWidth) {
+    private void animateFlip(final cardgame.Card dataCard, float originalScaleY, float originalScaleX) {
         if (dataCard == null) {
             return;
         }
         // The face is set as the grow-back starts, while the card is still at zero width.
-        addAction(Actions.sequence(Actions.scaleTo(0.0f, originalHeight, 0.2f), Actions.parallel(Actions.scaleTo(originalWidth, originalHeight, 0.2f), Actions.run(new Runnable() {
+        addAction(Actions.sequence(Actions.scaleTo(0.0f, originalScaleY, 0.2f), Actions.parallel(Actions.scaleTo(originalScaleX, originalScaleY, 0.2f), Actions.run(new Runnable() {
             @Override
             public final void run() {
                 Card.this.showFace(dataCard);

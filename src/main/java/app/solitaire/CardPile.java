@@ -39,9 +39,9 @@ public class CardPile extends Group {
         CARD_HEIGHT = Card.BACK_HEIGHT;
     }
 
-    public CardPile(PlayerArea player, int mode) {
+    public CardPile(PlayerArea board, int mode) {
         this.mode = mode;
-        this.board = player;
+        this.board = board;
         this.label = WidgetFactory.createLabel(Fonts.font, "REPORT", Align.bottom, Color.WHITE, 1.0f, 0.0f, 0.0f, Align.bottomLeft, 220.0f, 50.0f, null);
     }
 
@@ -120,10 +120,10 @@ public class CardPile extends Group {
 
     public void startReveal() {
         // Every call is counted until clearCards or resetPiles sets the count back to zero.
-        int i = this.revealCount;
-        this.revealCount = i + 1;
+        int previousCount = this.revealCount;
+        this.revealCount = previousCount + 1;
         // Only the first call brings the pile forward.
-        if (i >= 1) {
+        if (previousCount >= 1) {
             return;
         }
         toFront();

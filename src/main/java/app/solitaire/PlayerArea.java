@@ -50,8 +50,8 @@ public class PlayerArea extends Group {
         for (CardPile pile : this.topPiles) {
             pile.clearCards();
         }
-        for (CardPile pile2 : this.bottomPiles) {
-            pile2.clearCards();
+        for (CardPile pile : this.bottomPiles) {
+            pile.clearCards();
         }
         this.icon.setVisible(false);
         flushEffects();
@@ -74,14 +74,14 @@ public class PlayerArea extends Group {
 
     // Places the piles according to the seat position around the table.
     public final void layoutPiles() {
-        int i = this.layout;
+        int seatLayout = this.layout;
         // Layout 0 steps piles up by CARD_HEIGHT/1.5 and other layouts by /1.7; with a height of
         // 180 that is 120 versus about 106. A layout outside 0 to 3 keeps the current area and
         // pile 0 positions.
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
+        if (seatLayout != 0) {
+            if (seatLayout != 1) {
+                if (seatLayout != 2) {
+                    if (seatLayout == 3) {
                         setPosition(90.0f, (GameScreen.screenHeight / 2) + 140);
                         this.topPiles[0].setPilePosition(getX() + 30.0f, getY() - 270.0f);
                     }
@@ -147,10 +147,10 @@ public class PlayerArea extends Group {
     public void attachCard(final Card card, final int index) {
         // Only the scene parent changes here. The card stays in its column's cards list and is
         // handed back after 3.6 s.
-        CardPile copyPile = this.bottomPiles[index];
-        copyPile.setVisible(true);
-        copyPile.toFront();
-        copyPile.addActor(card);
+        CardPile bottomPile = this.bottomPiles[index];
+        bottomPile.setVisible(true);
+        bottomPile.toFront();
+        bottomPile.addActor(card);
         card.addAction(Actions.delay(3.6f, Actions.run(new Runnable() {
             @Override
             public final void run() {

@@ -35,8 +35,8 @@ public class RankBanner extends Group {
      * Both rows show the same title. They start 80 to either side and slide to the centre, and
      * then the whole banner is scaled by 1.6.
      */
-    public RankBanner(String title, float l, float top, Group p) {
-        ActorUtils.place(this, l, top, Align.center, 446.0f, 337.0f, p);
+    public RankBanner(String title, float x, float y, Group parent) {
+        ActorUtils.place(this, x, y, Align.center, 446.0f, 337.0f, parent);
         addLabelLine(title, -NAME_OFFSET, leftAnimation());
         addLabelLine(title, NAME_OFFSET, rightAnimation());
         new ParticleActor("rank1", getWidth() / 2.0f, getHeight() / 2.0f, POP_SCALE, false, true, this);
@@ -57,7 +57,7 @@ public class RankBanner extends Group {
         return Actions.sequence(Actions.delay(startDelay), appear, fadeUp);
     }
 
-    public final Group addLabelLine(String text, float xOffset, Action timer) {
+    public final Group addLabelLine(String text, float xOffset, Action animation) {
         Group row = new Group();
         ActorUtils.place(row, 0.0f, 0.0f, Align.bottomLeft, getWidth(), getHeight(), this);
         Actor icon = WidgetFactory.createImageAtSize("par", 0.0f, 0.0f, Align.bottomLeft, row);
@@ -66,7 +66,7 @@ public class RankBanner extends Group {
         // Starts transparent and shifted; the animation brings it in.
         row.getColor().a = 0.0f;
         row.moveBy(xOffset, 0.0f);
-        row.addAction(timer);
+        row.addAction(animation);
         return row;
     }
 }

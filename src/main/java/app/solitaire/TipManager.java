@@ -33,23 +33,23 @@ public class TipManager {
     /**
      * When tips are disabled nothing is queued; any tip already showing is left as is.
      */
-    public static void show(Popup t) {
+    public static void show(Popup popup) {
         if (!enabled) return;
         hideTip();
 
         // The popup is queued only after DELAY seconds on the adfly layer, so the tip is hidden
         // during that wait.
-        runAfterDelay(() -> enqueue(t));
+        runAfterDelay(() -> enqueue(popup));
     }
 
     public static void alignBottom(Actor target) {
         alignBottom(target, 0);
     }
 
-    public static void alignBottom(Actor target, float dX) {
-        // dX shifts the vertical offset. With target.getHeight() = 80 and margin 50, the offset is
+    public static void alignBottom(Actor target, float dY) {
+        // dY shifts the vertical offset. With target.getHeight() = 80 and margin 50, the offset is
         // -40 - 50 = -90.
-        positionNear(target, 0, -target.getHeight() / 2 - margin + dX);
+        positionNear(target, 0, -target.getHeight() / 2 - margin + dY);
     }
 
     public static Vector2 offset = new Vector2();
@@ -64,14 +64,14 @@ public class TipManager {
     }
 
     // Popups of this type are never queued for a tip.
-    public static boolean isAdBanner(Popup t) {
-        return t instanceof MenuScreen;
+    public static boolean isAdBanner(Popup popup) {
+        return popup instanceof MenuScreen;
     }
 
-    public static void enqueue(Popup t) {
-        if (!isAdBanner(t)) {
+    public static void enqueue(Popup popup) {
+        if (!isAdBanner(popup)) {
             // Membership is by identity, so showing the same popup twice queues it once.
-            if (!pending.contains(t, true)) pending.add(t);
+            if (!pending.contains(popup, true)) pending.add(popup);
         }
         refresh();
     }
@@ -80,14 +80,14 @@ public class TipManager {
         alignLeft(target, 0);
     }
 
-    public static void alignLeft(Actor target, float dY) {
-        positionNear(target, -target.getWidth() / 2 - margin + dY, 0);
+    public static void alignLeft(Actor target, float dX) {
+        positionNear(target, -target.getWidth() / 2 - margin + dX, 0);
     }
 
-    public static void dequeue(Popup t) {
+    public static void dequeue(Popup popup) {
         // Unlike enqueue, this is skipped entirely while disabled.
         if (!enabled) return;
-        if (!isAdBanner(t)) pending.removeValue(t, true);
+        if (!isAdBanner(popup)) pending.removeValue(popup, true);
         refresh();
     }
 
@@ -95,9 +95,9 @@ public class TipManager {
         alignRight(target, 0);
     }
 
-    public static void alignRight(Actor target, float dY) {
-        // For MainMenu (dY = 50) with getWidth() = 100: 50 + 50 + 50 = 150.
-        positionNear(target, target.getWidth() / 2 + margin + dY, 0);
+    public static void alignRight(Actor target, float dX) {
+        // For MainMenu (dX = 50) with getWidth() = 100: 50 + 50 + 50 = 150.
+        positionNear(target, target.getWidth() / 2 + margin + dX, 0);
     }
 
     public static void refresh() {
