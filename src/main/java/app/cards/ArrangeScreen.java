@@ -5,6 +5,7 @@ import ca.ButtonUtil;
 import ca.Assets;
 import ca.WidgetFactory;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import calmeVo.Fonts;
@@ -133,9 +134,9 @@ public class ArrangeScreen extends Popup {
         }
         bidLabels = new Label[3];
         for (int i = 0; i < 3; ++i) {
-            Label bidLabel = WidgetFactory.createLabel(Fonts.font, "Mậu thầu", 8, Color.YELLOW, 1.3f, 0, 0, 8, 500, 90, this.content);
+            Label bidLabel = WidgetFactory.createLabel(Fonts.font, "Mậu thầu", Align.left, Color.YELLOW, 1.3f, 0, 0, Align.left, 500, 90, this.content);
             bidLabels[i] = bidLabel;
-            bidLabel.setAlignment(8);
+            bidLabel.setAlignment(Align.left);
             overlayGroup.addActor(bidLabel);
             placeBidLabel(bidLabel, i);
         }
@@ -150,19 +151,19 @@ public class ArrangeScreen extends Popup {
         addDragListeners();
 
         // Centred vertically between the first and second check icons.
-        ButtonUtil.onClick(WidgetFactory.createImageAtSize("btSwap", 40, (checkIcons[0].getY(1) + checkIcons[1].getY(1)) / 2, 8, content), ()
+        ButtonUtil.onClick(WidgetFactory.createImageAtSize("btSwap", 40, (checkIcons[0].getY(Align.center) + checkIcons[1].getY(Align.center)) / 2, Align.left, content), ()
                 -> sortCards());
 
         btnFinish = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btXepXong"),
-                GameScreen.screenWidth - 30, 30, 20, content);
+                GameScreen.screenWidth - 30, 30, Align.bottomRight, content);
         ButtonUtil.onClick(btnFinish, ()
                 -> finishArrange());
 
         btnReport = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btBaoMau"),
-                btnFinish.getX(1), btnFinish.getY(2) + 50, 4, content);
+                btnFinish.getX(Align.center), btnFinish.getY(Align.top) + 50, Align.bottom, content);
         btnReport.setVisible(false);
 
-        btnReport.setOrigin(1);
+        btnReport.setOrigin(Align.center);
         btnReport.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 0.5f), Actions.scaleTo(0.9f, 0.9f, 0.5f))));
         ButtonUtil.onClick(btnReport, ()
                 -> confirmArrange());
@@ -214,7 +215,7 @@ public class ArrangeScreen extends Popup {
                 public void touchDragged(InputEvent event, float x, float y, int pointer) {
                     Vector3 p = new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0);
                     Vector3 p2 = ArrangeScreen.this.getStage().getCamera().unproject(p);
-                    card.setPosition(p2.x, p2.y, 1);
+                    card.setPosition(p2.x, p2.y, Align.center);
                 }
 
                 @Override
@@ -388,7 +389,7 @@ public class ArrangeScreen extends Popup {
         for (int i = 0; i < 13; ++i) {
             Actor card = cards[i];
             Vector2 p = slotPosition(i);
-            card.addAction(Actions.moveToAligned(p.x, p.y, 1, 0.25f));
+            card.addAction(Actions.moveToAligned(p.x, p.y, Align.center, 0.25f));
         }
     }
 
@@ -396,7 +397,7 @@ public class ArrangeScreen extends Popup {
         for (int i = 0; i < 13; ++i) {
             Actor card = cards[i];
             Vector2 p = slotPosition(i);
-            card.setPosition(p.x, p.y, 1);
+            card.setPosition(p.x, p.y, Align.center);
         }
     }
 
@@ -404,11 +405,11 @@ public class ArrangeScreen extends Popup {
         Vector2 p = slotPosition(0);
         // Each icon sits 50 units left of the left edge of its row's first slot, measured with
         // card 0's width.
-        checkIcons[0].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, 16);
+        checkIcons[0].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, Align.right);
         p = slotPosition(5);
-        checkIcons[1].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, 16);
+        checkIcons[1].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, Align.right);
         p = slotPosition(10);
-        checkIcons[2].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, 16);
+        checkIcons[2].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, Align.right);
     }
 
     public void placeBidLabel(Label bidLabel, int seatIndex) {

@@ -24,6 +24,8 @@ import platform.Analytics;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 import ca.ActorUtils;
 import ca.Assets;
 import ca.ButtonUtil;
@@ -208,28 +210,28 @@ public class BetScreen extends Popup {
 
 
         //back button
-        backButton = WidgetFactory.createImageAtSize("btX", (screenWidth - 70), (screenHeight - 65), 18, content);
+        backButton = WidgetFactory.createImageAtSize("btX", (screenWidth - 70), (screenHeight - 65), Align.topRight, content);
         ButtonUtil.onClick(backButton, ()->onBack());
         //bet money panel
-        betTitleLabel = WidgetFactory.createLabel(Fonts.fontUi, " ", 1, Color.ORANGE, 1, (screenWidth / 2), (screenHeight - 10), 2, screenWidth - 10, 40, content);
+        betTitleLabel = WidgetFactory.createLabel(Fonts.fontUi, " ", Align.center, Color.ORANGE, 1, (screenWidth / 2), (screenHeight - 10), Align.top, screenWidth - 10, 40, content);
 
-        actor = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txtMucCuoc"), (screenWidth / 2), betTitleLabel.getY(4), 2, content);
+        actor = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txtMucCuoc"), (screenWidth / 2), betTitleLabel.getY(Align.bottom), Align.top, content);
 
-        balanceLabel = WidgetFactory.createLabel(Fonts.fontUi, "", 1, Color.valueOf("#ffff33"), 1.6f, (screenWidth / 2), actor.getY(4)+7, 2, screenWidth, 60, content);
+        balanceLabel = WidgetFactory.createLabel(Fonts.fontUi, "", Align.center, Color.valueOf("#ffff33"), 1.6f, (screenWidth / 2), actor.getY(Align.bottom)+7, Align.top, screenWidth, 60, content);
         updateBalanceLabel();
 
         // Runs before the chips are built, so their first-pass marking uses the corrected index.
         validateBet();
 
         //init 6 bet chips
-        com.badlogic.gdx.scenes.scene2d.ui.Table betGrid = WidgetFactory.createEmptyGroup((screenWidth / 2), (balanceLabel.getY(4) - 10), 2, 500,250, content);
+        com.badlogic.gdx.scenes.scene2d.ui.Table betGrid = WidgetFactory.createEmptyGroup((screenWidth / 2), (balanceLabel.getY(Align.bottom) - 10), Align.top, 500,250, content);
 
         for (int i=0; i<6; i++) {
             Group group = new Group();
             group.setSize(150, 130);
-            Image overlay = WidgetFactory.createImageAtSize("overlay_betMoney", group.getWidth()/2, group.getHeight()/2, 1, group);
+            Image overlay = WidgetFactory.createImageAtSize("overlay_betMoney", group.getWidth()/2, group.getHeight()/2, Align.center, group);
             ActorUtils.setScale(overlay, 1.05f);
-            Image replayButton = WidgetFactory.createImageAtSize("money" + i,  overlay.getX(1), overlay.getY(1), 1, group);
+            Image replayButton = WidgetFactory.createImageAtSize("money" + i,  overlay.getX(Align.center), overlay.getY(Align.center), Align.center, group);
             betGrid.add(group);
             if (i == 2) betGrid.row();
             selectBetInternal(i, overlay, true);
@@ -241,22 +243,22 @@ public class BetScreen extends Popup {
         Color s18color = Color.WHITE;
 
         //player count panel
-        Actor playerTitle = WidgetFactory.createLocalizedPlainLabel("SỐ NGƯỜI CHƠI", s18color, 1.3f, (screenWidth/2) - 165, betGrid.getY(4)-5, 2, 400, 70, content);
-        Label playerCountLabel = WidgetFactory.createScaledLabel(""+playerCount, s18color, 1.5f, playerTitle.getX(16)+50, playerTitle.getY(1), 8, 200, playerTitle.getHeight(), content);
+        Actor playerTitle = WidgetFactory.createLocalizedPlainLabel("SỐ NGƯỜI CHƠI", s18color, 1.3f, (screenWidth/2) - 165, betGrid.getY(Align.bottom)-5, Align.top, 400, 70, content);
+        Label playerCountLabel = WidgetFactory.createScaledLabel(""+playerCount, s18color, 1.5f, playerTitle.getX(Align.right)+50, playerTitle.getY(Align.center), Align.left, 200, playerTitle.getHeight(), content);
 
-        Image btSub = WidgetFactory.createImageSized("btSub", playerCountLabel.getX(8), playerCountLabel.getY(1), 16, 39,59,content);
-        Image btPlus = WidgetFactory.createImageSized("btPlus", playerCountLabel.getX(16), playerCountLabel.getY(1), 8, 39,59,content);
+        Image btSub = WidgetFactory.createImageSized("btSub", playerCountLabel.getX(Align.left), playerCountLabel.getY(Align.center), Align.right, 39,59,content);
+        Image btPlus = WidgetFactory.createImageSized("btPlus", playerCountLabel.getX(Align.right), playerCountLabel.getY(Align.center), Align.left, 39,59,content);
 
         ButtonUtil.onClick(btSub, ()-> decreasePlayers(playerCountLabel));
         ButtonUtil.onClick(btPlus, ()-> increasePlayers(playerCountLabel));
 
         //calculate at label
-        Actor calcTitle = WidgetFactory.createLocalizedPlainLabel("TÍNH ÁT", s18color, 1.3f, (screenWidth/2) - 80, playerTitle.getY(4)+12, 2, 200, 100, content);
-        Image btCalcAT = WidgetFactory.createImageAtSize(calcButtonStyle(), calcTitle.getX(16) + 50, calcTitle.getY(1), 8,content);
+        Actor calcTitle = WidgetFactory.createLocalizedPlainLabel("TÍNH ÁT", s18color, 1.3f, (screenWidth/2) - 80, playerTitle.getY(Align.bottom)+12, Align.top, 200, 100, content);
+        Image btCalcAT = WidgetFactory.createImageAtSize(calcButtonStyle(), calcTitle.getX(Align.right) + 50, calcTitle.getY(Align.center), Align.left,content);
         ButtonUtil.onClick(btCalcAT, ()->toggleCalc(btCalcAT));
 
         //confirm button
-        confirmButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btVanMoi"), (screenWidth / 2), 15, 4, content);
+        confirmButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btVanMoi"), (screenWidth / 2), 15, Align.bottom, content);
         ButtonUtil.onClick(confirmButton, ()-> onConfirm());
     }
 

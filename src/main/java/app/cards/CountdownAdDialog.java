@@ -13,6 +13,8 @@ import platform.Analytics;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 import ca.ActorUtils;
 import ca.WidgetFactory;
 
@@ -112,12 +114,12 @@ public class CountdownAdDialog extends BaseScreen {
     }
 
     public final Group createButton(String text, String buttonBackground, float deltaDist, Runnable run) {
-        return WidgetFactory.createButton(text, buttonBackground, (screenWidth / 2) + deltaDist, panel.getY(4)+40, 4, 1.1f, 1.1f, content, ()->dismissAndRun(run));
+        return WidgetFactory.createButton(text, buttonBackground, (screenWidth / 2) + deltaDist, panel.getY(Align.bottom)+40, Align.bottom, 1.1f, 1.1f, content, ()->dismissAndRun(run));
     }
 
     public final void setMessage(String msg) {
         Color color = Color.WHITE;
-        Label tbl = WidgetFactory.createLabelTyped("", 1, color, 1.3f, panel.getX(1), panel.getY(2)-80, 2, panel.getWidth()-70, 250, content);
+        Label tbl = WidgetFactory.createLabelTyped("", Align.center, color, 1.3f, panel.getX(Align.center), panel.getY(Align.top)-80, Align.top, panel.getWidth()-70, 250, content);
         ActorUtils.setWrappedText(tbl, msg);
     }
 }

@@ -4,6 +4,7 @@ import ca.ActorUtils;
 import ca.ParticleActor;
 import ca.WidgetFactory;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import cardgame.Table.BonusType;
@@ -270,15 +271,15 @@ public class DealScreen extends Popup {
      */
     public final Image createCard(int rank, Suit suit) {
         return WidgetFactory.createImageAtSize(rank + "_" + suitNames[suit.ordinal()],
-                (screenWidth / 2) - 180, resultLabel.getY(1) + 100,
-                1, content);
+                (screenWidth / 2) - 180, resultLabel.getY(Align.center) + 100,
+                Align.center, content);
     }
 
     public final void setupResultView(BonusType result) {
         // Must be created before the switch below, because createCard positions every card from
         // this label.
         resultLabel = new RankBanner(resultTitle(result), screenWidth / 2, screenHeight / 2, content);
-        starEffect = new ParticleActor("star_victory", resultLabel.getX(1), resultLabel.getY(1) + 110, 1.5f, false, true, content);
+        starEffect = new ParticleActor("star_victory", resultLabel.getX(Align.center), resultLabel.getY(Align.center) + 110, 1.5f, false, true, content);
         switch (result) {
             case BASANH:
                 fillBasanh(cards);
@@ -304,7 +305,7 @@ public class DealScreen extends Popup {
         for (int i = 0; i < cards.size; ++i) {
             final Image card = cards.get(i);
             ActorUtils.setScale(card, 0);
-            card.setOrigin(4);
+            card.setOrigin(Align.bottom);
             // The value is (size/2 - i) * 5. With 13 cards that is 30 for the first card, 0 for
             // the seventh and -30 for the last.
             card.rotateBy((cards.size / 2 - i) * 5);

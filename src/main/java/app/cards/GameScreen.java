@@ -25,6 +25,8 @@ import platform.Analytics;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 import ca.ActorUtils;
 import ca.Assets;
 import ca.ButtonUtil;
@@ -49,7 +51,7 @@ public class GameScreen extends Popup {
     public GameScreen() {
         super("bgGame");
         instance = this;
-        Image decorFrame = WidgetFactory.createImageAtSize("bgGame_decor", screenWidth / 2, screenHeight / 2, 1,  content);
+        Image decorFrame = WidgetFactory.createImageAtSize("bgGame_decor", screenWidth / 2, screenHeight / 2, Align.center,  content);
         WidgetFactory.createImageAtActor(Assets.resolveTextureName("txt_game") , decorFrame, content);
 
         //create UI
@@ -121,7 +123,7 @@ public class GameScreen extends Popup {
     public void showIconMessage(String status) {
 
         String iconChipName4 = Assets.resolveTextureName(status);
-        ActorUtils.setImageAt(iconChip, iconChipName4, iconChip.getX(1), iconChip.getY(1));
+        ActorUtils.setImageAt(iconChip, iconChipName4, iconChip.getX(Align.center), iconChip.getY(Align.center));
         iconChip.setVisible(true);
         iconChip.addAction(Actions.sequence(Actions.scaleTo(0, 0), Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut)));
     }
@@ -134,25 +136,25 @@ public class GameScreen extends Popup {
     }
 
     public final void createIcon() {
-        iconChip = WidgetFactory.createImageAtSize(Assets.resolveTextureName("iconChi1"),(screenWidth - 10), 20, 20,  betGroup);
-        iconChip.setOrigin(1);
+        iconChip = WidgetFactory.createImageAtSize(Assets.resolveTextureName("iconChi1"),(screenWidth - 10), 20, Align.bottomRight,  betGroup);
+        iconChip.setOrigin(Align.center);
     }
 
     public final void createButtons() {
         //bet panel
-        Actor bgBetBox = WidgetFactory.createImageAtSize("boxCuoc", 20, screenHeight, 10,betGroup);
-        betLabel = WidgetFactory.createLabelTyped(Translator.translate("MỨC CƯỢC") + ": ", 8, Color.LIGHT_GRAY, 1, bgBetBox.getX(16) - 20, bgBetBox.getY(1), 16, bgBetBox.getWidth() - 70, 0, betGroup);
+        Actor bgBetBox = WidgetFactory.createImageAtSize("boxCuoc", 20, screenHeight, Align.topLeft,betGroup);
+        betLabel = WidgetFactory.createLabelTyped(Translator.translate("MỨC CƯỢC") + ": ", Align.left, Color.LIGHT_GRAY, 1, bgBetBox.getX(Align.right) - 20, bgBetBox.getY(Align.center), Align.right, bgBetBox.getWidth() - 70, 0, betGroup);
 
 
         //top right buttons in main panel
-        menuButton = WidgetFactory.createImageAtSize("btMenu", (screenWidth - 20), (screenHeight - 10), 18, mainGroup);
+        menuButton = WidgetFactory.createImageAtSize("btMenu", (screenWidth - 20), (screenHeight - 10), Align.topRight, mainGroup);
         ButtonUtil.onClick(menuButton, ()-> openMenu());
 
-        replayButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btXemLai"),  (screenWidth - 250), (screenHeight - 10), 18, mainGroup);
+        replayButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btXemLai"),  (screenWidth - 250), (screenHeight - 10), Align.topRight, mainGroup);
         ButtonUtil.onClick(replayButton, ()-> replay());
 
         //start game buttons
-        newGameButton = WidgetFactory.createImageSized(Assets.resolveTextureName("btVanMoi"), (screenWidth / 2), (screenHeight / 2), 1, 252,119, mainGroup);
+        newGameButton = WidgetFactory.createImageSized(Assets.resolveTextureName("btVanMoi"), (screenWidth / 2), (screenHeight / 2), Align.center, 252,119, mainGroup);
         ButtonUtil.onClick(newGameButton, ()-> newGame());
 
     }

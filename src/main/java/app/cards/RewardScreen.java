@@ -15,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 import ca.ActorUtils;
 import ca.ParticleActor;
 import ca.WidgetFactory;
@@ -56,14 +58,14 @@ public class RewardScreen extends Popup {
 
         gift.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.2f, Interpolation.bounceOut), Actions.delay(1.5f, Actions.fadeOut(1))));
 
-        Label t = WidgetFactory.createLabel(Fonts.getFontGold(), " ", 1, Color.YELLOW, 2.3f, screenWidth/2, screenHeight/2 - 150, 1, screenWidth, 300, content);
+        Label t = WidgetFactory.createLabel(Fonts.getFontGold(), " ", Align.center, Color.YELLOW, 2.3f, screenWidth/2, screenHeight/2 - 150, Align.center, screenWidth, 300, content);
         t.addAction(Actions.sequence(Actions.delay(0.5f, Actions.run(()->showRewardText(t, reward))), Actions.moveBy(0, 300, 1, Interpolation.swingOut)));
 
         content.addAction(Actions.delay(2, Actions.run(()-> close())));
     }
 
     public final void showGift(int reward) {
-        Image gift = WidgetFactory.createImageAtSize("boxGift", screenWidth/2, screenHeight/2, 1, content);
+        Image gift = WidgetFactory.createImageAtSize("boxGift", screenWidth/2, screenHeight/2, Align.center, content);
         // The gift starts at scale zero, so it stays invisible until the queued fireworks
         // animation scales it.
         ActorUtils.setScale(gift, 0);
