@@ -339,7 +339,7 @@ public class ArrangeScreen extends Popup {
         resetCardFaces();
         for (int i = 0; i < 13; ++i) {
             final Image card = cards[i];
-            cardgame.Card cell = (cardgame.Card) model.allCells().get(i);
+            cardgame.Card cell = model.allCells().get(i);
             ActorUtils.setDrawable(card, Card.faceTextureName(CardDeck.instance.indexOf(cell)));
             card.setSize(cardWidth, cardHeight);
             cell.addObserver(new cardgame.Card.Observer() {

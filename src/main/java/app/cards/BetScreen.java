@@ -89,8 +89,7 @@ public class BetScreen extends Popup {
     public static void toggleCalcState(Image btCalcAT) {
         isCalcEnabled = !isCalcEnabled;
         Prefs.putBoolean("isTinhAt", isCalcEnabled);
-        String imgName = calcButtonStyle();
-        ActorUtils.setImage(btCalcAT, imgName);
+        ActorUtils.setImage(btCalcAT, calcButtonStyle());
     }
 
     public static void updateBalanceLabel() {

@@ -118,8 +118,7 @@ public class CountdownAdDialog extends BaseScreen {
     }
 
     public final void setMessage(String msg) {
-        Color color = Color.WHITE;
-        Label tbl = WidgetFactory.createLabelTyped("", Align.center, color, 1.3f, panel.getX(Align.center), panel.getY(Align.top)-80, Align.top, panel.getWidth()-70, 250, content);
+        Label tbl = WidgetFactory.createLabelTyped("", Align.center, Color.WHITE, 1.3f, panel.getX(Align.center), panel.getY(Align.top)-80, Align.top, panel.getWidth()-70, 250, content);
         ActorUtils.setWrappedText(tbl, msg);
     }
 }

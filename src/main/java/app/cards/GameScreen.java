@@ -122,8 +122,7 @@ public class GameScreen extends Popup {
 
     public void showIconMessage(String status) {
 
-        String iconChipName4 = Assets.resolveTextureName(status);
-        ActorUtils.setImageAt(iconChip, iconChipName4, iconChip.getX(Align.center), iconChip.getY(Align.center));
+        ActorUtils.setImageAt(iconChip, Assets.resolveTextureName(status), iconChip.getX(Align.center), iconChip.getY(Align.center));
         iconChip.setVisible(true);
         iconChip.addAction(Actions.sequence(Actions.scaleTo(0, 0), Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut)));
     }
