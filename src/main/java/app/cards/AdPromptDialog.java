@@ -7,20 +7,20 @@ import popup.PopupManager;
 public class AdPromptDialog extends ConfirmDialog {
 
 
-    public static void showAdPrompt(String message, String okText, Runnable face, Runnable mau) {
-        new AdPromptDialog(message, okText, face, mau);
+    public static void showAdPrompt(String title, String message, Runnable onDecline, Runnable onReward) {
+        new AdPromptDialog(title, message, onDecline, onReward);
     }
 
-    public AdPromptDialog(String message, String okText, Runnable random, Runnable b) {
+    public AdPromptDialog(String title, String message, Runnable onDecline, Runnable onReward) {
         // The first Runnable is used twice: as the cancel action, and as the first argument to
         // showVideo after the watch choice.
-        super(message, okText, "KHÔNG", "XEM", random, ()->{
-            runWatchAdAction(random, b);
+        super(title, message, "KHÔNG", "XEM", onDecline, ()->{
+            runWatchAdAction(onDecline, onReward);
         });
     }
 
-    public static void runWatchAdAction(Runnable b, Runnable random) {
-        PopupManager.instance.showVideo(b, random);
+    public static void runWatchAdAction(Runnable onNotRewarded, Runnable onRewarded) {
+        PopupManager.instance.showVideo(onNotRewarded, onRewarded);
 
     }
 }

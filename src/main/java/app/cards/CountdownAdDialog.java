@@ -29,15 +29,15 @@ public class CountdownAdDialog extends BaseScreen {
 
 
 
-    public CountdownAdDialog(int tienThuong) {
+    public CountdownAdDialog(int winnings) {
         super("THẮNG LỚN");
         dimBackground.setVisible(false);
 
         setMessage(Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN") + " x" + RewardPromptDialog.rewardPercent + " "+Translator.translate("TIỀN THẮNG")+"?");
 
-        createButton(Translator.translate("BỎ QUA"), orangeButtonTexture, -200, ()->onSkip(tienThuong));
+        createButton(Translator.translate("BỎ QUA"), orangeButtonTexture, -200, ()->onSkip(winnings));
 
-        Runnable onWatch = ()->onWatchAd(tienThuong);
+        Runnable onWatch = ()->onWatchAd(winnings);
         this.countdownLabel = ActorUtils.findLabel(createButton(countdownText(5), greenVideoButtonTexture, 200, onWatch));
 
         // starts the ad on its own once the countdown runs out
@@ -49,7 +49,7 @@ public class CountdownAdDialog extends BaseScreen {
             public float remaining = 5 + 1;
 
             @Override
-            public boolean act(float f) {
+            public boolean act(float delta) {
                 // The check comes before the subtraction. So the ad runs on the first tick after
                 // remaining reaches zero or below, and true is returned only then.
                 if (remaining <= 0) {
@@ -58,7 +58,7 @@ public class CountdownAdDialog extends BaseScreen {
                     return true;
                 }
 
-                remaining -= f;
+                remaining -= delta;
 
                 getCountdownLabel(CountdownAdDialog.this).setText(countdownText((int) remaining));
 
@@ -90,22 +90,22 @@ public class CountdownAdDialog extends BaseScreen {
     }
 
 
-    private void onSkip(int tienCuoc) {
+    private void onSkip(int winnings) {
         // Skipping shows the base amount but does not add it to the balance.
-        RewardScreen.giveReward(tienCuoc, false);
+        RewardScreen.giveReward(winnings, false);
         countdownLabel.clearActions();
     }
 
-    private void onWatchAd(int tienCuoc) {
+    private void onWatchAd(int winnings) {
         countdownLabel.clearActions();
-        Analytics.instance.showRewardedVideo((viewedAd)->onRewardResult(tienCuoc, viewedAd));
+        Analytics.instance.showRewardedVideo((viewedAd)->onRewardResult(winnings, viewedAd));
     }
 
-    private void onRewardResult(int tienCuoc, boolean viewedAd) {
+    private void onRewardResult(int winnings, boolean viewedAd) {
         // Only a completed view credits money, multiplied by rewardPercent: 1000 at 5 gives 5000.
         // Otherwise the base amount is shown without being credited.
-        if (viewedAd) RewardScreen.giveReward(tienCuoc * RewardPromptDialog.rewardPercent, true);
-        else RewardScreen.giveReward(tienCuoc, false);
+        if (viewedAd) RewardScreen.giveReward(winnings * RewardPromptDialog.rewardPercent, true);
+        else RewardScreen.giveReward(winnings, false);
         hide();
     }
 
@@ -118,7 +118,7 @@ public class CountdownAdDialog extends BaseScreen {
     }
 
     public final void setMessage(String msg) {
-        Label tbl = WidgetFactory.createLabelTyped("", Align.center, Color.WHITE, 1.3f, panel.getX(Align.center), panel.getY(Align.top)-80, Align.top, panel.getWidth()-70, 250, content);
-        ActorUtils.setWrappedText(tbl, msg);
+        Label messageLabel = WidgetFactory.createLabelTyped("", Align.center, Color.WHITE, 1.3f, panel.getX(Align.center), panel.getY(Align.top)-80, Align.top, panel.getWidth()-70, 250, content);
+        ActorUtils.setWrappedText(messageLabel, msg);
     }
 }

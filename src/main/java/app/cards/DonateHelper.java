@@ -63,8 +63,8 @@ public class DonateHelper {
     }
 
     public static class WatchAdDonateDialog extends AdPromptDialog {
-        public WatchAdDonateDialog(String header, Runnable b) {
-            super(header, Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN")+" " + MoneyFormat.format(getVideoDonate())+" ?", b, ()->giveVideoDonation());
+        public WatchAdDonateDialog(String header, Runnable onDecline) {
+            super(header, Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN")+" " + MoneyFormat.format(getVideoDonate())+" ?", onDecline, ()->giveVideoDonation());
         }
 
         public static void giveVideoDonation() {

@@ -12,25 +12,25 @@ public class RewardPromptDialog extends AdPromptDialog {
      */
     public static int rewardPercent = Analytics.instance.getRemoteInt("percent_moneyWin",5);
 
-    public static void showRewardDialog(int tienThuong) {
+    public static void showRewardDialog(int winnings) {
         // Without a ready video nothing is shown and no reward of any kind is given.
-        if (Analytics.instance.isVideoReady()) new RewardPromptDialog(tienThuong);
+        if (Analytics.instance.isVideoReady()) new RewardPromptDialog(winnings);
     }
 
-    public RewardPromptDialog(int tienThuong) {
+    public RewardPromptDialog(int winnings) {
         super("THẮNG LỚN",
             Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN") + " x"+rewardPercent+" "+Translator.translate("TIỀN THẮNG")+"?",
-            ()-> onRewardCancel(tienThuong),
-            ()-> onRewardConfirm(tienThuong));
+            ()-> onRewardCancel(winnings),
+            ()-> onRewardConfirm(winnings));
 
     }
 
 
-    public static void onRewardCancel(int tienCuoc) {
-        RewardScreen.giveReward(tienCuoc, false);
+    public static void onRewardCancel(int winnings) {
+        RewardScreen.giveReward(winnings, false);
     }
 
-    public static void onRewardConfirm(int tienCuoc) {
-        RewardScreen.giveReward(tienCuoc*rewardPercent, true);
+    public static void onRewardConfirm(int winnings) {
+        RewardScreen.giveReward(winnings*rewardPercent, true);
     }
 }

@@ -42,9 +42,9 @@ public class RewardScreen extends Popup {
         if (giveMoney) DeviceInfo.setMoney(DeviceInfo.getMoney() + reward);
     }
 
-    public static void showRewardText(Label t, int reward) {
+    public static void showRewardText(Label amountLabel, int reward) {
         // The raw number is shown here, unlike the MoneyFormat output used elsewhere.
-        t.setText("+ $" + reward);
+        amountLabel.setText("+ $" + reward);
         Sound.playCoin();
     }
 
@@ -53,13 +53,13 @@ public class RewardScreen extends Popup {
     }
 
     private void playFireworks(Image gift, int reward) {
-        ParticleActor eff = new ParticleActor("fireworks2", screenWidth/2, screenHeight/2, 3, false, true, content);
-        ParticleActor eff2 = new ParticleActor("eff_coin", screenWidth/2, screenHeight/2, 1.2f, false, true, content);
+        ParticleActor fireworks = new ParticleActor("fireworks2", screenWidth/2, screenHeight/2, 3, false, true, content);
+        ParticleActor coinEffect = new ParticleActor("eff_coin", screenWidth/2, screenHeight/2, 1.2f, false, true, content);
 
         gift.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.2f, Interpolation.bounceOut), Actions.delay(1.5f, Actions.fadeOut(1))));
 
-        Label t = WidgetFactory.createLabel(Fonts.getFontGold(), " ", Align.center, Color.YELLOW, 2.3f, screenWidth/2, screenHeight/2 - 150, Align.center, screenWidth, 300, content);
-        t.addAction(Actions.sequence(Actions.delay(0.5f, Actions.run(()->showRewardText(t, reward))), Actions.moveBy(0, 300, 1, Interpolation.swingOut)));
+        Label amountLabel = WidgetFactory.createLabel(Fonts.getFontGold(), " ", Align.center, Color.YELLOW, 2.3f, screenWidth/2, screenHeight/2 - 150, Align.center, screenWidth, 300, content);
+        amountLabel.addAction(Actions.sequence(Actions.delay(0.5f, Actions.run(()->showRewardText(amountLabel, reward))), Actions.moveBy(0, 300, 1, Interpolation.swingOut)));
 
         content.addAction(Actions.delay(2, Actions.run(()-> close())));
     }
