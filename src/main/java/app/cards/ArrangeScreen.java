@@ -74,7 +74,7 @@ public class ArrangeScreen extends Popup {
         }
     }
 
-    private void sortCards() {
+    private void swapRows() {
         reorderHand();
     }
 
@@ -127,10 +127,10 @@ public class ArrangeScreen extends Popup {
         placeCards();
 
         for (int i = 0; i < 3; ++i) {
-            Image popup = WidgetFactory.createImageDefault("overlay_black", this.content);
-            popup.setTouchable(Touchable.disabled);
-            overlayGroup.addActor(popup);
-            positionOverlay(popup, i);
+            Image overlay = WidgetFactory.createImageDefault("overlay_black", this.content);
+            overlay.setTouchable(Touchable.disabled);
+            overlayGroup.addActor(overlay);
+            positionOverlay(overlay, i);
         }
         bidLabels = new Label[3];
         for (int i = 0; i < 3; ++i) {
@@ -152,7 +152,7 @@ public class ArrangeScreen extends Popup {
 
         // Centred vertically between the first and second check icons.
         ButtonUtil.onClick(WidgetFactory.createImageAtSize("btSwap", 40, (checkIcons[0].getY(Align.center) + checkIcons[1].getY(Align.center)) / 2, Align.left, content), ()
-                -> sortCards());
+                -> swapRows());
 
         btnFinish = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btXepXong"),
                 GameScreen.screenWidth - 30, 30, Align.bottomRight, content);
@@ -171,12 +171,12 @@ public class ArrangeScreen extends Popup {
     }
 
     /**
-     * Seats 0, 1 and 2 anchor on cards 0, 5 and 10, the first card of each row. Any other index
+     * Rows 0, 1 and 2 anchor on cards 0, 5 and 10, the first card of each row. Any other index
      * falls back to card 0.
      */
-    public void positionOverlay(Image popup, int seatIndex) {
+    public void positionOverlay(Image overlay, int row) {
         Actor anchorCard;
-        switch (seatIndex) {
+        switch (row) {
             case 1:
                 anchorCard = cards[5];
                 break;
@@ -187,7 +187,7 @@ public class ArrangeScreen extends Popup {
                 anchorCard = cards[0];
                 break;
         }
-        popup.setPosition(anchorCard.getX(), anchorCard.getY());
+        overlay.setPosition(anchorCard.getX(), anchorCard.getY());
     }
 
     public void swapCards(int a, int b) {
@@ -302,9 +302,9 @@ public class ArrangeScreen extends Popup {
      * 7 lands at the centre, and index 3 lands one dx right at -dy.
      */
     public Vector2 slotPosition(int index) {
-        float SLOT_SIZE = 45;
-        float dx = Card.BACK_WIDTH / 0.6f + SLOT_SIZE;
-        float dy = Card.BACK_HEIGHT / 0.6f + SLOT_SIZE;
+        float SLOT_GAP = 45;
+        float dx = Card.BACK_WIDTH / 0.6f + SLOT_GAP;
+        float dy = Card.BACK_HEIGHT / 0.6f + SLOT_GAP;
         if (index <= 4) {
             dy = -dy;
         } else if (index <= 9) {
@@ -351,10 +351,10 @@ public class ArrangeScreen extends Popup {
         }
         model.addRowHandler(new Player.RowListener() {
             @Override
-            public void onRow(int row, HandType handType, boolean gunDominant, int score) {
-                // Without gunDominant the label shows only the hand name. Otherwise it shows the
-                // name with the row and score. row must be 0 to 2 to index bidLabels.
-                String desc = !gunDominant ? Table.instance.getHandTypeName(handType) : Table.instance.getBonusLabel(handType, row, score);
+            public void onRow(int row, HandType handType, boolean showBonus, int topRank) {
+                // Without showBonus the label shows only the hand name. Otherwise it shows the
+                // name with the row and topRank. row must be 0 to 2 to index bidLabels.
+                String desc = !showBonus ? Table.instance.getHandTypeName(handType) : Table.instance.getBonusLabel(handType, row, topRank);
                 bidLabels[row].setText(desc);
             }
         });
@@ -412,9 +412,9 @@ public class ArrangeScreen extends Popup {
         checkIcons[2].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, Align.right);
     }
 
-    public void placeBidLabel(Label bidLabel, int seatIndex) {
+    public void placeBidLabel(Label bidLabel, int row) {
         Actor anchorCard;
-        switch (seatIndex) {
+        switch (row) {
             case 1:
                 anchorCard = cards[5];
                 break;

@@ -172,12 +172,12 @@ public class BetScreen extends Popup {
         changePlayers(countLabel, true);
     }
 
-    public final void changePlayers(Label countLabel, boolean hehe) {
+    public final void changePlayers(Label countLabel, boolean increase) {
         // The player count stays between 2 and 4. A step past either end is ignored and nothing is
         // stored.
-        if (hehe && playerCount >= 4) return;
-        if (!hehe && playerCount <= 2) return;
-        Prefs.putInt("num_Player", playerCount += (hehe ? 1 : -1) );
+        if (increase && playerCount >= 4) return;
+        if (!increase && playerCount <= 2) return;
+        Prefs.putInt("num_Player", playerCount += (increase ? 1 : -1) );
         countLabel.setText(""+playerCount);
     }
 
@@ -205,7 +205,7 @@ public class BetScreen extends Popup {
     }
 
     public final void buildUi() {
-        Actor actor;
+        Actor titleImage;
 
 
         //back button
@@ -214,9 +214,9 @@ public class BetScreen extends Popup {
         //bet money panel
         betTitleLabel = WidgetFactory.createLabel(Fonts.fontUi, " ", Align.center, Color.ORANGE, 1, (screenWidth / 2), (screenHeight - 10), Align.top, screenWidth - 10, 40, content);
 
-        actor = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txtMucCuoc"), (screenWidth / 2), betTitleLabel.getY(Align.bottom), Align.top, content);
+        titleImage = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txtMucCuoc"), (screenWidth / 2), betTitleLabel.getY(Align.bottom), Align.top, content);
 
-        balanceLabel = WidgetFactory.createLabel(Fonts.fontUi, "", Align.center, Color.valueOf("#ffff33"), 1.6f, (screenWidth / 2), actor.getY(Align.bottom)+7, Align.top, screenWidth, 60, content);
+        balanceLabel = WidgetFactory.createLabel(Fonts.fontUi, "", Align.center, Color.valueOf("#ffff33"), 1.6f, (screenWidth / 2), titleImage.getY(Align.bottom)+7, Align.top, screenWidth, 60, content);
         updateBalanceLabel();
 
         // Runs before the chips are built, so their first-pass marking uses the corrected index.
@@ -230,20 +230,20 @@ public class BetScreen extends Popup {
             group.setSize(150, 130);
             Image overlay = WidgetFactory.createImageAtSize("overlay_betMoney", group.getWidth()/2, group.getHeight()/2, Align.center, group);
             ActorUtils.setScale(overlay, 1.05f);
-            Image replayButton = WidgetFactory.createImageAtSize("money" + i,  overlay.getX(Align.center), overlay.getY(Align.center), Align.center, group);
+            Image chipButton = WidgetFactory.createImageAtSize("money" + i,  overlay.getX(Align.center), overlay.getY(Align.center), Align.center, group);
             betGrid.add(group);
             if (i == 2) betGrid.row();
             selectBetInternal(i, overlay, true);
 
             int chipIndex = i;
-            ButtonUtil.onClick(replayButton, ()-> selectBet(chipIndex, overlay));
+            ButtonUtil.onClick(chipButton, ()-> selectBet(chipIndex, overlay));
         }
 
-        Color s18color = Color.WHITE;
+        Color textColor = Color.WHITE;
 
         //player count panel
-        Actor playerTitle = WidgetFactory.createLocalizedPlainLabel("SỐ NGƯỜI CHƠI", s18color, 1.3f, (screenWidth/2) - 165, betGrid.getY(Align.bottom)-5, Align.top, 400, 70, content);
-        Label playerCountLabel = WidgetFactory.createScaledLabel(""+playerCount, s18color, 1.5f, playerTitle.getX(Align.right)+50, playerTitle.getY(Align.center), Align.left, 200, playerTitle.getHeight(), content);
+        Actor playerTitle = WidgetFactory.createLocalizedPlainLabel("SỐ NGƯỜI CHƠI", textColor, 1.3f, (screenWidth/2) - 165, betGrid.getY(Align.bottom)-5, Align.top, 400, 70, content);
+        Label playerCountLabel = WidgetFactory.createScaledLabel(""+playerCount, textColor, 1.5f, playerTitle.getX(Align.right)+50, playerTitle.getY(Align.center), Align.left, 200, playerTitle.getHeight(), content);
 
         Image btSub = WidgetFactory.createImageSized("btSub", playerCountLabel.getX(Align.left), playerCountLabel.getY(Align.center), Align.right, 39,59,content);
         Image btPlus = WidgetFactory.createImageSized("btPlus", playerCountLabel.getX(Align.right), playerCountLabel.getY(Align.center), Align.left, 39,59,content);
@@ -252,7 +252,7 @@ public class BetScreen extends Popup {
         ButtonUtil.onClick(btPlus, ()-> increasePlayers(playerCountLabel));
 
         //calculate at label
-        Actor calcTitle = WidgetFactory.createLocalizedPlainLabel("TÍNH ÁT", s18color, 1.3f, (screenWidth/2) - 80, playerTitle.getY(Align.bottom)+12, Align.top, 200, 100, content);
+        Actor calcTitle = WidgetFactory.createLocalizedPlainLabel("TÍNH ÁT", textColor, 1.3f, (screenWidth/2) - 80, playerTitle.getY(Align.bottom)+12, Align.top, 200, 100, content);
         Image btCalcAT = WidgetFactory.createImageAtSize(calcButtonStyle(), calcTitle.getX(Align.right) + 50, calcTitle.getY(Align.center), Align.left,content);
         ButtonUtil.onClick(btCalcAT, ()->toggleCalc(btCalcAT));
 

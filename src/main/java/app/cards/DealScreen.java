@@ -45,21 +45,21 @@ public class DealScreen extends Popup {
      * Runs one second after hide. Both posted steps check for null because the text path never
      * creates starEffect, and a null result creates neither field.
      */
-    private void scheduleEffects() {
+    private void removeEffects() {
         this.content.removeActor(resultLabel);
         ActorUtils.post(()
-                -> fadeResultLabel());
+                -> removeResultLabel());
         ActorUtils.post(()
-                -> playStarEffect());
+                -> removeStarEffect());
     }
 
-    private void fadeResultLabel() {
+    private void removeResultLabel() {
         if (resultLabel != null) {
             resultLabel.remove();
         }
     }
 
-    private void playStarEffect() {
+    private void removeStarEffect() {
         if (starEffect != null) {
             starEffect.remove();
         }
@@ -240,7 +240,7 @@ public class DealScreen extends Popup {
     public void finishRound() {
         super.hide();
         ActorUtils.schedule(1f, ()
-                -> scheduleEffects());
+                -> removeEffects());
     }
 
     /**
@@ -310,9 +310,9 @@ public class DealScreen extends Popup {
             // the seventh and -30 for the last.
             card.rotateBy((cards.size / 2 - i) * 5);
             card.getColor().a = 0;
-            DelayAction d1 = Actions.delay(0.05f * i);
-            ScaleToAction p1 = Actions.scaleTo(1, 1, 0.2f);
-            AlphaAction f1 = Actions.fadeIn(0.4f);
+            DelayAction startDelay = Actions.delay(0.05f * i);
+            ScaleToAction grow = Actions.scaleTo(1, 1, 0.2f);
+            AlphaAction fadeIn = Actions.fadeIn(0.4f);
             // x steps by a quarter of the card width. y climbs 15 per card toward the middle and
             // falls back after it: 75 at i = 5, 78 at i = 6, 75 at i = 7, and 0 at i = 12.
             float x = i * card.getWidth() / 4f;
@@ -324,7 +324,7 @@ public class DealScreen extends Popup {
             } else {
                 y = (i) * 15;
             }
-            card.addAction(Actions.sequence(d1, Actions.parallel(p1, f1, Actions.moveBy(x, y, 0.4f, Interpolation.swingOut)), Actions.delay(3, Actions.fadeOut(0.4f)), Actions.run(()
+            card.addAction(Actions.sequence(startDelay, Actions.parallel(grow, fadeIn, Actions.moveBy(x, y, 0.4f, Interpolation.swingOut)), Actions.delay(3, Actions.fadeOut(0.4f)), Actions.run(()
                     -> removeCard(card))));
         }
 
@@ -345,10 +345,10 @@ public class DealScreen extends Popup {
                 -> onTimerEnd());
     }
 
-    public DealScreen(float autoWaitTime, String result) {
+    public DealScreen(float autoWaitTime, String text) {
         this.dimBackground.setTouchable(Touchable.disabled);
         this.fadeInTo(0.2f);
-        setupText(result);
+        setupText(text);
         ActorUtils.delay(this.dimBackground, autoWaitTime, ()
                 -> onPlayTimeout());
     }
