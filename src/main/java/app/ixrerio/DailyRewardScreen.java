@@ -17,6 +17,8 @@ import calmeVo.Translator;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 import com.badlogic.gdx.math.Interpolation;
 
 import java.util.Iterator;
@@ -43,7 +45,7 @@ public class DailyRewardScreen {
    public Table stage;
 
    public DailyRewardScreen(Actor actor, Group group) {
-      this.stage = WidgetFactory.createEmptyGroupDefault(actor.getX(1), actor.getY(1) - 10.0F, 1, group);
+      this.stage = WidgetFactory.createEmptyGroupDefault(actor.getX(Align.center), actor.getY(Align.center) - 10.0F, Align.center, group);
       this.buildBoxes();
       if (TimeUtil.hasDayChanged()) {
          Sound.playIxreRio();
@@ -155,18 +157,18 @@ public class DailyRewardScreen {
       public DailyRewardDaily(int day) {
          Actor background = WidgetFactory.createImageDefault("boxGiftDay", this);
          ++day;
-         WidgetFactory.createImageAtSize("iconDaily_" + day, background.getX(1), background.getY(1) + 20.0F, 1, this);
+         WidgetFactory.createImageAtSize("iconDaily_" + day, background.getX(Align.center), background.getY(Align.center) + 20.0F, Align.center, this);
          // day is 1-based from here on, so labels and icon names run 1 to 7 while bonusDailyLogin
          // is read at day - 1.
-         addBoxItem(Fonts.fontUi, 0.65F, Translator.translate("NGÀY") + " " + day, "boxDay_Daily", background.getX(1), background.getY(4) + 25.0F, 4, 0.0F, 0.0F, this);
-         addBoxItem(Fonts.fontMoneyDaily, 0.8F, MoneyFormat.format(GameConfig.bonusDailyLogin[day - 1]), "boxMoney_Daily", background.getX(1), background.getY(4) + 5.0F, 1, -4.0F, 3.0F, this);
-         this.doneIcon = WidgetFactory.createImageAtSize("iconDoneDaily", background.getX(1), background.getY(1) - 7.0F, 1, this);
+         addBoxItem(Fonts.fontUi, 0.65F, Translator.translate("NGÀY") + " " + day, "boxDay_Daily", background.getX(Align.center), background.getY(Align.bottom) + 25.0F, Align.bottom, 0.0F, 0.0F, this);
+         addBoxItem(Fonts.fontMoneyDaily, 0.8F, MoneyFormat.format(GameConfig.bonusDailyLogin[day - 1]), "boxMoney_Daily", background.getX(Align.center), background.getY(Align.bottom) + 5.0F, Align.center, -4.0F, 3.0F, this);
+         this.doneIcon = WidgetFactory.createImageAtSize("iconDoneDaily", background.getX(Align.center), background.getY(Align.center) - 7.0F, Align.center, this);
          this.doneIcon.setVisible(false);
       }
 
       public static void addBoxItem(BitmapFont font, float scale, String text, String imageName, float x, float y, int align, float offsetX, float offsetY, Group parent) {
          Actor image = WidgetFactory.createImageAtSize(imageName, x, y, align, parent);
-         WidgetFactory.createLabelDefault(font, text, Color.WHITE, scale, image.getX(1) + offsetX, image.getY(1) + offsetY, 1, parent);
+         WidgetFactory.createLabelDefault(font, text, Color.WHITE, scale, image.getX(Align.center) + offsetX, image.getY(Align.center) + offsetY, Align.center, parent);
       }
 
       public static Image getDoneIcon(DailyRewardScreen.DailyRewardDaily box) {

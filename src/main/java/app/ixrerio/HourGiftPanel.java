@@ -13,6 +13,8 @@ import calmeVo.Translator;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -54,13 +56,13 @@ public class HourGiftPanel {
    public HourGiftPanel(Actor actor, Group group) {
       this.panel = new Group();
       group.addActor(this.panel);
-      this.claimButton = WidgetFactory.createTitledBoxDefault(Translator.translate("OK"), Color.WHITE, 1.3F, "btGreen", actor.getX(1), actor.getY(4) + 40.0F, 4, 326, 115, this.panel);
+      this.claimButton = WidgetFactory.createTitledBoxDefault(Translator.translate("OK"), Color.WHITE, 1.3F, "btGreen", actor.getX(Align.center), actor.getY(Align.bottom) + 40.0F, Align.bottom, 326, 115, this.panel);
       this.claimButton.setVisible(false);
       ButtonUtil.onClick(this.claimButton, () -> {
          this.onClaimClicked();
       });
-      this.timerLabel = WidgetFactory.createScaledLabel(describeClaim(false, currentSlotHour()), Color.WHITE, 1.5F, actor.getX(1), actor.getY(1) + 50.0F, 1, actor.getWidth() * 0.95F, 160.0F, this.panel);
-      this.statusLabel = WidgetFactory.createPlainLabel("", Color.WHITE, 1.3F, actor.getX(1), this.timerLabel.getY(4), 2, this.panel);
+      this.timerLabel = WidgetFactory.createScaledLabel(describeClaim(false, currentSlotHour()), Color.WHITE, 1.5F, actor.getX(Align.center), actor.getY(Align.center) + 50.0F, Align.center, actor.getWidth() * 0.95F, 160.0F, this.panel);
+      this.statusLabel = WidgetFactory.createPlainLabel("", Color.WHITE, 1.3F, actor.getX(Align.center), this.timerLabel.getY(Align.bottom), Align.top, this.panel);
       if (isInClaimWindow()) {
          this.claimButton.setVisible(this.claimButton.isVisible() ^ true);
          this.timerLabel.setText(describeClaim(true, -1));

@@ -8,6 +8,8 @@ import calmeVo.Translator;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -34,8 +36,8 @@ public class IxreRioScreen extends BaseScreen {
       // The hour panel starts hidden. selectTab flips both panels together, so exactly one stays
       // visible.
       this.hourPanel.toggleVisibility();
-      this.dailyTab = this.createTab("NGÀY", "btIxreRio", this.panel.getX(8) + 65.0F, this.panel.getY(1) + 50.0F, 20);
-      this.hourTab = this.createTab("GIỜ", "btHourGift", this.dailyTab.getX(1), this.panel.getY(1) - 50.0F, 2);
+      this.dailyTab = this.createTab("NGÀY", "btIxreRio", this.panel.getX(Align.left) + 65.0F, this.panel.getY(Align.center) + 50.0F, Align.bottomRight);
+      this.hourTab = this.createTab("GIỜ", "btHourGift", this.dailyTab.getX(Align.center), this.panel.getY(Align.center) - 50.0F, Align.top);
       this.selectedTab = this.dailyTab;
       // Only the hour tab is put in the unselected state. The daily tab is selected without this
       // call.
@@ -51,12 +53,12 @@ public class IxreRioScreen extends BaseScreen {
       tab.setSize(205.7F, 112.200005F);
       tab.setPosition(x, y, align);
       // Turned about its centre, so it stays where it was placed.
-      tab.setOrigin(1);
+      tab.setOrigin(Align.center);
       ActorUtils.rotate(tab, 90.0F);
       this.content.addActor(tab);
       // The image fills the whole tab and is centred in it.
-      Actor image = WidgetFactory.createImageSized(imageName, tab.getWidth() / 2.0F, tab.getHeight() / 2.0F, 1, (int)tab.getWidth(), (int)tab.getHeight(), tab);
-      WidgetFactory.createScaledLabel(Translator.translate(title), Color.WHITE, 1.2F, image.getX(1), image.getY(1), 1, image.getWidth(), image.getHeight(), tab);
+      Actor image = WidgetFactory.createImageSized(imageName, tab.getWidth() / 2.0F, tab.getHeight() / 2.0F, Align.center, (int)tab.getWidth(), (int)tab.getHeight(), tab);
+      WidgetFactory.createScaledLabel(Translator.translate(title), Color.WHITE, 1.2F, image.getX(Align.center), image.getY(Align.center), Align.center, image.getWidth(), image.getHeight(), tab);
       tab.toBack();
       ButtonUtil.onClick(tab, () -> {
          this.onTabTapped(tab);

@@ -21,6 +21,8 @@ import screens.BaseScreen;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 /**
  * Profile popup for nickname and avatar. Edits stay in these fields and reach DeviceInfo only when
  * OK is pressed.
@@ -34,11 +36,11 @@ public class InfoPopup extends BaseScreen {
 
     public InfoPopup() {
         super("THÔNG TIN");
-        Group nameField = WidgetFactory.createTextFieldDefault(nickname, panel.getX(1), panel.getY(1) + 135, 1, content);
+        Group nameField = WidgetFactory.createTextFieldDefault(nickname, panel.getX(Align.center), panel.getY(Align.center) + 135, Align.center, content);
         Label nameLabel = ActorUtils.getLabel(nameField, 2);
         ButtonUtil.addTextInput(nameField, nameLabel, () -> onNameEntered(nameLabel), null, "Nhập Tên");
 
-        Table grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, nameField.getY(4) - 20, 2, Popup.screenWidth, 300, content);
+        Table grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, nameField.getY(Align.bottom) - 20, Align.top, Popup.screenWidth, 300, content);
         // Fourteen avatars, ava_0 to ava_13, in two rows of seven. The row breaks after indices 6
         // and 13.
         for (int i = 0; i < 14; i++) {
@@ -61,12 +63,12 @@ public class InfoPopup extends BaseScreen {
             // Returning false keeps this action running, so the tick follows the selected avatar
             // every frame.
             @Override public boolean act(float delta) {
-                tickIcon.setPosition(selectedAvatar.getX(1), selectedAvatar.getY(1), 1);
+                tickIcon.setPosition(selectedAvatar.getX(Align.center), selectedAvatar.getY(Align.center), Align.center);
                 return false;
             }
         });
 
-        WidgetFactory.createButton(Translator.translate("OK"), "btOrange", Popup.screenWidth / 2, panel.getY(4), 1, 1.2f, 1.2f, content, () -> onConfirm());
+        WidgetFactory.createButton(Translator.translate("OK"), "btOrange", Popup.screenWidth / 2, panel.getY(Align.bottom), Align.center, 1.2f, 1.2f, content, () -> onConfirm());
     }
 
     private void onNameEntered(Label nameLabel) {
@@ -82,7 +84,7 @@ public class InfoPopup extends BaseScreen {
         setImageScale(selectedAvatar, 0.5f);
         selectAvatar(avatar, avatarName);
         if (tickIcon != null) {
-            tickIcon.setPosition(selectedAvatar.getX(1), selectedAvatar.getY(1), 1);
+            tickIcon.setPosition(selectedAvatar.getX(Align.center), selectedAvatar.getY(Align.center), Align.center);
         }
     }
 

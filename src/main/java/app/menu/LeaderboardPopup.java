@@ -10,6 +10,7 @@ import ca.WidgetFactory;
 
 import cardgame.NameTable;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import calmeVo.Fonts;
@@ -54,17 +55,17 @@ public class LeaderboardPopup extends Group {
     public LeaderboardPopup(float parentW, float parentH, Group parent) {
         parent.addActor(this);
         ActorUtils.scaleSize(this, 0.9f);
-        setPosition(parentW + 254, parentH, 1);
+        setPosition(parentW + 254, parentH, Align.center);
 
         listGroup.setSize(getWidth(), getHeight());
-        listGroup.setPosition(0, 0, 12);
+        listGroup.setPosition(0, 0, Align.bottomLeft);
 
-        Image popup = WidgetFactory.createImageAtSize("leaderboard_popup", 0, 0, 1, this);
-        titleLabel = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txt_leaderboard"), popup.getX(1), popup.getY(2) - 20, 2, this);
+        Image popup = WidgetFactory.createImageAtSize("leaderboard_popup", 0, 0, Align.center, this);
+        titleLabel = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txt_leaderboard"), popup.getX(Align.center), popup.getY(Align.top) - 20, Align.top, this);
         Translator.bindText(titleLabel, "txt_leaderboard", "menu");
 
         Table grid = new Table();
-        WidgetFactory.createWrapper(grid, 0, titleLabel.getY(4), 2, popup.getWidth() - 25, popup.getHeight() - 205, listGroup);
+        WidgetFactory.createWrapper(grid, 0, titleLabel.getY(Align.bottom), Align.top, popup.getWidth() - 25, popup.getHeight() - 205, listGroup);
 
         // Must run before the loop below, which reads the entries it fills.
         refreshLeaderboard();
@@ -102,10 +103,10 @@ public class LeaderboardPopup extends Group {
         // The player's row uses the real avatar and sits below the list. Rank -1 renders as "+99".
         ownRow = new LeaderboardRow(playerRank, DeviceInfo.avatar, DeviceInfo.nickName, DeviceInfo.getMoney());
         listGroup.addActor(ownRow);
-        ownRow.setPosition(popup.getX(1), popup.getY(4) + 25, 4);
+        ownRow.setPosition(popup.getX(Align.center), popup.getY(Align.bottom) + 25, Align.bottom);
 
         addActor(listGroup);
-        showLoading(popup.getX(1), popup.getY(1));
+        showLoading(popup.getX(Align.center), popup.getY(Align.center));
         // shows the list while connected, the loading spinner otherwise
         loadingGroup.addAction(new Action() {
             @Override
@@ -136,14 +137,14 @@ public class LeaderboardPopup extends Group {
 
     public final void showLoading(float parentW, float parentH) {
         addActor(loadingGroup);
-        Actor circle = WidgetFactory.createImageAtSize("loading_circle", parentW, parentH, 1, loadingGroup);
+        Actor circle = WidgetFactory.createImageAtSize("loading_circle", parentW, parentH, Align.center, loadingGroup);
         ActorUtils.setScale(circle, 0.7f);
-        circle.setOrigin(1);
+        circle.setOrigin(Align.center);
         // -15 degrees every 0.05 s is 300 degrees per second. The inner image pulses once per 1.2
         // s.
         circle.addAction(Actions.forever(Actions.rotateBy(-15, 0.05f)));
 
-        Actor inner = WidgetFactory.createImageAtSize("loading_center", circle.getX(1), circle.getY(1), 1, loadingGroup);
+        Actor inner = WidgetFactory.createImageAtSize("loading_center", circle.getX(Align.center), circle.getY(Align.center), Align.center, loadingGroup);
         ActorUtils.setScale(inner, 0.7f);
         inner.addAction(Actions.forever(Actions.sequence(Actions.fadeOut(0.6f), Actions.fadeIn(0.6f))));
         // Starts hidden. The tick action in the constructor shows it while offline.
@@ -260,8 +261,8 @@ public class LeaderboardPopup extends Group {
         public LeaderboardRow(int rank, String avatar, String name, long money) {
             setSize(402, 83);
 
-            Actor rowBg = WidgetFactory.createImageSized("leaderboard_bar", 0, 0, 12, (int) getWidth(), (int) getHeight(), this);
-            Label rankLabel = WidgetFactory.createLabel(Fonts.fontRank, (rank + 1) + "", 1, Color.WHITE, 0.9f, rowBg.getX(8), rowBg.getY(1), 8, 110, getHeight(), this);
+            Actor rowBg = WidgetFactory.createImageSized("leaderboard_bar", 0, 0, Align.bottomLeft, (int) getWidth(), (int) getHeight(), this);
+            Label rankLabel = WidgetFactory.createLabel(Fonts.fontRank, (rank + 1) + "", Align.center, Color.WHITE, 0.9f, rowBg.getX(Align.left), rowBg.getY(Align.center), Align.left, 110, getHeight(), this);
             // Rank is zero-based. 100 and above, or -1 for unranked, shows "+99".
             if (rank >= 100 || rank == -1) {
                 rankLabel.setText("+99");
@@ -270,16 +271,16 @@ public class LeaderboardPopup extends Group {
             // Ranks 0 to 2 show a medal in place of the number.
             if (rank < 3 && rank >= 0) {
                 rankLabel.setVisible(false);
-                Actor medal = WidgetFactory.createImageAtSize(rank == 0 ? "rank_1" : rank == 1 ? "rank_2" : "rank_3", rankLabel.getX(1), rankLabel.getY(1), 1, this);
+                Actor medal = WidgetFactory.createImageAtSize(rank == 0 ? "rank_1" : rank == 1 ? "rank_2" : "rank_3", rankLabel.getX(Align.center), rankLabel.getY(Align.center), Align.center, this);
                 ActorUtils.setScale(medal, 1);
             }
 
-            nameLabel = new AvatarBubble(avatar, rankLabel.getX(16) - 15, rankLabel.getY(1), 8, this, 0.55f);
+            nameLabel = new AvatarBubble(avatar, rankLabel.getX(Align.right) - 15, rankLabel.getY(Align.center), Align.left, this, 0.55f);
 
             // This label shows the name. The amount goes in the unnamed label under it.
-            moneyLabel = WidgetFactory.createLabelTyped(name, 8, Color.WHITE, 0.9f, rowBg.getX(16) - 5, rowBg.getY(1) + 18, 16, 220, rankLabel.getHeight(), this);
-            Actor moneyIcon = WidgetFactory.createImageAtSize("iconMoney", moneyLabel.getX(8), rowBg.getY(1) - 18, 8, this);
-            WidgetFactory.createLabelTyped(MoneyFormat.format(money), 8, Color.YELLOW, 0.9f, moneyIcon.getX(16), moneyIcon.getY(1) + 2, 8, 220 - moneyIcon.getWidth(), rankLabel.getHeight(), this);
+            moneyLabel = WidgetFactory.createLabelTyped(name, Align.left, Color.WHITE, 0.9f, rowBg.getX(Align.right) - 5, rowBg.getY(Align.center) + 18, Align.right, 220, rankLabel.getHeight(), this);
+            Actor moneyIcon = WidgetFactory.createImageAtSize("iconMoney", moneyLabel.getX(Align.left), rowBg.getY(Align.center) - 18, Align.left, this);
+            WidgetFactory.createLabelTyped(MoneyFormat.format(money), Align.left, Color.YELLOW, 0.9f, moneyIcon.getX(Align.right), moneyIcon.getY(Align.center) + 2, Align.left, 220 - moneyIcon.getWidth(), rankLabel.getHeight(), this);
         }
     }
 }

@@ -24,6 +24,8 @@ import calmeVo.Translator;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -59,7 +61,7 @@ public class MainMenu extends Popup {
    }
 
    private void spawnStar(Actor actor) {
-      new ParticleActor("eff_star", actor.getX(1), actor.getY(1), 1.0F, false, true, content);
+      new ParticleActor("eff_star", actor.getX(Align.center), actor.getY(Align.center), 1.0F, false, true, content);
    }
 
    public static void openLuckySpin() {
@@ -119,7 +121,7 @@ public class MainMenu extends Popup {
    // Creates an image button with a translated caption image placed above it.
    public final Image createButtonWithLabel(String imageName, String labelKey, float x, float y, int align, float labelOffsetX, Runnable action) {
       Image button = WidgetFactory.createImageAtSize(imageName, x, y, align, content);
-      Actor label = WidgetFactory.createImageAtSize(Assets.resolveTextureName(labelKey), button.getX(1) - 15.0F + labelOffsetX, button.getY(4) + 30.0F, 4, content);
+      Actor label = WidgetFactory.createImageAtSize(Assets.resolveTextureName(labelKey), button.getX(Align.center) - 15.0F + labelOffsetX, button.getY(Align.bottom) + 30.0F, Align.bottom, content);
       label.setTouchable(Touchable.disabled);
       Translator.bindText(label, labelKey, "menu");
       ButtonUtil.onClick(button, action);
@@ -128,42 +130,42 @@ public class MainMenu extends Popup {
 
    public final void buildMenu() {
       // The second sparkle is delayed by 1 so the two buttons do not sparkle at the same moment.
-      Actor startBtn = createButtonWithLabel("btStart", "txt_start", Popup.screenWidth, Popup.screenHeight / 2 + 85, 16, 0.0F, () -> startGame());
+      Actor startBtn = createButtonWithLabel("btStart", "txt_start", Popup.screenWidth, Popup.screenHeight / 2 + 85, Align.right, 0.0F, () -> startGame());
       addStarEffect(startBtn, 0.0F);
-      addStarEffect(createButtonWithLabel("btMoreGame", "txt_moregame", startBtn.getX(8) - 30.0F, startBtn.getY(4), 10, 4.0F, () -> openMoreGame()), 1.0F);
+      addStarEffect(createButtonWithLabel("btMoreGame", "txt_moregame", startBtn.getX(Align.left) - 30.0F, startBtn.getY(Align.bottom), Align.topLeft, 4.0F, () -> openMoreGame()), 1.0F);
 
       int width = Popup.screenWidth;
-      Actor header = WidgetFactory.createImageSized("headerMenu", width / 2, Popup.screenHeight, 2, width, 127, content);
-      Actor settingBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btSetting"), Popup.screenWidth - 30, header.getY(1) + 15.0F, 16, content);
+      Actor header = WidgetFactory.createImageSized("headerMenu", width / 2, Popup.screenHeight, Align.top, width, 127, content);
+      Actor settingBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btSetting"), Popup.screenWidth - 30, header.getY(Align.center) + 15.0F, Align.right, content);
       Translator.bindText(settingBtn, "btSetting", "menu");
-      Actor languageBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btLanguage"), settingBtn.getX(8) - 30.0F, settingBtn.getY(1), 16, content);
+      Actor languageBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btLanguage"), settingBtn.getX(Align.left) - 30.0F, settingBtn.getY(Align.center), Align.right, content);
       Translator.bindText(languageBtn, "btLanguage", "menu");
       ButtonUtil.onClick(languageBtn, () ->
          openLanguage()
       );
-      Actor moneyBox = WidgetFactory.createImageAtSize("boxMoneyMenu", Popup.screenWidth / 2, languageBtn.getY(1), 1, content);
+      Actor moneyBox = WidgetFactory.createImageAtSize("boxMoneyMenu", Popup.screenWidth / 2, languageBtn.getY(Align.center), Align.center, content);
       // The label shows the balance read when the menu is built; DeviceInfo.setMoney refreshes it.
-      this.moneyLabel = WidgetFactory.createLabel(Fonts.fontMoney, MoneyFormat.format(DeviceInfo.getMoney()), 1, Color.WHITE, 0.85F, moneyBox.getX(16) - 10.0F, moneyBox.getY(1) + 3.0F, 16, moneyBox.getWidth() - 70.0F, moneyBox.getHeight(), content);
-      Actor avatarBox = WidgetFactory.createImageSized("boxAva", header.getX(8) + 10.0F, header.getY(2), 10, 100, 100, content);
-      this.avatarImage = WidgetFactory.createImageSized(DeviceInfo.avatar, avatarBox.getX(1), avatarBox.getY(1), 1, (int)avatarBox.getWidth() - 20, (int)avatarBox.getHeight() - 20, content);
-      this.nameLabel = WidgetFactory.createLabelTyped(DeviceInfo.nickName, 8, Color.WHITE, 1.0F, this.avatarImage.getX(16) + 10.0F, this.avatarImage.getY(1), 8, 240.0F, 80.0F, content);
+      this.moneyLabel = WidgetFactory.createLabel(Fonts.fontMoney, MoneyFormat.format(DeviceInfo.getMoney()), Align.center, Color.WHITE, 0.85F, moneyBox.getX(Align.right) - 10.0F, moneyBox.getY(Align.center) + 3.0F, Align.right, moneyBox.getWidth() - 70.0F, moneyBox.getHeight(), content);
+      Actor avatarBox = WidgetFactory.createImageSized("boxAva", header.getX(Align.left) + 10.0F, header.getY(Align.top), Align.topLeft, 100, 100, content);
+      this.avatarImage = WidgetFactory.createImageSized(DeviceInfo.avatar, avatarBox.getX(Align.center), avatarBox.getY(Align.center), Align.center, (int)avatarBox.getWidth() - 20, (int)avatarBox.getHeight() - 20, content);
+      this.nameLabel = WidgetFactory.createLabelTyped(DeviceInfo.nickName, Align.left, Color.WHITE, 1.0F, this.avatarImage.getX(Align.right) + 10.0F, this.avatarImage.getY(Align.center), Align.left, 240.0F, 80.0F, content);
 
-      Actor footer = WidgetFactory.createImageAtSize("footerMenu", 0.0F, 0.0F, 12, content);
+      Actor footer = WidgetFactory.createImageAtSize("footerMenu", 0.0F, 0.0F, Align.bottomLeft, content);
       ActorUtils.scaleSize(footer, 0.85F);
       footer.setPosition(0.0F, 0.0F);
-      Actor shopBtn = WidgetFactory.createImageAtSize("btShop", 0.0F, footer.getY(4), 12, content);
+      Actor shopBtn = WidgetFactory.createImageAtSize("btShop", 0.0F, footer.getY(Align.bottom), Align.bottomLeft, content);
       // Order matters here. The gift button is placed from the lucky spin button, the rate button
       // from the gift button, and the guide button from the rate button, so this chain must be
       // built in this order.
-      this.luckySpinButton = this.new MenuButton("btLuckySpin", 0.4F, shopBtn.getX(16) + 20.0F, shopBtn.getY(1), 8, 5.0F, -5.0F, content, () -> {
+      this.luckySpinButton = this.new MenuButton("btLuckySpin", 0.4F, shopBtn.getX(Align.right) + 20.0F, shopBtn.getY(Align.center), Align.left, 5.0F, -5.0F, content, () -> {
          openLuckySpin();
       });
-      this.giftButton = this.new MenuButton("btGift", 0.4F, MainMenu.MenuButton.getButton(this.luckySpinButton).getX(16) + 40.0F, shopBtn.getY(1), 8, 5.0F, -5.0F, content, () -> {
+      this.giftButton = this.new MenuButton("btGift", 0.4F, MainMenu.MenuButton.getButton(this.luckySpinButton).getX(Align.right) + 40.0F, shopBtn.getY(Align.center), Align.left, 5.0F, -5.0F, content, () -> {
          openIxreRio();
       });
-      Actor rateBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btRate"), MainMenu.MenuButton.getButton(this.giftButton).getX(16) + 40.0F, shopBtn.getY(1), 8, content);
+      Actor rateBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btRate"), MainMenu.MenuButton.getButton(this.giftButton).getX(Align.right) + 40.0F, shopBtn.getY(Align.center), Align.left, content);
       Translator.bindText(rateBtn, "btRate", "menu");
-      Image guideBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btGuide"), rateBtn.getX(16) + 40.0F, shopBtn.getY(1), 8, content);
+      Image guideBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btGuide"), rateBtn.getX(Align.right) + 40.0F, shopBtn.getY(Align.center), Align.left, content);
       Translator.bindText(guideBtn, "btGuide", "menu");
       // Tapping the avatar opens the profile.
       ButtonUtil.onClick(this.avatarImage, () ->
@@ -204,8 +206,8 @@ public class MainMenu extends Popup {
       new LeaderboardPopup(-50.0F, Popup.screenHeight / 2 - 5, content);
       // This is the midpoint between 204 and startBtn.getX(8), shifted right by 130. For example,
       // getX(8) = 804 gives (804 - 204) / 2 + 204 + 130 = 634.
-      float characterX = (startBtn.getX(8) - 204.0F) / 2.0F + 204.0F + 130.0F;
-      CharacterActor character = new CharacterActor("Character_casio", characterX, footer.getY(2) - 30.0F, true, content);
+      float characterX = (startBtn.getX(Align.left) - 204.0F) / 2.0F + 204.0F + 130.0F;
+      CharacterActor character = new CharacterActor("Character_casio", characterX, footer.getY(Align.top) - 30.0F, true, content);
       character.setZIndex(1);
    }
 
@@ -242,7 +244,7 @@ public class MainMenu extends Popup {
          super();
          Translator.bindText(this.button = WidgetFactory.createImageAtSize(Assets.resolveTextureName(name), x, y, align, parent), name, "menu");
          ButtonUtil.onClick(this.button, action);
-         this.badge = WidgetFactory.createImageAtSize("circle", this.button.getX(8) + badgeOffsetX, this.button.getY(2) + badgeOffsetY, 1, parent);
+         this.badge = WidgetFactory.createImageAtSize("circle", this.button.getX(Align.left) + badgeOffsetX, this.button.getY(Align.top) + badgeOffsetY, Align.center, parent);
          ActorUtils.scaleSize(this.badge, badgeScale);
          this.badge.setVisible(false);
       }

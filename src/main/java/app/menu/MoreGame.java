@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -83,7 +84,7 @@ public class MoreGame extends BaseScreen {
 
          // The order is random per load; since loading happens once, it then stays fixed.
          games.shuffle();
-         Table grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, this.panel.getY(1) - 25.0F, 1, this.panel.getWidth() - 200.0F, this.panel.getHeight() - 150.0F, gameData);
+         Table grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, this.panel.getY(Align.center) - 25.0F, Align.center, this.panel.getWidth() - 200.0F, this.panel.getHeight() - 150.0F, gameData);
          Gdx.app.postRunnable(() -> this.populateItems(games, grid));
       } catch (Exception e) {
          Gdx.app.error("MoreGame", e.getMessage());
@@ -134,11 +135,11 @@ public class MoreGame extends BaseScreen {
          // The icon is square at 60% of the cell width, so a 200-wide cell gets a 120-pixel icon.
          // The title gets the height left below it.
          int iconSize = (int)(0.6F * width);
-         Actor iconImage = WidgetFactory.createDrawableImage(MoreGame.CrossGameInfo.getIcon(info), width / 2.0F, height, 2, iconSize, iconSize, this);
+         Actor iconImage = WidgetFactory.createDrawableImage(MoreGame.CrossGameInfo.getIcon(info), width / 2.0F, height, Align.top, iconSize, iconSize, this);
          ButtonUtil.onClick(iconImage, () -> {
             openPackage(info);
          });
-         WidgetFactory.createScaledLabel(MoreGame.CrossGameInfo.getTitle(info), Color.WHITE, 0.7F, iconImage.getX(1), iconImage.getY(4), 2, width, height - iconImage.getHeight(), this);
+         WidgetFactory.createScaledLabel(MoreGame.CrossGameInfo.getTitle(info), Color.WHITE, 0.7F, iconImage.getX(Align.center), iconImage.getY(Align.bottom), Align.top, width, height - iconImage.getHeight(), this);
       }
    }
 }

@@ -10,6 +10,8 @@ import screens.BaseScreen;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 /**
  * Screen that shows the game rules as one scrolling text block, in Vietnamese or English.
  */
@@ -28,13 +30,13 @@ public class RulesScreen extends BaseScreen {
         final float LABEL_FONT_SIZES = 25f;
         // The table is sized from the panel less fixed margins, so it stays below the title and the
         // close button. It goes into content, the group inherited from BaseScreen.
-        WidgetFactory.createWrapper(g, panel.getX(1), LABEL_FONT_SIZES + panel.getY(4), 4, panel.getWidth() - 70f, panel.getHeight() - 85f, content);
+        WidgetFactory.createWrapper(g, panel.getX(Align.center), LABEL_FONT_SIZES + panel.getY(Align.bottom), Align.bottom, panel.getWidth() - 70f, panel.getHeight() - 85f, content);
         // Only LanguageId.vi selects Vietnamese. Every other language falls back to the English
         // text.
         String rules = Translator.currentLanguage == Translator.LanguageId.vi ? getRulesVietnamese() : getRulesEnglish();
         // expand().fill() lets the one label take the whole cell, so the long text wraps and
         // scrolls inside the table instead of sizing it.
-        g.add(WidgetFactory.createLabelTyped(rules, 8, Color.WHITE, 1f, 0f, 0f, 1, 0f, 0f, null)).expand().fill().getActor().setWrap(true);
+        g.add(WidgetFactory.createLabelTyped(rules, Align.left, Color.WHITE, 1f, 0f, 0f, Align.center, 0f, 0f, null)).expand().fill().getActor().setWrap(true);
     }
 
     /**

@@ -15,6 +15,8 @@ import screens.BaseScreen;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 public class SettingsPopup extends BaseScreen {
     /**
      * Static, so all instances share it. It is read once from the "back" preference, with a
@@ -26,18 +28,18 @@ public class SettingsPopup extends BaseScreen {
     public SettingsPopup() {
         super("CÀI ĐẶT");
 
-        final Actor soundLabel = WidgetFactory.createLocalizedLabel("ÂM THANH", 8, Color.WHITE, 1.3f, panel.getX(8) + 80, panel.getY(1) + 75, 8, 260, 110, content);
-        final Image soundButton = WidgetFactory.createImageAtSize(Sound.getButtonState(Sound.SoundSetting.sound), soundLabel.getX(16) + 248, soundLabel.getY(1), 8, content);
+        final Actor soundLabel = WidgetFactory.createLocalizedLabel("ÂM THANH", Align.left, Color.WHITE, 1.3f, panel.getX(Align.left) + 80, panel.getY(Align.center) + 75, Align.left, 260, 110, content);
+        final Image soundButton = WidgetFactory.createImageAtSize(Sound.getButtonState(Sound.SoundSetting.sound), soundLabel.getX(Align.right) + 248, soundLabel.getY(Align.center), Align.left, content);
         ButtonUtil.onClick(soundButton, () -> {
             toggleSound(soundButton);
         });
 
-        final Actor backLabel = WidgetFactory.createLocalizedLabel("LOẠI BÀI", 8, Color.WHITE, 1.3f, soundLabel.getX(1), soundLabel.getY(4) - 60, 2, soundLabel.getWidth(), soundLabel.getHeight(), content);
+        final Actor backLabel = WidgetFactory.createLocalizedLabel("LOẠI BÀI", Align.left, Color.WHITE, 1.3f, soundLabel.getX(Align.center), soundLabel.getY(Align.bottom) - 60, Align.top, soundLabel.getWidth(), soundLabel.getHeight(), content);
 
         for (int i = 0; i < 4; i++) {
             // Final copy of i, because the click lambda can only capture effectively final locals.
             final int index = i;
-            Image backButton = WidgetFactory.createImageAtSize("back_" + i, backLabel.getX(16) + i * 145, backLabel.getY(1), 8, content);
+            Image backButton = WidgetFactory.createImageAtSize("back_" + i, backLabel.getX(Align.right) + i * 145, backLabel.getY(Align.center), Align.left, content);
             ActorUtils.scaleSize(backButton, 0.85f);
             // Only the stored index gets white and the others are grey, so one button is tracked
             // when the index is 0 to 3.

@@ -33,6 +33,8 @@ import platform.Analytics;
 
 import com.badlogic.gdx.graphics.Color;
 
+import com.badlogic.gdx.utils.Align;
+
 /**
  * Lucky wheel. Spins left are persisted and reset to GameConfig.spinCost on a new day.
  */
@@ -128,28 +130,28 @@ public class SpinWheelPopup extends Popup {
     }
 
     public final void buildUi() {
-        closeButton = WidgetFactory.createImageAtSize("btX", screenWidth - 130, screenHeight - 80, 18, content);
+        closeButton = WidgetFactory.createImageAtSize("btX", screenWidth - 130, screenHeight - 80, Align.topRight, content);
         ButtonUtil.onClick(closeButton, () -> {
             onCloseClicked();
         });
 
-        spinInfoLabel = WidgetFactory.createScaledLabel(" ", Color.WHITE, 1.3f, screenWidth / 2, screenHeight, 2, screenWidth, 100, content);
+        spinInfoLabel = WidgetFactory.createScaledLabel(" ", Color.WHITE, 1.3f, screenWidth / 2, screenHeight, Align.top, screenWidth, 100, content);
 
-        Actor spin1 = WidgetFactory.createImageAtSize("spin1", screenWidth / 2, spinInfoLabel.getY(4), 2, content);
+        Actor spin1 = WidgetFactory.createImageAtSize("spin1", screenWidth / 2, spinInfoLabel.getY(Align.bottom), Align.top, content);
         victoryEffect = new ParticleActor("victory", spin1, 2.3f, true, false, content);
         victoryEffect.start();
 
-        wheel = WidgetFactory.createImageAtSize("spin2", spin1.getX(1), spin1.getY(1), 1, content);
-        wheel.setOrigin(1);
+        wheel = WidgetFactory.createImageAtSize("spin2", spin1.getX(Align.center), spin1.getY(Align.center), Align.center, content);
+        wheel.setOrigin(Align.center);
         ActorUtils.setRotation(wheel, (float) (Math.random() * 360.0) + angleOffset);
 
-        overlay = WidgetFactory.createImageAtSize("spinOverlay", spin1.getX(1), wheel.getY(2), 2, content);
+        overlay = WidgetFactory.createImageAtSize("spinOverlay", spin1.getX(Align.center), wheel.getY(Align.top), Align.top, content);
         overlay.setVisible(false);
 
-        arrow = WidgetFactory.createImageAtSize("spinArrow", spin1.getX(1), wheel.getY(2) + 10, 1, content);
-        arrow.setOrigin(2);
+        arrow = WidgetFactory.createImageAtSize("spinArrow", spin1.getX(Align.center), wheel.getY(Align.top) + 10, Align.center, content);
+        arrow.setOrigin(Align.top);
 
-        spinButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btSpin"), wheel.getX(1), wheel.getY(1), 1, content);
+        spinButton = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btSpin"), wheel.getX(Align.center), wheel.getY(Align.center), Align.center, content);
         ButtonUtil.onClick(spinButton, () -> {
             onSpinClicked();
         });
