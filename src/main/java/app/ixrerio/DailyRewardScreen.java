@@ -176,10 +176,10 @@ public class DailyRewardScreen {
       }
 
       public void setAlpha(float alpha) {
-         Iterator iterator = this.getChildren().iterator();
+         Iterator<Actor> iterator = this.getChildren().iterator();
 
          while(iterator.hasNext()) {
-            ((Actor)iterator.next()).getColor().a = alpha;
+            iterator.next().getColor().a = alpha;
          }
 
          // Only alpha 1 calls setTouchable with enabled. A lower alpha leaves the earlier setting as

@@ -59,7 +59,7 @@ public class MoreGame extends BaseScreen {
       }
 
       for(int i = 0; i < count; ++i) {
-         grid.add(new MoreGame.CrossGameItem(new MoreGame.CrossGameInfo((JsonValue)games.get(i)), grid.getWidth() / 4.0F, grid.getHeight() / 2.0F)).center().expand().fill();
+         grid.add(new MoreGame.CrossGameItem(new MoreGame.CrossGameInfo(games.get(i)), grid.getWidth() / 4.0F, grid.getHeight() / 2.0F)).center().expand().fill();
          if (i == 3) {
             grid.row();
          }
@@ -79,7 +79,7 @@ public class MoreGame extends BaseScreen {
          Iterator iterator = (new JsonReader()).parse(json).get("crossData").iterator();
 
          while(iterator.hasNext()) {
-            games.add((JsonValue)iterator.next());
+            games.add(iterator.next());
          }
 
          // The order is random per load; since loading happens once, it then stays fixed.
