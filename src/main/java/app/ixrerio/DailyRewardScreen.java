@@ -132,14 +132,14 @@ public class DailyRewardScreen {
       } else {
          // The first callback pays the normal amount and the second pays double.
          AdPromptDialog.showAdPrompt("TIỀN THƯỞNG", "Xem video để x2 tiền!", () -> {
-            this.claimDoubledFallback(amount);
+            this.claimNormal(amount);
          }, () -> {
             this.claimDoubled(amount);
          });
       }
    }
 
-   private void claimDoubledFallback(int amount) {
+   private void claimNormal(int amount) {
       this.claimDay(amount);
    }
 

@@ -52,10 +52,10 @@ public class LeaderboardPopup extends Group {
     public Group loadingGroup = new Group();
     public Group listGroup = new Group();
 
-    public LeaderboardPopup(float parentW, float parentH, Group parent) {
+    public LeaderboardPopup(float x, float y, Group parent) {
         parent.addActor(this);
         ActorUtils.scaleSize(this, 0.9f);
-        setPosition(parentW + 254, parentH, Align.center);
+        setPosition(x + 254, y, Align.center);
 
         listGroup.setSize(getWidth(), getHeight());
         listGroup.setPosition(0, 0, Align.bottomLeft);
@@ -135,9 +135,9 @@ public class LeaderboardPopup extends Group {
         } catch (Exception e) { }
     }
 
-    public final void showLoading(float parentW, float parentH) {
+    public final void showLoading(float x, float y) {
         addActor(loadingGroup);
-        Actor circle = WidgetFactory.createImageAtSize("loading_circle", parentW, parentH, Align.center, loadingGroup);
+        Actor circle = WidgetFactory.createImageAtSize("loading_circle", x, y, Align.center, loadingGroup);
         ActorUtils.setScale(circle, 0.7f);
         circle.setOrigin(Align.center);
         // -15 degrees every 0.05 s is 300 degrees per second. The inner image pulses once per 1.2

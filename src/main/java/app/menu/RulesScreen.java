@@ -24,19 +24,19 @@ public class RulesScreen extends BaseScreen {
         // The title is this fixed Vietnamese text whatever the current language, so only the body
         // text follows Translator.currentLanguage.
         super("HƯỚNG DẪN");
-        Table g = new Table();
+        Table table = new Table();
         // Local constant, used only to push the table's vertical offset up by this amount from
         // the panel's bottom edge.
-        final float LABEL_FONT_SIZES = 25f;
+        final float BOTTOM_MARGIN = 25f;
         // The table is sized from the panel less fixed margins, so it stays below the title and the
         // close button. It goes into content, the group inherited from BaseScreen.
-        WidgetFactory.createWrapper(g, panel.getX(Align.center), LABEL_FONT_SIZES + panel.getY(Align.bottom), Align.bottom, panel.getWidth() - 70f, panel.getHeight() - 85f, content);
+        WidgetFactory.createWrapper(table, panel.getX(Align.center), BOTTOM_MARGIN + panel.getY(Align.bottom), Align.bottom, panel.getWidth() - 70f, panel.getHeight() - 85f, content);
         // Only LanguageId.vi selects Vietnamese. Every other language falls back to the English
         // text.
         String rules = Translator.currentLanguage == Translator.LanguageId.vi ? getRulesVietnamese() : getRulesEnglish();
         // expand().fill() lets the one label take the whole cell, so the long text wraps and
         // scrolls inside the table instead of sizing it.
-        g.add(WidgetFactory.createLabelTyped(rules, Align.left, Color.WHITE, 1f, 0f, 0f, Align.center, 0f, 0f, null)).expand().fill().getActor().setWrap(true);
+        table.add(WidgetFactory.createLabelTyped(rules, Align.left, Color.WHITE, 1f, 0f, 0f, Align.center, 0f, 0f, null)).expand().fill().getActor().setWrap(true);
     }
 
     /**

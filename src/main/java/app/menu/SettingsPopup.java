@@ -51,7 +51,7 @@ public class SettingsPopup extends BaseScreen {
             }
 
             ButtonUtil.onClick(backButton, () -> {
-                selectBackground(backButton, index);
+                selectCardBack(backButton, index);
             });
         }
     }
@@ -60,7 +60,7 @@ public class SettingsPopup extends BaseScreen {
      * Greys the previous choice, highlights the new one and saves the index so it survives
      * restarts.
      */
-    private void selectBackground(Image button, int index) {
+    private void selectCardBack(Image button, int index) {
         selectedBackgroundButton.setColor(Color.GRAY);
         selectedBackgroundButton = button;
         button.setColor(Color.WHITE);

@@ -178,11 +178,11 @@ public class SpinWheelPopup extends Popup {
             isSpinning = true;
 
             // 10000 to 30000 degrees is about 28 to 83 turns, eased out over 4 to 6 seconds.
-            float duration = ActorUtils.randomFloat(10000.0F, 30000.0F);
+            float degrees = ActorUtils.randomFloat(10000.0F, 30000.0F);
             float spinTime = MathUtils.random(4.0F, 6.0F);
 
             wheel.addAction(Actions.sequence(
-                    Actions.rotateBy(duration, spinTime, Interpolation.pow2Out),
+                    Actions.rotateBy(degrees, spinTime, Interpolation.pow2Out),
                     Actions.run(() -> {
                         onSpinFinished();
                     })
