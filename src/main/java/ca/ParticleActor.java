@@ -11,6 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 
+import com.badlogic.gdx.utils.Align;
+
 import java.util.HashMap;
 
 /**
@@ -44,7 +46,7 @@ public class ParticleActor extends Actor{
     }
 
     public ParticleActor(String name, Actor actor, float scale, boolean repeat, boolean start, Group parent){
-        this(name, actor.getX(1), actor.getY(1), scale, repeat, start, parent);
+        this(name, actor.getX(Align.center), actor.getY(Align.center), scale, repeat, start, parent);
     }
 
     private void init(float x, float y, boolean repeat, boolean start, String name, float scale, Group parent){
@@ -84,7 +86,7 @@ public class ParticleActor extends Actor{
 
     public void moveTo(float x, float y){
         effect.setPosition(x, y);
-        setPosition(x, y, 1);
+        setPosition(x, y, Align.center);
     }
 
     public void start(){

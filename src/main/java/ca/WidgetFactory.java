@@ -22,6 +22,8 @@ import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
+import com.badlogic.gdx.utils.Align;
+
 /**
  * Static helpers that build actors, size them and hand them to ActorUtils.place with an optional
  * parent.
@@ -33,9 +35,9 @@ public class WidgetFactory {
         // A positive w gives a blank w by h background. Otherwise the "tfbg" texture is used at
         // its own size, and h is then ignored.
         if (w > 0){
-            bg = createRegionImage(createBlankTexture(w, h), 0, 0, 12, w, h, complex);
-        } else bg = createImageAtSize("tfbg", 0, 0, 1, complex);
-        createImageAtSize("btEdit", bg.getX(16)-5, bg.getY(1), 16, complex);
+            bg = createRegionImage(createBlankTexture(w, h), 0, 0, Align.bottomLeft, w, h, complex);
+        } else bg = createImageAtSize("tfbg", 0, 0, Align.center, complex);
+        createImageAtSize("btEdit", bg.getX(Align.right)-5, bg.getY(Align.center), Align.right, complex);
         // The text label is given the background's getWidth() by getHeight() as its size.
         createLabelAtActor(text, Color.WHITE, 1.3f, bg, bg.getWidth(), bg.getHeight(), complex);
         return complex;
@@ -82,16 +84,16 @@ public class WidgetFactory {
     }
 
     public static Image createImage(String name){
-        return createRegionImage(Assets.getTextureRegion(name), 0, 0, 1, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), null);
+        return createRegionImage(Assets.getTextureRegion(name), 0, 0, Align.center, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), null);
     }
 
     public static Image createImageAtActor(String name, Actor actor, Group parent){
-        return createImageSized(name, actor.getX(1), actor.getY(1), 1, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), parent);
+        return createImageSized(name, actor.getX(Align.center), actor.getY(Align.center), Align.center, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), parent);
     }
 
     public static Image createImageDefault(String name, Group parent){
         Actor image = new Image(Assets.getTextureRegion(name));
-        ActorUtils.place(image, 0, 0, 1, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), parent);
+        ActorUtils.place(image, 0, 0, Align.center, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), parent);
         return (Image) image;
     }
 
@@ -128,11 +130,11 @@ public class WidgetFactory {
         ActorUtils.place(brt, x, y, align, bw, bh, parent);
 
         // The sizes are cast to int, so a scaled width of 300.6 becomes 300.
-        Actor buttonImg = createImageSized(back, 0, 0, 12, (int)brt.getWidth(), (int)brt.getHeight(), brt);
+        Actor buttonImg = createImageSized(back, 0, 0, Align.bottomLeft, (int)brt.getWidth(), (int)brt.getHeight(), brt);
         // The label gets 90% of the image's getWidth() and 75% of its getHeight(), offset by 5 on the second
         // coordinate.
-        createScaledLabel(text, Color.WHITE, 1.35f, buttonImg.getX(1), buttonImg.getY(1)+5,
-                1,
+        createScaledLabel(text, Color.WHITE, 1.35f, buttonImg.getX(Align.center), buttonImg.getY(Align.center)+5,
+                Align.center,
                 buttonImg.getWidth()*0.9f, buttonImg.getHeight()*0.75f, brt);
 
         ButtonUtil.onClick(brt, runnable);
@@ -160,7 +162,7 @@ public class WidgetFactory {
 
     public static Label createLabelDefault(BitmapFont font, String text, Color color,
                                               float fontScale, float x, float y, int align, Group parent){
-        return createLabel(font, text, 1, color, fontScale, x, y, align, 0, 0, parent);
+        return createLabel(font, text, Align.center, color, fontScale, x, y, align, 0, 0, parent);
     }
 
     public static Label createLabelTyped(String text, int textAlign, Color color,
@@ -170,7 +172,7 @@ public class WidgetFactory {
 
     public static Label createScaledLabel(String text, Color color, float fontScale,
                                               float x, float y, int align, float w, float h, Group parent){
-        return createLabel(Fonts.font, text, 1, color, fontScale, x, y, align, w, h, parent);
+        return createLabel(Fonts.font, text, Align.center, color, fontScale, x, y, align, w, h, parent);
     }
 
     public static Label createPlainLabel(String text, Color color, float fontScale, float x, float y, int align, Group parent){
@@ -178,7 +180,7 @@ public class WidgetFactory {
     }
 
     public static Label createLabelAtActor(String text, Color color, float fontScale, Actor actor, float w, float h, Group parent){
-        return createLabel(Fonts.font, text, 1, color, fontScale, actor.getX(1), actor.getY(1), 1, w, h, parent);
+        return createLabel(Fonts.font, text, Align.center, color, fontScale, actor.getX(Align.center), actor.getY(Align.center), Align.center, w, h, parent);
     }
 
     public static Label createLocalizedLabel(String key, int textAlign, Color color, float fontScale, float x, float y, int align, float w, float h, Group parent) {
@@ -186,7 +188,7 @@ public class WidgetFactory {
     }
 
     public static Label createLocalizedPlainLabel(String key, Color color, float fontScale, float x, float y, int align, float w, float h, Group parent) {
-        return createLabel(Fonts.font, Translator.translate(key), 1, color, fontScale, x, y, align, w, h, parent);
+        return createLabel(Fonts.font, Translator.translate(key), Align.center, color, fontScale, x, y, align, w, h, parent);
     }
 
     public static ScrollPane createWrapper(Actor actor, float x, float y, int align, float w, float h, Group parent){
@@ -219,9 +221,9 @@ public class WidgetFactory {
         Group complex = createGroup(x, y, align, w, h, parent);
 
         // The frame is centred in the group at w by h.
-        Actor frameImage = createImageSized(frame, complex.getWidth()/2, complex.getHeight()/2, 1, w, h, complex);
+        Actor frameImage = createImageSized(frame, complex.getWidth()/2, complex.getHeight()/2, Align.center, w, h, complex);
         Label label = createLabel(Fonts.font, title, titlePos, color, fontScale,
-                frameImage.getX(1)+titleX, frameImage.getY(1)+titleY, 1,
+                frameImage.getX(Align.center)+titleX, frameImage.getY(Align.center)+titleY, Align.center,
                 frameImage.getWidth()+wrap, frameImage.getHeight()+hrap, complex);
         ActorUtils.fitLabel(label, title);
 
@@ -231,9 +233,9 @@ public class WidgetFactory {
     public static Group createTitledBoxDefault(String title, Color color, float fontScale,
                                                         String frame,
                                                         float x, float y, int align, int w, int h, Group parent){
-        // Title aligned 1, no title offset, and a label area 10 smaller than the frame each way. A
+        // Title centred, no title offset, and a label area 10 smaller than the frame each way. A
         // 300 by 100 frame gives 290 by 90.
-        return createTitledBox(title, 1, color, fontScale,
+        return createTitledBox(title, Align.center, color, fontScale,
                 0, 0, frame,
                 x, y, align, w, h, -10, -10, parent);
     }

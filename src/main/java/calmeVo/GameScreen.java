@@ -5,6 +5,7 @@ import ca.ActorUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
@@ -47,7 +48,7 @@ public class GameScreen {
         }
         Gdx.input.setInputProcessor(stage);
         // key code 4 is the back key
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         Analytics.instance.initAds();
     }
 

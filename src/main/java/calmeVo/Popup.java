@@ -3,6 +3,7 @@ package calmeVo;
 import ca.ParticleActor;
 import ca.WidgetFactory;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -99,8 +100,8 @@ public class Popup extends Group {
     public final void initWith(GameScreen.Layer screen) {
         GameScreen.addToLayer(screen, this);
         content.setSize(screenWidth, screenHeight);
-        content.setPosition(screenWidth / 2, screenHeight / 2, 1);
-        content.setOrigin(1);
+        content.setPosition(screenWidth / 2, screenHeight / 2, Align.center);
+        content.setOrigin(Align.center);
 
         addActor(content);
 
@@ -113,7 +114,7 @@ public class Popup extends Group {
 
     public final void createBackground() {
         Color color = new Color(0.0f, 0.0f, 0.0f, 0.7f);
-        dimBackground = WidgetFactory.createTintedImage(color, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, this);
+        dimBackground = WidgetFactory.createTintedImage(color, screenWidth / 2, screenHeight / 2, Align.center, screenWidth, screenHeight, this);
     }
 
     public void fadeIn() {
@@ -142,7 +143,7 @@ public class Popup extends Group {
 
     public Popup(TextureRegion textureRegion) {
         initLayer();
-        panel = WidgetFactory.createRegionImage(textureRegion, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, content);
+        panel = WidgetFactory.createRegionImage(textureRegion, screenWidth / 2, screenHeight / 2, Align.center, screenWidth, screenHeight, content);
     }
 
     public Popup(String texturePath) {
@@ -153,9 +154,9 @@ public class Popup extends Group {
     public Popup(GameScreen.Layer screen, String texturePath) {
         if (!texturePath.startsWith("bg")) {
             createBackground();
-            panel = WidgetFactory.createImageAtSize(texturePath, screenWidth / 2, screenHeight / 2, 1, content);
+            panel = WidgetFactory.createImageAtSize(texturePath, screenWidth / 2, screenHeight / 2, Align.center, content);
         } else {
-            panel = WidgetFactory.createImageSized(texturePath, screenWidth / 2, screenHeight / 2, 1, screenWidth, screenHeight, content);
+            panel = WidgetFactory.createImageSized(texturePath, screenWidth / 2, screenHeight / 2, Align.center, screenWidth, screenHeight, content);
         }
         initWith(screen);
     }

@@ -8,6 +8,7 @@ import calmeVo.Translator;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import screens.BaseScreen;
 
@@ -36,14 +37,14 @@ public class ConfirmDialog extends BaseScreen {
     }
 
     private void createButton(String text, String background, float deltaX, Runnable action) {
-        WidgetFactory.createButton(Translator.translate(text), background, screenWidth / 2 + deltaX, panel.getY(4) + 40, 4, 1.1f, 1.1f, content, () -> {
+        WidgetFactory.createButton(Translator.translate(text), background, screenWidth / 2 + deltaX, panel.getY(Align.bottom) + 40, Align.bottom, 1.1f, 1.1f, content, () -> {
             hide();
             if (action != null) ActorUtils.post(action);
         });
     }
 
     private void setMessage(String message) {
-        Label label = WidgetFactory.createLabelTyped("", 1, Color.WHITE, 1.3f, panel.getX(1), panel.getY(2) - 110, 2, panel.getWidth() - 120, 300, content);
+        Label label = WidgetFactory.createLabelTyped("", Align.center, Color.WHITE, 1.3f, panel.getX(Align.center), panel.getY(Align.top) - 110, Align.top, panel.getWidth() - 120, 300, content);
         ActorUtils.setWrappedText(label, Translator.translate(message));
     }
 }

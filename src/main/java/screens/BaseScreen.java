@@ -7,6 +7,7 @@ import calmeVo.Popup;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A popup on the common "boxPopup" frame with a translated title and a close button.
@@ -16,8 +17,8 @@ public class BaseScreen extends Popup {
 
     public BaseScreen(String title) {
         super("boxPopup");
-        WidgetFactory.createLocalizedPlainLabel(title, Color.WHITE, 1.6f, panel.getX(1), panel.getY(2) - 45, 1, panel.getWidth() - 200, 70, content);
-        closeButton = WidgetFactory.createImageAtSize("btX", panel.getX(16) - 15, panel.getY(2) - 15, 18, content);
+        WidgetFactory.createLocalizedPlainLabel(title, Color.WHITE, 1.6f, panel.getX(Align.center), panel.getY(Align.top) - 45, Align.center, panel.getWidth() - 200, 70, content);
+        closeButton = WidgetFactory.createImageAtSize("btX", panel.getX(Align.right) - 15, panel.getY(Align.top) - 15, Align.topRight, content);
         ButtonUtil.onClick(closeButton, () -> hide());
     }
 }
