@@ -70,9 +70,9 @@ public class WidgetFactory {
      * Passes 0 and 0 as the place size, unlike createRegionImage, which passes w and h.
      */
     public static Image createBlankImage(float x, float y, int align, int w, int h, Group parent){
-        Actor image = new Image(createBlankTexture(w, h));
+        Image image = new Image(createBlankTexture(w, h));
         ActorUtils.place(image, x, y, align, 0, 0, parent);
-        return (Image) image;
+        return image;
     }
 
     public static Image createImageSized(String name, float x, float y, int align, int w, int h, Group parent){
@@ -92,15 +92,15 @@ public class WidgetFactory {
     }
 
     public static Image createImageDefault(String name, Group parent){
-        Actor image = new Image(Assets.getTextureRegion(name));
+        Image image = new Image(Assets.getTextureRegion(name));
         ActorUtils.place(image, 0, 0, Align.center, ActorUtils.textureWidth(name), ActorUtils.textureHeight(name), parent);
-        return (Image) image;
+        return image;
     }
 
     public static Image createDrawableImage(Drawable texture, float x, float y, int align, int w, int h, Group parent){
-        Actor image = new Image(texture);
+        Image image = new Image(texture);
         ActorUtils.place(image, x, y, align, w, h, parent);
-        return (Image)image;
+        return image;
     }
 
     public static Image createTintedImage(Color color, float x, float y, int align, int w, int h, Group parent){
@@ -110,9 +110,9 @@ public class WidgetFactory {
     }
 
     public static Image createRegionImage(TextureRegion texture, float x, float y, int align, int w, int h, Group parent){
-        Actor image = new Image(texture);
+        Image image = new Image(texture);
         ActorUtils.place(image, x, y, align, w, h, parent);
-        return (Image)image;
+        return image;
     }
 
     public static Image createRegionImageSized(TextureRegion texture, float x, float y, int align, Group parent){
