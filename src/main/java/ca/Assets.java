@@ -125,9 +125,8 @@ public class Assets {
                 break;
 
             case Texture:
-                String texName = data.url;
                 // A texture with a null path is not queued but is still registered below.
-                if(texName != null) manager.load(data.url, Texture.class);
+                if(data.url != null) manager.load(data.url, Texture.class);
                 break;
 
             case Atlas: manager.load(data.url, TextureAtlas.class); break;

@@ -22,8 +22,7 @@ public class AsyncImageLoader {
 		// A blank placeholder is shown at the requested size until the download finishes.
 		pixmap = WidgetFactory.createBlankTexture(imgWidth, imgHeight).getTexture();
 		stage = new TextureRegionDrawable(new TextureRegion(pixmap, 0, 0, imgWidth, imgHeight));
-		String asyncImgUrl = asyncImgFileURL;
-		Thread t = new Thread(() -> loadImage(asyncImgUrl));
+		Thread t = new Thread(() -> loadImage(asyncImgFileURL));
 		t.start();
 	}
 

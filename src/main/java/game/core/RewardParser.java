@@ -26,7 +26,6 @@ public class RewardParser {
 		// Drops the leading comma written by saveRewards, so ",5|2,12|0" becomes "5|2,12|0".
 		String strippedRewards = rewards.substring(1, rewards.length());
 		String[] rewardNumbers = strippedRewards.split(",");
-		int[] result = new int[rewardNumbers.length];
 
 		for (int i = 0; i < rewardNumbers.length; i++) {
 			String card = rewardNumbers[i];
