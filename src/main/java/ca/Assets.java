@@ -62,8 +62,8 @@ public class Assets {
     public static String resolveTextureName(String name) {
         try{
             // a localized variant is used only when it is registered for the current language
-            GNode ai = assetInfos.get(name+ Translator.languageSuffix());
-            return ai == null ? Translator.englishKey(name)
+            GNode info = assetInfos.get(name+ Translator.languageSuffix());
+            return info == null ? Translator.englishKey(name)
                     : Translator.currentKey(name);
         } catch (Exception e){
             ActorUtils.log("Texture null: "+name);
@@ -79,13 +79,13 @@ public class Assets {
 
     public static TextureRegion getTextureRegion(String name){
         try{
-            GNode ai = assetInfos.get(name);
+            GNode info = assetInfos.get(name);
             // Atlas assets are looked up by asset name inside "atlas/<atlas>.atlas". Others use
             // the standalone texture at their path.
-            if (ai.pack != null){
-                return manager.get("atlas/"+ai.pack+".atlas", TextureAtlas.class).findRegion(name);
+            if (info.pack != null){
+                return manager.get("atlas/"+info.pack+".atlas", TextureAtlas.class).findRegion(name);
             } else {
-                Texture texture = manager.get(ai.url, Texture.class);
+                Texture texture = manager.get(info.url, Texture.class);
                 ActorUtils.prepareTexture(texture);
                 return new TextureRegion(texture);
             }

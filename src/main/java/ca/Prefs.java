@@ -9,20 +9,20 @@ public class Prefs {
      */
     public static Preferences prefs = Gdx.app.getPreferences("pref");
 
-    public static boolean getBoolean(String key, boolean value){
-        return prefs.getBoolean(key, value);
+    public static boolean getBoolean(String key, boolean defaultValue){
+        return prefs.getBoolean(key, defaultValue);
     }
 
-    public static int getInt(String key, int value){
-        return prefs.getInteger(key, value);
+    public static int getInt(String key, int defaultValue){
+        return prefs.getInteger(key, defaultValue);
     }
 
-    public static long getLong(String key, long value){
-        return prefs.getLong(key, value);
+    public static long getLong(String key, long defaultValue){
+        return prefs.getLong(key, defaultValue);
     }
 
-    public static String getString(String key, String value){
-        return prefs.getString(key, value);
+    public static String getString(String key, String defaultValue){
+        return prefs.getString(key, defaultValue);
     }
 
     public static void putBoolean(String key, boolean value){

@@ -30,17 +30,17 @@ import com.badlogic.gdx.utils.Align;
  */
 public class WidgetFactory {
     public static Group createTextField(String text, float x, float y, int align, int w, int h, Group parent){
-        Group complex = createGroup(x, y, align, w, h, parent);
+        Group field = createGroup(x, y, align, w, h, parent);
         Actor bg;
         // A positive w gives a blank w by h background. Otherwise the "tfbg" texture is used at
         // its own size, and h is then ignored.
         if (w > 0){
-            bg = createRegionImage(createBlankTexture(w, h), 0, 0, Align.bottomLeft, w, h, complex);
-        } else bg = createImageAtSize("tfbg", 0, 0, Align.center, complex);
-        createImageAtSize("btEdit", bg.getX(Align.right)-5, bg.getY(Align.center), Align.right, complex);
+            bg = createRegionImage(createBlankTexture(w, h), 0, 0, Align.bottomLeft, w, h, field);
+        } else bg = createImageAtSize("tfbg", 0, 0, Align.center, field);
+        createImageAtSize("btEdit", bg.getX(Align.right)-5, bg.getY(Align.center), Align.right, field);
         // The text label is given the background's getWidth() by getHeight() as its size.
-        createLabelAtActor(text, Color.WHITE, 1.3f, bg, bg.getWidth(), bg.getHeight(), complex);
-        return complex;
+        createLabelAtActor(text, Color.WHITE, 1.3f, bg, bg.getWidth(), bg.getHeight(), field);
+        return field;
     }
 
     public static Group createTextFieldDefault(String text, float x, float y, int align, Group parent){
@@ -61,9 +61,9 @@ public class WidgetFactory {
     }
 
     public static Group createGroup(float x, float y, int align, float w, float h, Group parent){
-        Group complex = new Group();
-        ActorUtils.place(complex, x, y, align, w, h, parent);
-        return complex;
+        Group group = new Group();
+        ActorUtils.place(group, x, y, align, w, h, parent);
+        return group;
     }
 
     /**
@@ -124,21 +124,21 @@ public class WidgetFactory {
      * and 1 gives 300 by 80.
      */
     public static Group createButton(String text, String back, float x, float y, int align, float scaleX, float scaleY, Group parent, Runnable runnable){
-        Group brt = new Group();
+        Group button = new Group();
         float bw = ActorUtils.textureWidth(back)*scaleX;
         float bh = ActorUtils.textureHeight(back)*scaleY;
-        ActorUtils.place(brt, x, y, align, bw, bh, parent);
+        ActorUtils.place(button, x, y, align, bw, bh, parent);
 
         // The sizes are cast to int, so a scaled width of 300.6 becomes 300.
-        Actor buttonImg = createImageSized(back, 0, 0, Align.bottomLeft, (int)brt.getWidth(), (int)brt.getHeight(), brt);
+        Actor buttonImg = createImageSized(back, 0, 0, Align.bottomLeft, (int)button.getWidth(), (int)button.getHeight(), button);
         // The label gets 90% of the image's getWidth() and 75% of its getHeight(), offset by 5 on the second
         // coordinate.
         createScaledLabel(text, Color.WHITE, 1.35f, buttonImg.getX(Align.center), buttonImg.getY(Align.center)+5,
                 Align.center,
-                buttonImg.getWidth()*0.9f, buttonImg.getHeight()*0.75f, brt);
+                buttonImg.getWidth()*0.9f, buttonImg.getHeight()*0.75f, button);
 
-        ButtonUtil.onClick(brt, runnable);
-        return brt;
+        ButtonUtil.onClick(button, runnable);
+        return button;
     }
 
     public static Label createLabel(BitmapFont font, String text, int textAlign, Color color,
@@ -218,16 +218,16 @@ public class WidgetFactory {
                                         Color color, float fontScale, float titleX, float titleY,
                                         String frame,
                                         float x, float y, int align, int w, int h, int wrap, int hrap, Group parent){
-        Group complex = createGroup(x, y, align, w, h, parent);
+        Group box = createGroup(x, y, align, w, h, parent);
 
         // The frame is centred in the group at w by h.
-        Actor frameImage = createImageSized(frame, complex.getWidth()/2, complex.getHeight()/2, Align.center, w, h, complex);
+        Actor frameImage = createImageSized(frame, box.getWidth()/2, box.getHeight()/2, Align.center, w, h, box);
         Label label = createLabel(Fonts.font, title, titlePos, color, fontScale,
                 frameImage.getX(Align.center)+titleX, frameImage.getY(Align.center)+titleY, Align.center,
-                frameImage.getWidth()+wrap, frameImage.getHeight()+hrap, complex);
+                frameImage.getWidth()+wrap, frameImage.getHeight()+hrap, box);
         ActorUtils.fitLabel(label, title);
 
-        return complex;
+        return box;
     }
 
     public static Group createTitledBoxDefault(String title, Color color, float fontScale,

@@ -56,13 +56,13 @@ public class GameScreen {
         stage.act(ActorUtils.deltaTime());
     }
 
-    public static void addToLayer(Layer screen, Actor screenGroup) {
-        getLayer(screen).addActor(screenGroup);
+    public static void addToLayer(Layer layer, Actor actor) {
+        getLayer(layer).addActor(actor);
     }
 
-    public static Group getLayer(Layer screen) {
+    public static Group getLayer(Layer layer) {
         // Assumes the layer groups are the first children of the stage.
-        return (Group) stage.getActors().get(screen.ordinal());
+        return (Group) stage.getActors().get(layer.ordinal());
     }
 
     public static void clearStage() {

@@ -45,10 +45,10 @@ public class Popup extends Group {
     }
 
     public static Popup getTopPopup() {
-        GameScreen.Layer screen = GameScreen.Layer.ui;
+        GameScreen.Layer layer = GameScreen.Layer.ui;
         // The top popup is the last child of the ui layer; null when the layer is empty, so
         // addToCurrent needs an open popup.
-        return GameScreen.getLayer(screen).getChildren().isEmpty() ? null : (Popup) GameScreen.getLayer(screen).getChildren().peek();
+        return GameScreen.getLayer(layer).getChildren().isEmpty() ? null : (Popup) GameScreen.getLayer(layer).getChildren().peek();
     }
 
     public void hide() {
@@ -61,16 +61,16 @@ public class Popup extends Group {
         content.clearActions();
 
         // A panel narrower than the screen also shrinks while fading out.
-        Action sizeActions;
+        Action hideAction;
         if (panel != null && screenWidth != (int) panel.getWidth()) {
-            sizeActions = Actions.parallel(Actions.fadeOut(0.6f), Actions.scaleTo(0.0f, 0.0f, 0.4f, Interpolation.swingIn));
+            hideAction = Actions.parallel(Actions.fadeOut(0.6f), Actions.scaleTo(0.0f, 0.0f, 0.4f, Interpolation.swingIn));
         } else {
-            sizeActions = Actions.fadeOut(0.4f);
+            hideAction = Actions.fadeOut(0.4f);
         }
 
         // Removal or hiding waits until the fade finishes; animated true detaches the popup, false
         // only hides it so fadeIn can show it again.
-        content.addAction(Actions.sequence(sizeActions, Actions.run(() -> {
+        content.addAction(Actions.sequence(hideAction, Actions.run(() -> {
             onHideDone(animated);
         })));
 
@@ -79,8 +79,8 @@ public class Popup extends Group {
         }
 
         // Pending actors are removed at once, not after the fade.
-        for (Actor action : pendingActions) {
-            action.remove();
+        for (Actor actor : pendingActions) {
+            actor.remove();
         }
         TipManager.dequeue(this);
     }
@@ -97,8 +97,8 @@ public class Popup extends Group {
         initWith(GameScreen.Layer.ui);
     }
 
-    public final void initWith(GameScreen.Layer screen) {
-        GameScreen.addToLayer(screen, this);
+    public final void initWith(GameScreen.Layer layer) {
+        GameScreen.addToLayer(layer, this);
         content.setSize(screenWidth, screenHeight);
         content.setPosition(screenWidth / 2, screenHeight / 2, Align.center);
         content.setOrigin(Align.center);
@@ -146,18 +146,18 @@ public class Popup extends Group {
         panel = WidgetFactory.createRegionImage(textureRegion, screenWidth / 2, screenHeight / 2, Align.center, screenWidth, screenHeight, content);
     }
 
-    public Popup(String texturePath) {
-        this(GameScreen.Layer.ui, texturePath);
+    public Popup(String textureName) {
+        this(GameScreen.Layer.ui, textureName);
     }
 
     // Textures whose name starts with "bg" fill the screen and get no dim background.
-    public Popup(GameScreen.Layer screen, String texturePath) {
-        if (!texturePath.startsWith("bg")) {
+    public Popup(GameScreen.Layer layer, String textureName) {
+        if (!textureName.startsWith("bg")) {
             createBackground();
-            panel = WidgetFactory.createImageAtSize(texturePath, screenWidth / 2, screenHeight / 2, Align.center, content);
+            panel = WidgetFactory.createImageAtSize(textureName, screenWidth / 2, screenHeight / 2, Align.center, content);
         } else {
-            panel = WidgetFactory.createImageSized(texturePath, screenWidth / 2, screenHeight / 2, Align.center, screenWidth, screenHeight, content);
+            panel = WidgetFactory.createImageSized(textureName, screenWidth / 2, screenHeight / 2, Align.center, screenWidth, screenHeight, content);
         }
-        initWith(screen);
+        initWith(layer);
     }
 }

@@ -86,16 +86,16 @@ public class Translator {
         return currentLanguage;
     }
 
-    public static void refreshLabel(Object value, String textKey) {
+    public static void refreshLabel(Object target, String textKey) {
         // A label whose name no longer equals textKey has been rebound to another key, so this
         // older listener leaves its text alone.
-        if (((Actor) value).getName().toString().equals(textKey)) {
-            ((Label) value).setText(translate(textKey));
+        if (((Actor) target).getName().toString().equals(textKey)) {
+            ((Label) target).setText(translate(textKey));
         }
     }
 
-    public static void refreshView(Object value, String textKey) {
-        ActorUtils.setDrawable((Image) value, Assets.resolveTextureName(textKey));
+    public static void refreshView(Object target, String textKey) {
+        ActorUtils.setDrawable((Image) target, Assets.resolveTextureName(textKey));
     }
 
     public static void applyText(Object target, String textKey, String path) {

@@ -34,20 +34,20 @@ public class GNode {
      * The constant names are the JSON keys, so renaming one changes the format read and written
      * here.
      */
-    private enum Type  { name, url, extension, pack }
+    private enum Key  { name, url, extension, pack }
 
-    private String get(Type t)  { return t.name(); }
+    private String get(Key key)  { return key.name(); }
     public GNode(Kind assetType, JsonValue json) {
         this.kind = assetType;
-        name = json.getString(get(Type.name));
+        name = json.getString(get(Key.name));
         ActorUtils.runSafely(()->readUrl(json));
         ActorUtils.runSafely(()->readPack(json));
     }
     private void readUrl(JsonValue json) {
-        url = json.getString(get(Type.url));
+        url = json.getString(get(Key.url));
     }
     private void readPack(JsonValue json) {
-        pack = json.getString(get(Type.pack));
+        pack = json.getString(get(Key.pack));
     }
 
     public enum Kind {
@@ -66,14 +66,14 @@ public class GNode {
      */
     public JsonValue packJson(String name, String packName) {
         JsonValue root = new JsonValue(JsonValue.ValueType.object);
-        root.addChild(get(Type.name), new JsonValue(name));
-        root.addChild(get(Type.pack), new JsonValue(packName));
+        root.addChild(get(Key.name), new JsonValue(name));
+        root.addChild(get(Key.pack), new JsonValue(packName));
         return root;
     }
-    public JsonValue assetJson(NamedAsset n) {
+    public JsonValue assetJson(NamedAsset asset) {
         JsonValue root = new JsonValue(JsonValue.ValueType.object);
-        root.addChild(get(Type.name), new JsonValue(n.getName()));
-        root.addChild(get(Type.url), new JsonValue(n.getUrl()));
+        root.addChild(get(Key.name), new JsonValue(asset.getName()));
+        root.addChild(get(Key.url), new JsonValue(asset.getUrl()));
         return root;
     }
 }
