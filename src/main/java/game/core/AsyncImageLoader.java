@@ -32,19 +32,19 @@ public class AsyncImageLoader {
 			// A failed download leaves the placeholder in place. Exceptions below are dropped
 			// silently.
 			if (img != null) {
-				Pixmap pixmap = new Pixmap(img, 0, img.length);
+				Pixmap decoded = new Pixmap(img, 0, img.length);
 				// The decoded size is captured before copying into the new pixmap, whose size
 				// comes from MathUtils.nextPowerOfTwo.
-				int imgWidth = pixmap.getWidth();
-				int imgHeight = pixmap.getHeight();
+				int imgWidth = decoded.getWidth();
+				int imgHeight = decoded.getHeight();
 
-				int potw = MathUtils.nextPowerOfTwo(pixmap.getWidth());
-				int poth = MathUtils.nextPowerOfTwo(pixmap.getHeight());
-				Pixmap potpixmap = new Pixmap(potw, poth, pixmap.getFormat());
-				potpixmap.drawPixmap(pixmap, 0, 0, 0, 0, pixmap.getWidth(), pixmap.getHeight());
+				int potw = MathUtils.nextPowerOfTwo(decoded.getWidth());
+				int poth = MathUtils.nextPowerOfTwo(decoded.getHeight());
+				Pixmap potpixmap = new Pixmap(potw, poth, decoded.getFormat());
+				potpixmap.drawPixmap(decoded, 0, 0, 0, 0, decoded.getWidth(), decoded.getHeight());
 
 				// The decoded pixmap is no longer needed once it has been copied.
-				pixmap.dispose();
+				decoded.dispose();
 
 				Gdx.app.postRunnable(() -> applyPixmap(potpixmap, imgWidth, imgHeight));
 			}

@@ -10,9 +10,9 @@ public class HttpDownloader {
 	 * Returns null on any failure, after printing the stack trace. Otherwise it returns the full
 	 * body, read in 1 KB chunks.
 	 */
-	public static byte[] download(String URL) {
+	public static byte[] download(String url) {
 		try {
-			URL website = new URL(URL);
+			URL website = new URL(url);
 			HttpURLConnection con = (HttpURLConnection) website.openConnection();
 			con.addRequestProperty("User-Agent", "Mozilla/5.0");
 			con.connect();

@@ -8,11 +8,11 @@ import cardgame.CardDeck;
 import com.badlogic.gdx.utils.Array;
 
 public class RewardParser {
-	public static Card parseReward(String number, String symbol) {
-		Card card = new Card(Integer.parseInt(number), Card.Suit.values()[Integer.parseInt(symbol)]);
-		for (Card tCard : CardDeck.instance.cards) {
-			if (Card.compareByRank(tCard, card) == 0) {
-				return tCard;
+	public static Card parseReward(String rank, String suit) {
+		Card card = new Card(Integer.parseInt(rank), Card.Suit.values()[Integer.parseInt(suit)]);
+		for (Card deckCard : CardDeck.instance.cards) {
+			if (Card.compareByRank(deckCard, card) == 0) {
+				return deckCard;
 			}
 		}
 		return null;
@@ -25,24 +25,24 @@ public class RewardParser {
 
 		// Drops the leading comma written by saveRewards, so ",5|2,12|0" becomes "5|2,12|0".
 		String strippedRewards = rewards.substring(1, rewards.length());
-		String[] rewardNumbers = strippedRewards.split(",");
+		String[] entries = strippedRewards.split(",");
 
-		for (int i = 0; i < rewardNumbers.length; i++) {
-			String card = rewardNumbers[i];
-			String[] pairs = card.split("\\|");
+		for (int i = 0; i < entries.length; i++) {
+			String entry = entries[i];
+			String[] parts = entry.split("\\|");
 			// parseReward returns null when no deck card matches, and that null is still added.
-			target.add(parseReward(pairs[0], pairs[1]));
+			target.add(parseReward(parts[0], parts[1]));
 		}
 	}
 
 	public static void saveRewards(Array<Card> rewards, String name) {
-		String pack = "";
+		String text = "";
 		for (int i = 0; i < rewards.size; i++) {
 			// Each card is written as ",rank|suitOrdinal", which is the format parseRewards
 			// expects.
-			pack += "," + rewards.get(i).rank + "|" + rewards.get(i).suit.ordinal();
+			text += "," + rewards.get(i).rank + "|" + rewards.get(i).suit.ordinal();
 		}
-		Prefs.putString(name, pack);
+		Prefs.putString(name, text);
 	}
 
 	public static String formatMoney(long money) {

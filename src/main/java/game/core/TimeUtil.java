@@ -9,10 +9,10 @@ public class TimeUtil {
 	public static String lastLoginKey = "DayMonthYear_LastLogin";
 
 	public static boolean isNewDay(String timeStampKey) {
-		long dayInMils = Prefs.getLong(timeStampKey, -1);
+		long savedTime = Prefs.getLong(timeStampKey, -1);
 
 		// -1 means no timestamp was ever saved, which counts as a new day.
-		if (dayInMils == -1) {
+		if (savedTime == -1) {
 			return true;
 		} else {
 			return daysSince(timeStampKey) > 0;
@@ -82,8 +82,8 @@ public class TimeUtil {
 		return getSavedStamp() != todayStamp();
 	}
 
-	public static void saveTimestamp(String Id) {
-		Prefs.putLong(Id, currentTimeMillis());
+	public static void saveTimestamp(String key) {
+		Prefs.putLong(key, currentTimeMillis());
 	}
 
 	public static void saveTodayStamp() {
