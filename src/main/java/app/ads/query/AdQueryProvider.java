@@ -22,10 +22,10 @@ public class AdQueryProvider extends AdLoader {
    }
 
    @Override
-   public void generateQueryInfo(Context context, String str, AdType adType, AdListener adListener, AdLoadCallback adLoadCallback) {
+   public void generateQueryInfo(Context context, String adUnitId, AdType adType, AdListener adListener, AdLoadCallback adLoadCallback) {
       AdRequest request = this.requestFactory.createRequest();
       // The id passed in here is what onSuccess later reports together with the query string.
-      QueryCallbackForwarder queryCallbackForwarder = new QueryCallbackForwarder(str, new AdResponseHandler<>(adListener, adLoadCallback));
+      QueryCallbackForwarder queryCallbackForwarder = new QueryCallbackForwarder(adUnitId, new AdResponseHandler<>(adListener, adLoadCallback));
       QueryInfo.generate(context, this.toAdFormat(adType), request, queryCallbackForwarder);
    }
 

@@ -13,14 +13,14 @@ public class QueryCallbackForwarder extends QueryInfoGenerationCallback {
    public String adUnitId;
    public AdQueryResultHandler listener;
 
-   public QueryCallbackForwarder(String str, AdQueryResultHandler adResultCallback) {
-      this.adUnitId = str;
+   public QueryCallbackForwarder(String adUnitId, AdQueryResultHandler adResultCallback) {
+      this.adUnitId = adUnitId;
       this.listener = adResultCallback;
    }
 
    @Override
-   public void onFailure(String str) {
-      this.listener.onFailure(str);
+   public void onFailure(String message) {
+      this.listener.onFailure(message);
    }
 
    @Override
