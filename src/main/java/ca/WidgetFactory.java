@@ -217,14 +217,14 @@ public class WidgetFactory {
     public static Group createTitledBox(String title, int titlePos,
                                         Color color, float fontScale, float titleX, float titleY,
                                         String frame,
-                                        float x, float y, int align, int w, int h, int wrap, int hrap, Group parent){
+                                        float x, float y, int align, int w, int h, int extraWidth, int extraHeight, Group parent){
         Group box = createGroup(x, y, align, w, h, parent);
 
         // The frame is centred in the group at w by h.
         Actor frameImage = createImageSized(frame, box.getWidth()/2, box.getHeight()/2, Align.center, w, h, box);
         Label label = createLabel(Fonts.font, title, titlePos, color, fontScale,
                 frameImage.getX(Align.center)+titleX, frameImage.getY(Align.center)+titleY, Align.center,
-                frameImage.getWidth()+wrap, frameImage.getHeight()+hrap, box);
+                frameImage.getWidth()+extraWidth, frameImage.getHeight()+extraHeight, box);
         ActorUtils.fitLabel(label, title);
 
         return box;
