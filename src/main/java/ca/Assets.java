@@ -18,7 +18,7 @@ import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 
-import calmeVo.data.GNode;
+import calmeVo.data.AssetInfo;
 import da.AssetRegistry;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -29,9 +29,9 @@ public class Assets {
     public static Runnable onLoaded;
 
     public static AssetManager manager = new AssetManager();
-    public static HashMap<String, GNode> assetInfos = new HashMap<>();
+    public static HashMap<String, AssetInfo> assetInfos = new HashMap<>();
 
-    public static void register(GNode info){
+    public static void register(AssetInfo info){
         // The first registration of a name wins. A duplicate is only logged with both types and
         // paths, and the earlier entry stays.
         if(!assetInfos.containsKey(info.name)) assetInfos.put(info.name, info);
@@ -62,7 +62,7 @@ public class Assets {
     public static String resolveTextureName(String name) {
         try{
             // a localized variant is used only when it is registered for the current language
-            GNode info = assetInfos.get(name+ Translator.languageSuffix());
+            AssetInfo info = assetInfos.get(name+ Translator.languageSuffix());
             return info == null ? Translator.englishKey(name)
                     : Translator.currentKey(name);
         } catch (Exception e){
@@ -79,7 +79,7 @@ public class Assets {
 
     public static TextureRegion getTextureRegion(String name){
         try{
-            GNode info = assetInfos.get(name);
+            AssetInfo info = assetInfos.get(name);
             // Atlas assets are looked up by asset name inside "atlas/<atlas>.atlas". Others use
             // the standalone texture at their path.
             if (info.pack != null){
@@ -105,17 +105,17 @@ public class Assets {
 
     public static void loadAll(){
         AssetRegistry registry = new AssetRegistry();
-        for(GNode.Kind type: GNode.Kind.values()){
-            Array<GNode> list = registry.byType.get(type);
+        for(AssetInfo.Kind type: AssetInfo.Kind.values()){
+            Array<AssetInfo> list = registry.byType.get(type);
             // Types with no registry entries are skipped.
             if (list == null) continue;
-            for(GNode data: list){
+            for(AssetInfo data: list){
                 loadAsset(data.kind, data);
             }
         }
     }
 
-    public static void loadAsset(GNode.Kind type, GNode data){
+    public static void loadAsset(AssetInfo.Kind type, AssetInfo data){
         switch (type){
             case Font:
                 BitmapFontLoader.BitmapFontParameter fontParam = new BitmapFontLoader.BitmapFontParameter();

@@ -1,6 +1,6 @@
 package s0;
 
-// An asset known by its name and file, as GNode.assetJson writes it.
+// An asset known by its name and file, as AssetInfo.assetJson writes it.
 public interface NamedAsset {
     String getName();
 

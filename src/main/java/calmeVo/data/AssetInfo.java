@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.JsonValue;
 /**
  * Describes one asset entry: its kind, name, and the optional url and pack read from JSON.
  */
-public class GNode {
+public class AssetInfo {
     public Kind kind;
     public String name, url, pack;
 
@@ -26,7 +26,7 @@ public class GNode {
             "audio/music",
             "spine"
     };
-    public GNode(Kind kind) {
+    public AssetInfo(Kind kind) {
         this.kind = kind;
     }
 
@@ -37,7 +37,7 @@ public class GNode {
     private enum Key  { name, url, extension, pack }
 
     private String get(Key key)  { return key.name(); }
-    public GNode(Kind assetType, JsonValue json) {
+    public AssetInfo(Kind assetType, JsonValue json) {
         this.kind = assetType;
         name = json.getString(get(Key.name));
         ActorUtils.runSafely(()->readUrl(json));
