@@ -147,7 +147,7 @@ public class Sound {
         playSfx("sfx_Coin");
     }
 
-    public static void playIxreRio() {
+    public static void playDailyGift() {
         playSfx("sfx_IxreRio");
     }
 

@@ -48,7 +48,7 @@ public class DailyRewardScreen {
       this.stage = WidgetFactory.createEmptyGroupDefault(actor.getX(Align.center), actor.getY(Align.center) - 10.0F, Align.center, group);
       this.buildBoxes();
       if (TimeUtil.hasDayChanged()) {
-         Sound.playIxreRio();
+         Sound.playDailyGift();
       }
 
    }

@@ -3,7 +3,7 @@ package app.menu;
 import app.anim.CharacterActor;
 import app.cards.BetScreen;
 import app.cards.ContinueDialog;
-import app.ixrerio.IxreRioScreen;
+import app.ixrerio.GiftScreen;
 import app.ixrerio.HourGiftPanel;
 import platform.Analytics;
 import data.DeviceInfo;
@@ -68,8 +68,8 @@ public class MainMenu extends Popup {
       SpinWheelPopup.show();
    }
 
-   public static void openIxreRio() {
-      IxreRioScreen.open();
+   public static void openGift() {
+      GiftScreen.open();
    }
 
    public static void openProfile() {
@@ -161,7 +161,7 @@ public class MainMenu extends Popup {
          openLuckySpin();
       });
       this.giftButton = this.new MenuButton("btGift", 0.4F, MainMenu.MenuButton.getButton(this.luckySpinButton).getX(Align.right) + 40.0F, shopBtn.getY(Align.center), Align.left, 5.0F, -5.0F, content, () -> {
-         openIxreRio();
+         openGift();
       });
       Actor rateBtn = WidgetFactory.createImageAtSize(Assets.resolveTextureName("btRate"), MainMenu.MenuButton.getButton(this.giftButton).getX(Align.right) + 40.0F, shopBtn.getY(Align.center), Align.left, content);
       Translator.bindText(rateBtn, "btRate", "menu");

@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Vector2;
 import app.cards.BetScreen;
 import app.cards.MenuScreen;
 
-import app.ixrerio.IxreRioScreen;
+import app.ixrerio.GiftScreen;
 
 import app.menu.LeaderboardPopup;
 import app.menu.MainMenu;
@@ -118,7 +118,7 @@ public class TipManager {
             alignRight(BetScreen.instance.confirmButton);
         } else if (top instanceof SpinWheelPopup){
             alignBottom(SpinWheelPopup.instance.spinButton);
-        } else if (top instanceof IxreRioScreen) {
+        } else if (top instanceof GiftScreen) {
             alignToSlot();
         } else if (top instanceof BaseScreen) {
             BaseScreen screen = (BaseScreen) top;
@@ -142,12 +142,12 @@ public class TipManager {
 
     public static void alignToSlot() {
         hideTip();
-        if (IxreRioScreen.instance.dailyPanel.stage.isVisible()) {
+        if (GiftScreen.instance.dailyPanel.stage.isVisible()) {
             // Needs the child at index 6 to be a Group, or the cast throws.
-            Group wheel = (Group) IxreRioScreen.instance.dailyPanel.stage.getChild(6);
+            Group wheel = (Group) GiftScreen.instance.dailyPanel.stage.getChild(6);
             alignRight(wheel, wheel.getChild(0).getWidth());
         } else {
-            alignBottom(IxreRioScreen.instance.hourTab);
+            alignBottom(GiftScreen.instance.hourTab);
         }
     }
 }

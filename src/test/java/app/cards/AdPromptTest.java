@@ -1,6 +1,6 @@
 package app.cards;
 
-import app.ixrerio.IxreRioScreen;
+import app.ixrerio.GiftScreen;
 import app.menu.MainMenu;
 import app.menu.SpinWheelPopup;
 
@@ -37,8 +37,8 @@ class AdPromptTest {
     void claimHourlyGift() {
         Prefs.putInt("Hour_CountDown", TimeUtil.getHourOfDay());
         openGift();
-        MoneyHelper.tapShown(IxreRioScreen.instance.hourTab);
-        GameHarness.tap(IxreRioScreen.instance.hourPanel.claimButton);
+        MoneyHelper.tapShown(GiftScreen.instance.hourTab);
+        GameHarness.tap(GiftScreen.instance.hourPanel.claimButton);
         GameHarness.step(1);
         assertTrue(MoneyHelper.titled("TIỀN THƯỞNG"));
     }

@@ -1,6 +1,6 @@
 package app.cards;
 
-import app.ixrerio.IxreRioScreen;
+import app.ixrerio.GiftScreen;
 import app.menu.MainMenu;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -23,7 +23,7 @@ class RewardTest {
         GameHarness.platform.videoReady = false;
         GameHarness.tap(MainMenu.MenuButton.getButton(MainMenu.instance.giftButton));
         GameHarness.step(1);
-        GameHarness.tap(IxreRioScreen.instance.dailyPanel.dayBoxes[0]);
+        GameHarness.tap(GiftScreen.instance.dailyPanel.dayBoxes[0]);
 
         assertInstanceOf(RewardScreen.class, GameHarness.top());
         Image gift = RoundHelper.image(GameHarness.top(), "boxGift");
@@ -34,6 +34,6 @@ class RewardTest {
         assertEquals(1.5f, gift.getScaleX());
         assertNotNull(GameHarness.label(GameHarness.top(), "+ $400000"));
         GameHarness.step(2);
-        assertSame(IxreRioScreen.instance, GameHarness.top());
+        assertSame(GiftScreen.instance, GameHarness.top());
     }
 }

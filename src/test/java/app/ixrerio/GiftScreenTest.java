@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import static harness.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-class IxreRioScreenTest {
+class GiftScreenTest {
     static int hour;
 
     @BeforeAll
@@ -42,10 +42,10 @@ class IxreRioScreenTest {
         MainMenu.start();
     }
 
-    static IxreRioScreen open() {
+    static GiftScreen open() {
         tap(MainMenu.instance.giftButton.button);
         step(0.6f);
-        return (IxreRioScreen) top();
+        return (GiftScreen) top();
     }
 
     @Test
@@ -57,7 +57,7 @@ class IxreRioScreenTest {
         assertTrue(MainMenu.instance.giftButton.badge.isVisible());
         long before = DeviceInfo.getMoney();
         int day1 = GameConfig.bonusDailyLogin[0], day2 = GameConfig.bonusDailyLogin[1];
-        IxreRioScreen screen = open();
+        GiftScreen screen = open();
         tap(screen.dailyPanel.dayBoxes[0]);
         assertInstanceOf(RewardScreen.class, top());
         assertEquals(before + day1, DeviceInfo.getMoney());
@@ -72,7 +72,7 @@ class IxreRioScreenTest {
         Prefs.putInt(TimeUtil.lastLoginKey, TimeUtil.todayStamp() - 1);
         MenuHelper.backToMenu();
         platform.videoReady = true;
-        IxreRioScreen next = open();
+        GiftScreen next = open();
         assertTrue(next.dailyPanel.dayBoxes[0].doneIcon.isVisible());
         tap(next.dailyPanel.dayBoxes[1]);
         step(0.6f);
@@ -102,7 +102,7 @@ class IxreRioScreenTest {
         rebuildMenu();
         assertTrue(MainMenu.instance.giftButton.badge.isVisible());
         platform.videoReady = false;
-        IxreRioScreen screen = open();
+        GiftScreen screen = open();
         tap(screen.hourTab);
         HourGiftPanel panel = screen.hourPanel;
         assertTrue(panel.panel.isVisible());

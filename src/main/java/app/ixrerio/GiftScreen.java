@@ -19,15 +19,15 @@ import screens.BaseScreen;
 
 import app.solitaire.TipManager;
 
-public class IxreRioScreen extends BaseScreen {
-   public static IxreRioScreen instance;
+public class GiftScreen extends BaseScreen {
+   public static GiftScreen instance;
    public DailyRewardScreen dailyPanel;
    public HourGiftPanel hourPanel;
    public Group dailyTab;
    public Group hourTab;
    public Actor selectedTab;
 
-   public IxreRioScreen() {
+   public GiftScreen() {
       super("QUÀ HẰNG NGÀY");
       // instance always points at the latest screen. open() builds a new screen on every call.
       instance = this;
@@ -45,7 +45,7 @@ public class IxreRioScreen extends BaseScreen {
    }
 
    public static void open() {
-      new IxreRioScreen();
+      new GiftScreen();
    }
 
    public final Group createTab(String title, String imageName, float x, float y, int align) {
