@@ -75,7 +75,7 @@ public class Card {
 	public PointsListener pointsListener;
 	public ToggleListener toggleListener;
 	public ActionListener actionListener;
-	public ValueListener indexListener;
+	public ValueListener valueListener;
 	/**
 	 * Unlike the single listeners, any number of observers can be added. They are called in the
 	 * order they were added.
@@ -94,7 +94,7 @@ public class Card {
 		if(actionListener != null) actionListener.onAction();
 	}
 	public void notifyValue(int index) {
-		if(indexListener != null) indexListener.onValue(index);
+		if(valueListener != null) valueListener.onValue(index);
 	}
 	public void setLockListener(LockListener listener) {
 		lockListener = listener;
@@ -103,7 +103,7 @@ public class Card {
 		actionListener = listener;
 	}
 	public void setValueListener(ValueListener listener) {
-		indexListener = listener;
+		valueListener = listener;
 	}
 	public void notifyPoints(int points, int order) {
 		if(pointsListener != null) pointsListener.onPoints(points, order);

@@ -11,11 +11,11 @@ public class GameStateManager {
 	 */
 	public static GameStateManager instance = new GameStateManager();
 	
-	public Table state;
+	public Table table;
 	
 	public GameStateManager() {
 		instance = this;
-		state = Table.instance;
+		table = Table.instance;
 		resetStoredState();
 	}
 	// Runs only until the "host" key exists: clears any saved round data once.
@@ -46,26 +46,26 @@ public class GameStateManager {
 		Prefs.prefs.flush();
 	}
 	public void restoreState() {
-		state.phase = Table.Phase.values()[Prefs.prefs.getInteger("PlayState")];
+		table.phase = Table.Phase.values()[Prefs.prefs.getInteger("PlayState")];
 		// Stored values of 3 or more are read as GameState index 3.
-		state.state = Table.GameState.values()[Prefs.prefs.getInteger("GameState") >= 3 ? 3 : Prefs.prefs.getInteger("GameState")];
-		state.dealing = true;
+		table.state = Table.GameState.values()[Prefs.prefs.getInteger("GameState") >= 3 ? 3 : Prefs.prefs.getInteger("GameState")];
+		table.dealing = true;
 		
-		for(int i = 0; i < state.seatedPlayers.size; i++) {
-			Player player = state.seatedPlayers.get(i);
+		for(int i = 0; i < table.seatedPlayers.size; i++) {
+			Player player = table.seatedPlayers.get(i);
 			for(int j = 0; j < 3; j++) {
 				// Lanes are filled from storage, and their cards are removed from the deck before
 				// rebuildLanes runs.
 				RewardParser
-						.parseRewards(Prefs.prefs.getString("Chi" + j + "Player" + i), state.seatedPlayers.get(i).lanes.get(j));
-				state.deck.removeAll(player.lanes.get(j), false);
+						.parseRewards(Prefs.prefs.getString("Chi" + j + "Player" + i), table.seatedPlayers.get(i).lanes.get(j));
+				table.deck.removeAll(player.lanes.get(j), false);
 			}
-			state.seatedPlayers.get(i).displayResult = Table.BonusType.values()[Prefs.prefs.getInteger("AnTrang"+i)];
+			table.seatedPlayers.get(i).displayResult = Table.BonusType.values()[Prefs.prefs.getInteger("AnTrang"+i)];
 		}
-		RewardParser.parseRewards(Prefs.prefs.getString("ListHost"), state.playedCards);
+		RewardParser.parseRewards(Prefs.prefs.getString("ListHost"), table.playedCards);
 		
-		for(int i = 0; i < state.seatedPlayers.size; i++) {
-			state.seatedPlayers.get(i).rebuildLanes();
+		for(int i = 0; i < table.seatedPlayers.size; i++) {
+			table.seatedPlayers.get(i).rebuildLanes();
 		}
 	}
 	public void reset() {
@@ -95,15 +95,15 @@ public class GameStateManager {
 	 * Keys use player.seat, not the loop index.
 	 */
 	public void saveRoundStatus() {
-		for(int i = 0; i < state.seatedPlayers.size; i++) {
-			Player player = state.seatedPlayers.get(i);
+		for(int i = 0; i < table.seatedPlayers.size; i++) {
+			Player player = table.seatedPlayers.get(i);
 			Prefs.prefs.putInteger("AnTrang"+player.seat, player.displayResult.ordinal());
 		}
 		Prefs.prefs.flush();
 	}
 	public void saveTableLayout() {
-		for(int i = 0; i < state.seatedPlayers.size; i++) {
-			Player player = state.seatedPlayers.get(i);
+		for(int i = 0; i < table.seatedPlayers.size; i++) {
+			Player player = table.seatedPlayers.get(i);
 			for(int j = 0; j < 3; j++) {
 				RewardParser.saveRewards(player.lanes.get(j), "Chi" + j + "Player" + player.seat);
 			}
@@ -111,16 +111,16 @@ public class GameStateManager {
 	}
 	public void saveGameState() {
 		// restoreState reads this key as a Table.GameState index.
-		Prefs.putInt("GameState", state.state.ordinal());
+		Prefs.putInt("GameState", table.state.ordinal());
 	}
 	
 	public void persistTableCards() {
 		RewardParser.saveRewards(Table.instance.deck, "ListCardOnTable");
 	}
 	public void persistHostList() {
-		RewardParser.saveRewards(state.playedCards, "ListHost");
+		RewardParser.saveRewards(table.playedCards, "ListHost");
 	}
 	public void savePlayState() {
-		Prefs.putInt("PlayState", state.phase.ordinal());
+		Prefs.putInt("PlayState", table.phase.ordinal());
 	}
 }

@@ -183,10 +183,10 @@ public class Player {
 				if (cell.rank == 1)
 					aces++;
 
-		// With 4 seated, 2 rank-1 cards, 5 special cards and a base bet of 10, total grows
+		// With 4 seated, 2 rank-1 cards, 5 aces at the table and a base bet of 10, total grows
 		// by (8 - 5) * 10 = 30.
 		int collected = Table.instance.seatedPlayers.size * aces;
-		int delta = (collected - Table.instance.countSpecialCards())
+		int delta = (collected - Table.instance.countAces())
 				* Table.baseBet;
 		this.total += delta;
 	}

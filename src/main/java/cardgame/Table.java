@@ -187,7 +187,7 @@ public class Table {
 	/**
 	 * Sắp xếp theo rank (Card.compareByRank); descending = true thì đảo chiều so sánh.
 	 */
-	public static void sortCardsByGroupAsc(Array<Card> cards, final boolean descending) {
+	public static void sortCardsByRank(Array<Card> cards, final boolean descending) {
 		if (cards == null) {
 			return;
 		}
@@ -247,7 +247,7 @@ public class Table {
 	}
 
 	private void continueAfterEat() {
-		dealCards();
+		compareLanes();
 	}
 
 	private void checkNextMove() {
@@ -390,7 +390,7 @@ public class Table {
 			ActorUtils.delay(GameTable.stage, 1.5f, () ->
 					continueAfterEat());
 		} else {
-			dealCards();
+			compareLanes();
 		}
 	}
 
@@ -549,7 +549,7 @@ public class Table {
 			looseCards.add(copies.get(2).get(2));
 		else
 			return false;
-		sortCardsByGroupAsc(looseCards, false);
+		sortCardsByRank(looseCards, false);
 		if (looseCards.get(0).rank == looseCards.get(1).rank || looseCards.get(1).rank == looseCards.get(2).rank) {
 
 		} else {
@@ -582,7 +582,7 @@ public class Table {
 	public boolean canFormSingleSet(Array<Card> all) {
 		Array<Card> copy = new Array<Card>();
 		copy.addAll(all);
-		sortCardsByGroupAsc(copy, false);
+		sortCardsByRank(copy, false);
 		// Sorted first so equal ranks sit together. Each hit removes up to two cards of that rank,
 		// and i-- rechecks the same slot. Example: six pairs plus one single leaves 1 card and
 		// returns true. A four of a kind is removed in two passes.
@@ -603,12 +603,12 @@ public class Table {
 				p.refreshLane(j, true);
 			}
 		}
-		GameTable.instance.updateSeatsUsed();
+		GameTable.instance.flushSeatEffects();
 		beginDealt();
 	}
 
 	/** Rồng Lốc: 13 rank khác nhau và cùng chất. */
-	public boolean isStraightFlush(Array<Card> cards) {
+	public boolean isRongLoc(Array<Card> cards) {
 		if (!isAllDistinct(cards))
 			return false;
 		for (int i = 0; i < cards.size - 1; i++) {
@@ -664,7 +664,7 @@ public class Table {
 		allCards.addAll(p.lanes.get(0));
 		allCards.addAll(p.lanes.get(1));
 		allCards.addAll(p.lanes.get(2));
-		if (isStraightFlush(allCards)) {
+		if (isRongLoc(allCards)) {
 			p.applyResult(BonusType.RONGLOC);
 			return;
 		}
@@ -1083,7 +1083,7 @@ public class Table {
 	public int countDistinctRanks(Array<Card> cards) {
 		// Sorts the caller's array in place and reads element 0, so it must not be given an empty
 		// array.
-		sortCardsByGroupAsc(cards, false);
+		sortCardsByRank(cards, false);
 		Card pre = cards.get(0);
 		int count = 1;
 		for (int i = 1; i < cards.size; i++) {
@@ -1336,7 +1336,7 @@ public class Table {
 	}
 
 	public void refreshHands() {
-		GameTable.instance.updateSeatsUsed();
+		GameTable.instance.flushSeatEffects();
 		GameScreen.instance.hideIcon(false);
 		// The seat cards and icon are refreshed even while locked; only lane reset is skipped.
 		if (locked)
@@ -1366,7 +1366,7 @@ public class Table {
 			return;
 		}
 		if (type == HandType.SANH) {
-			sortCardsByGroupAsc(cells, true);
+			sortCardsByRank(cells, true);
 			// After a descending rank sort, a rank-2 card second from the end means a low straight
 			// such as 5,4,3,2,A. That order is kept; any other straight is re-sorted by value.
 			if (cells.get(cells.size - 2).rank == 2) {
@@ -1376,7 +1376,7 @@ public class Table {
 			return;
 		}
 		if (type == HandType.TUQUY) {
-			sortCardsByGroupAsc(cells, true);
+			sortCardsByRank(cells, true);
 			if (cells.get(0).rank != cells.get(1).rank) {
 				swapCards(cells, cells.get(0), cells.get(4));
 			}
@@ -1466,7 +1466,7 @@ public class Table {
 			return;
 		}
 		if (type == HandType.SANH) {
-			sortCardsByGroupAsc(cells, true);
+			sortCardsByRank(cells, true);
 			if (cells.get(cells.size - 2).rank == 2) {
 			} else {
 				sortCardsByValue(cells, true);
@@ -1474,7 +1474,7 @@ public class Table {
 			return;
 		}
 		if (type == HandType.TUQUY) {
-			sortCardsByGroupAsc(cells, true);
+			sortCardsByRank(cells, true);
 			if (cells.get(0).rank != cells.get(1).rank) {
 				swapCards(cells, cells.get(0), cells.get(4));
 			}
@@ -1632,7 +1632,7 @@ public class Table {
 	/**
 	 * Lần lượt so từng chi; nếu chỉ còn tối đa 1 người trong ván thì kết thúc lượt.
 	 */
-	public void dealCards() {
+	public void compareLanes() {
 		for (Player p : playingPlayers) {
 			p.updateAll(true);
 		}
@@ -1782,7 +1782,7 @@ public class Table {
 	}
 
 	/** Số lá Át (rank 1) của các người chơi đang ngồi. */
-	public int countSpecialCards() {
+	public int countAces() {
 		int count = 0;
 		for (Player player : seatedPlayers) {
 			for (Array<Card> hand : player.lanes) {
@@ -1893,7 +1893,7 @@ public class Table {
 	public boolean isStraight(Array<Card> five) {
 		if (five.size != 5)
 			return false;
-		sortCardsByGroupAsc(five, false);
+		sortCardsByRank(five, false);
 		Array<Card> altHand;
 		for (int i = 0; i < five.size - 1; i++) {
 			// Checks consecutive ranks first. If that fails, it retries on a copy sorted by
@@ -1917,7 +1917,7 @@ public class Table {
 	public boolean isSanhTriple(Array<Card> three) {
 		if (three.size != 3)
 			return false;
-		sortCardsByGroupAsc(three, false);
+		sortCardsByRank(three, false);
 		if (three.get(1).rank - three.get(0).rank == 1 && three.get(2).rank - three.get(1).rank == 1) {
 			return true;
 		}

@@ -26,9 +26,9 @@ public class AvatarBubble extends Group {
         label.setSize(avatar.getWidth(), avatar.getHeight());
         label.setPosition(labelPos.x, labelPos.y, Align.center);
 
-        // dimAlpha must be set before scaling; as a field it is still 0 until here.
-        dimAlpha = 0.8f;
-        ActorUtils.scaleSize(label, dimAlpha);
+        // labelScale must be set before scaling; as a field it is still 0 until here.
+        labelScale = 0.8f;
+        ActorUtils.scaleSize(label, labelScale);
     }
 
 
@@ -40,9 +40,9 @@ public class AvatarBubble extends Group {
     public void setLabelText(String text) {
         ActorUtils.setImage(label, text);
         label.setSize(avatar.getWidth(), avatar.getHeight());
-        ActorUtils.scaleSize(label, dimAlpha);
+        ActorUtils.scaleSize(label, labelScale);
         label.setPosition(labelPos.x, labelPos.y, Align.center);
     }
 
-    public float dimAlpha;
+    public float labelScale;
 }

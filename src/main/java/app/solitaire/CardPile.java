@@ -29,7 +29,7 @@ public class CardPile extends Group {
     public static final float CARD_HEIGHT;
     public static final float CARD_WIDTH = Card.BACK_WIDTH;
     public Array<Card> cards = new Array<>();
-    public int mode;
+    public int index;
     public Vector2 position = new Vector2(GameScreen.screenWidth / 2, GameScreen.screenHeight / 2);
     public int revealCount = 0;
     public Label label;
@@ -39,8 +39,8 @@ public class CardPile extends Group {
         CARD_HEIGHT = Card.BACK_HEIGHT;
     }
 
-    public CardPile(PlayerArea board, int mode) {
-        this.mode = mode;
+    public CardPile(PlayerArea board, int index) {
+        this.index = index;
         this.board = board;
         this.label = WidgetFactory.createLabel(Fonts.font, "REPORT", Align.bottom, Color.WHITE, 1.0f, 0.0f, 0.0f, Align.bottomLeft, 220.0f, 50.0f, null);
     }
@@ -127,7 +127,7 @@ public class CardPile extends Group {
             return;
         }
         toFront();
-        if (this.mode == 2) {
+        if (this.index == 2) {
             // After 4 s, top pile 0 is brought above top pile 1 and the count restarts.
             addAction(Actions.delay(4.0f, Actions.run(new Runnable() {
                 @Override

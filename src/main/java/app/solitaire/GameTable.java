@@ -112,13 +112,13 @@ public class GameTable {
         seats[to] = allSeats[from];
     }
 
-    public void updateSeatsUsed() {
+    public void flushSeatEffects() {
         for (int i = 0; i < seats.length; i++) {
             seats[i].flushEffects();
         }
     }
 
-    public void dimCard(PlayerArea seat, int pile) {
+    public void layoutPile(PlayerArea seat, int pile) {
         seat.getPile(pile).layoutCards(0.5f);
     }
 
@@ -129,7 +129,7 @@ public class GameTable {
     }
 
     private void layoutSeatPile(final PlayerArea seat, int pile) {
-        dimCard(seat, pile);
+        layoutPile(seat, pile);
     }
 
     public static void showCardBox(final PlayerArea seat, int pile) {
@@ -149,7 +149,7 @@ public class GameTable {
         });
     }
 
-    public static void selectCard(Card card, boolean faceUp, cardgame.Card data) {
+    public static void setCardFaceUp(Card card, boolean faceUp, cardgame.Card data) {
         card.setFaceUp(faceUp, data);
     }
 
@@ -302,7 +302,7 @@ public class GameTable {
             PlayerArea seat = seats[i];
             Player player = game.seatedPlayers.get(i);
             player.totals = players.get(i);
-            player.setOnSlot(pile -> postShowSeatValue(seat, pile));
+            player.setOnSlot(pile -> postClearSeatPile(seat, pile));
             player.addPhaseHandler(pile -> postLayoutSeatPile(seat, pile));
             player.setOnTick(() -> postUpdateSeatPlayer(seat, player));
             player.setOnTotalChange(result -> postShowScore(seat, result));
@@ -331,10 +331,10 @@ public class GameTable {
             card.setScale(0);
             cardgame.Card data = game.deck.get(i);
             data.setPointsListener((seat, pile) -> postPlaceCard(card, seat, pile));
-            data.setSelectListener(faceUp -> postSelectCard(card, data, faceUp));
+            data.setSelectListener(faceUp -> postSetCardFaceUp(card, data, faceUp));
             data.setValueListener(delay -> postFlipCard(card, data, delay));
             data.setActionListener(() -> postRaiseCard(card));
-            data.addObserver(colorIndex -> postSetCardRank(card, colorIndex));
+            data.addObserver(colorIndex -> postSetCardColor(card, colorIndex));
             data.setLockListener(highlight -> postSetCardHighlight(card, highlight));
             data.setToggleListener(selected -> postOnCardClicked(card, data, selected));
             data.setTurnListener(selected -> postReleaseCard(card, selected));
@@ -419,17 +419,17 @@ public class GameTable {
         });
     }
 
-    public static void postShowSeatValue(final PlayerArea seat, final int pile) {
+    public static void postClearSeatPile(final PlayerArea seat, final int pile) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                showSeatValue(seat, pile);
+                clearSeatPile(seat, pile);
             }
         });
     }
 
     /**
-     * The cards are disabled first. The 0.5 s reaction update and the 0.8 s settlement are then
+     * The cards are disabled first. The 0.5 s lane rebuild and the 0.8 s settlement are then
      * scheduled, with settleAllPlayers running 0.3 s after that, about 1.1 s in total.
      * resetRoundFlags saves state immediately, before those delayed steps run.
      */
@@ -438,7 +438,7 @@ public class GameTable {
             card.notifyTurn(false);
         }
         dealCards();
-        scheduleReactionUpdate();
+        scheduleLaneRebuild();
         resetHand();
         ActorUtils.delay(stage, 0.8f, () -> {
             startSettlement();
@@ -454,7 +454,7 @@ public class GameTable {
         });
     }
 
-    public void scheduleReactionUpdate() {
+    public void scheduleLaneRebuild() {
         ActorUtils.delay(stage, 0.5f, () -> {
             rebuildPlayerLanes();
         });
@@ -467,7 +467,7 @@ public class GameTable {
             instance.players.clear();
     }
 
-    public static void showSeatValue(PlayerArea seat, int pile) {
+    public static void clearSeatPile(PlayerArea seat, int pile) {
         seat.clearPile(pile);
     }
 
@@ -485,11 +485,11 @@ public class GameTable {
         });
     }
 
-    public static void postSelectCard(final Card card, final cardgame.Card data, final boolean faceUp) {
+    public static void postSetCardFaceUp(final Card card, final cardgame.Card data, final boolean faceUp) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                selectCard(card, faceUp, data);
+                setCardFaceUp(card, faceUp, data);
             }
         });
     }
@@ -525,15 +525,15 @@ public class GameTable {
         card.scatter();
     }
 
-    public static void setCardRank(Card card, int colorIndex) {
+    public static void setCardColor(Card card, int colorIndex) {
         card.setColor(colorIndex);
     }
 
-    public static void postSetCardRank(final Card card, final int colorIndex) {
+    public static void postSetCardColor(final Card card, final int colorIndex) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                setCardRank(card, colorIndex);
+                setCardColor(card, colorIndex);
             }
         });
     }
@@ -601,7 +601,7 @@ public class GameTable {
         if (!Table.autoPlay)
             card.column.startReveal();
         else if (data.rank == 1)
-            card.column.board.attachCard(card, card.column.mode);
+            card.column.board.attachCard(card, card.column.index);
     }
 
     public static void postOnCardClicked(final Card card, final cardgame.Card data, final boolean selected) {

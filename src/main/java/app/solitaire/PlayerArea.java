@@ -33,7 +33,7 @@ public class PlayerArea extends Group {
         toBack();
         // The panel must exist before createIcon, which centres the icon on the panel's avatar.
         this.panel = new PlayerSeat(this);
-        // Each pile's mode is its index, so only pile 2 runs the delayed reset in startReveal.
+        // Each pile is given its index, so only pile 2 runs the delayed reset in startReveal.
         // Descending order means lower indices are added to the stage last.
         for (int index = this.topPiles.length - 1; index >= 0; index--) {
             this.topPiles[index] = new CardPile(this, index);

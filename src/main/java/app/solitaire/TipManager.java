@@ -64,12 +64,12 @@ public class TipManager {
     }
 
     // Popups of this type are never queued for a tip.
-    public static boolean isAdBanner(Popup popup) {
+    public static boolean isLoadingScreen(Popup popup) {
         return popup instanceof MenuScreen;
     }
 
     public static void enqueue(Popup popup) {
-        if (!isAdBanner(popup)) {
+        if (!isLoadingScreen(popup)) {
             // Membership is by identity, so showing the same popup twice queues it once.
             if (!pending.contains(popup, true)) pending.add(popup);
         }
@@ -87,7 +87,7 @@ public class TipManager {
     public static void dequeue(Popup popup) {
         // Unlike enqueue, this is skipped entirely while disabled.
         if (!enabled) return;
-        if (!isAdBanner(popup)) pending.removeValue(popup, true);
+        if (!isLoadingScreen(popup)) pending.removeValue(popup, true);
         refresh();
     }
 
