@@ -35,13 +35,13 @@ public class DeviceInfo {
         nickName = name;
         Prefs.putString("nickName", name);
         if (MainMenu.instance != null) ActorUtils.setText(MainMenu.instance.nameLabel, name);
-        if (LeaderboardPopup.ownRow != null) ActorUtils.setText(LeaderboardPopup.ownRow.moneyLabel, name);
+        if (LeaderboardPopup.ownRow != null) ActorUtils.setText(LeaderboardPopup.ownRow.nameLabel, name);
     }
 
     public static void setAvatar(String name) {
         avatar = name;
         Prefs.putString("avatar", name);
         if (MainMenu.instance != null) ActorUtils.setDrawable(MainMenu.instance.avatarImage, name);
-        LeaderboardPopup.setOwnName(name);
+        LeaderboardPopup.setOwnAvatar(name);
     }
 }

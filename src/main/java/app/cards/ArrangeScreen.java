@@ -59,7 +59,7 @@ public class ArrangeScreen extends Popup {
     public Group overlayGroup = new Group();
     public Player model;
     public Image[] cards;
-    public Label[] bidLabels;
+    public Label[] rowLabels;
     public Image[] checkIcons;
     public Image btnFinish;
     public Image btnReport;
@@ -132,13 +132,13 @@ public class ArrangeScreen extends Popup {
             overlayGroup.addActor(overlay);
             positionOverlay(overlay, i);
         }
-        bidLabels = new Label[3];
+        rowLabels = new Label[3];
         for (int i = 0; i < 3; ++i) {
-            Label bidLabel = WidgetFactory.createLabel(Fonts.font, "Mậu thầu", Align.left, Color.YELLOW, 1.3f, 0, 0, Align.left, 500, 90, this.content);
-            bidLabels[i] = bidLabel;
-            bidLabel.setAlignment(Align.left);
-            overlayGroup.addActor(bidLabel);
-            placeBidLabel(bidLabel, i);
+            Label rowLabel = WidgetFactory.createLabel(Fonts.font, "Mậu thầu", Align.left, Color.YELLOW, 1.3f, 0, 0, Align.left, 500, 90, this.content);
+            rowLabels[i] = rowLabel;
+            rowLabel.setAlignment(Align.left);
+            overlayGroup.addActor(rowLabel);
+            placeRowLabel(rowLabel, i);
         }
         checkIcons = new Image[3];
         for (int i = 0; i < 3; ++i) {
@@ -336,7 +336,7 @@ public class ArrangeScreen extends Popup {
     public void loadHand() {
         // Every card starts at colors[0]. The observers added below then recolour each card by the
         // index they receive.
-        resetCardFaces();
+        resetCardColors();
         for (int i = 0; i < 13; ++i) {
             final Image card = cards[i];
             cardgame.Card cell = model.allCells().get(i);
@@ -353,9 +353,9 @@ public class ArrangeScreen extends Popup {
             @Override
             public void onRow(int row, HandType handType, boolean showBonus, int topRank) {
                 // Without showBonus the label shows only the hand name. Otherwise it shows the
-                // name with the row and topRank. row must be 0 to 2 to index bidLabels.
+                // name with the row and topRank. row must be 0 to 2 to index rowLabels.
                 String desc = !showBonus ? Table.instance.getHandTypeName(handType) : Table.instance.getBonusLabel(handType, row, topRank);
-                bidLabels[row].setText(desc);
+                rowLabels[row].setText(desc);
             }
         });
         model.setOnAnim(new Player.AnimListener() {
@@ -375,7 +375,7 @@ public class ArrangeScreen extends Popup {
         refreshLayout();
     }
 
-    public void resetCardFaces() {
+    public void resetCardColors() {
         for (int i = 0; i < 13; ++i) {
             cards[i].setColor(ColorPalette.instance.colors[0]);
         }
@@ -412,7 +412,7 @@ public class ArrangeScreen extends Popup {
         checkIcons[2].setPosition(p.x - cards[0].getWidth() / 2 - 50, p.y, Align.right);
     }
 
-    public void placeBidLabel(Label bidLabel, int row) {
+    public void placeRowLabel(Label rowLabel, int row) {
         Actor anchorCard;
         switch (row) {
             case 1:
@@ -426,6 +426,6 @@ public class ArrangeScreen extends Popup {
                 break;
         }
         // Offset by (+40, -15) from the first card of the row.
-        bidLabel.setPosition(anchorCard.getX() + 40, anchorCard.getY() - 15);
+        rowLabel.setPosition(anchorCard.getX() + 40, anchorCard.getY() - 15);
     }
 }

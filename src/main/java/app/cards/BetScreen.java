@@ -161,7 +161,7 @@ public class BetScreen extends Popup {
 
     private void selectBet(int index, Image chip) {
         selectBetInternal(index, chip, false);
-        DonateHelper.checkEnough(false);
+        DonateHelper.checkNotEnough(false);
     }
 
     private void decreasePlayers(Label countLabel) {

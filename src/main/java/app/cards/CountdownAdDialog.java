@@ -33,7 +33,7 @@ public class CountdownAdDialog extends BaseScreen {
         super("THẮNG LỚN");
         dimBackground.setVisible(false);
 
-        setMessage(Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN") + " x" + RewardPromptDialog.rewardPercent + " "+Translator.translate("TIỀN THẮNG")+"?");
+        setMessage(Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN") + " x" + RewardPromptDialog.rewardMultiplier + " "+Translator.translate("TIỀN THẮNG")+"?");
 
         createButton(Translator.translate("BỎ QUA"), orangeButtonTexture, -200, ()->onSkip(winnings));
 
@@ -102,9 +102,9 @@ public class CountdownAdDialog extends BaseScreen {
     }
 
     private void onRewardResult(int winnings, boolean viewedAd) {
-        // Only a completed view credits money, multiplied by rewardPercent: 1000 at 5 gives 5000.
+        // Only a completed view credits money, multiplied by rewardMultiplier: 1000 at 5 gives 5000.
         // Otherwise the base amount is shown without being credited.
-        if (viewedAd) RewardScreen.giveReward(winnings * RewardPromptDialog.rewardPercent, true);
+        if (viewedAd) RewardScreen.giveReward(winnings * RewardPromptDialog.rewardMultiplier, true);
         else RewardScreen.giveReward(winnings, false);
         hide();
     }

@@ -69,7 +69,7 @@ public class DealScreen extends Popup {
         setupResultView(result);
     }
 
-    public static void restartGame() {
+    public static void playBonusSounds() {
         Sound.playAnTrang();
         Sound.playClap();
     }
@@ -254,7 +254,7 @@ public class DealScreen extends Popup {
         Fireworks.playShow();
         if (result != null) {
             ActorUtils.delay(this.content, 1, ()
-                    -> restartGame());
+                    -> playBonusSounds());
         }
     }
 

@@ -20,7 +20,7 @@ public class DonateHelper {
     public static int donateAmount = Analytics.instance.getRemoteInt("donate",500_000);
     public static int donateVideoAmount = Analytics.instance.getRemoteInt("donate_video",5_000_000);
 
-    public static boolean checkEnough(boolean gamePlay) {
+    public static boolean checkNotEnough(boolean gamePlay) {
         // Uses the bet in play or the last chip tapped. The threshold is ten times the bet,
         // matching BetScreen.getBetCost.
         int currentBet = (gamePlay ? BetScreen.getCurrentBet() : BetScreen.getSavedBet());

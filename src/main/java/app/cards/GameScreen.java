@@ -36,7 +36,7 @@ import ca.WidgetFactory;
 public class GameScreen extends Popup {
 
     public static GameScreen instance;
-    public Image iconChip;
+    public Image iconChi;
     public Image replayButton;
     public Image newGameButton;
     public Image menuButton;
@@ -100,7 +100,7 @@ public class GameScreen extends Popup {
             // If the bet can't be covered, the bet picker opens when no video is ready; otherwise
             // the watch-ad donation prompt appears.
             if (!Analytics.instance.isVideoReady()) BetScreen.openOptions();
-            else DonateHelper.checkEnough(true);
+            else DonateHelper.checkNotEnough(true);
             return;
         }
 
@@ -122,21 +122,21 @@ public class GameScreen extends Popup {
 
     public void showIconMessage(String status) {
 
-        ActorUtils.setImageAt(iconChip, Assets.resolveTextureName(status), iconChip.getX(Align.center), iconChip.getY(Align.center));
-        iconChip.setVisible(true);
-        iconChip.addAction(Actions.sequence(Actions.scaleTo(0, 0), Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut)));
+        ActorUtils.setImageAt(iconChi, Assets.resolveTextureName(status), iconChi.getX(Align.center), iconChi.getY(Align.center));
+        iconChi.setVisible(true);
+        iconChi.addAction(Actions.sequence(Actions.scaleTo(0, 0), Actions.scaleTo(1, 1, 0.5f, Interpolation.swingOut)));
     }
 
     /**
      * The animation flag is ignored and the icon is always hidden at once.
      */
     public void hideIcon(boolean animation) {
-        iconChip.setVisible(false);
+        iconChi.setVisible(false);
     }
 
     public final void createIcon() {
-        iconChip = WidgetFactory.createImageAtSize(Assets.resolveTextureName("iconChi1"),(screenWidth - 10), 20, Align.bottomRight,  betGroup);
-        iconChip.setOrigin(Align.center);
+        iconChi = WidgetFactory.createImageAtSize(Assets.resolveTextureName("iconChi1"),(screenWidth - 10), 20, Align.bottomRight,  betGroup);
+        iconChi.setOrigin(Align.center);
     }
 
     public final void createButtons() {
@@ -158,7 +158,7 @@ public class GameScreen extends Popup {
 
     }
 
-    public void updateMoneyLabel() {
+    public void updateBetLabel() {
         // getCurrentBet also writes Table.baseBet, so refreshing this label keeps the table's base
         // bet in step with the bet index.
         ActorUtils.setText(betLabel, Translator.translate("MỨC CƯỢC") + ": " + MoneyFormat.format(BetScreen.getCurrentBet()));

@@ -10,7 +10,7 @@ public class RewardPromptDialog extends AdPromptDialog {
      * Read once when the class initializes, default 5. It stays fixed afterwards, and
      * CountdownAdDialog uses the same value.
      */
-    public static int rewardPercent = Analytics.instance.getRemoteInt("percent_moneyWin",5);
+    public static int rewardMultiplier = Analytics.instance.getRemoteInt("percent_moneyWin",5);
 
     public static void showRewardDialog(int winnings) {
         // Without a ready video nothing is shown and no reward of any kind is given.
@@ -19,7 +19,7 @@ public class RewardPromptDialog extends AdPromptDialog {
 
     public RewardPromptDialog(int winnings) {
         super("THẮNG LỚN",
-            Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN") + " x"+rewardPercent+" "+Translator.translate("TIỀN THẮNG")+"?",
+            Translator.translate("XEM QUẢNG CÁO ĐỂ NHẬN") + " x"+rewardMultiplier+" "+Translator.translate("TIỀN THẮNG")+"?",
             ()-> onRewardCancel(winnings),
             ()-> onRewardConfirm(winnings));
 
@@ -31,6 +31,6 @@ public class RewardPromptDialog extends AdPromptDialog {
     }
 
     public static void onRewardConfirm(int winnings) {
-        RewardScreen.giveReward(winnings*rewardPercent, true);
+        RewardScreen.giveReward(winnings*rewardMultiplier, true);
     }
 }

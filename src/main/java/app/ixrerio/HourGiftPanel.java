@@ -41,8 +41,8 @@ public class HourGiftPanel {
    public static int[] hourSlots;
    public Group claimButton;
    public Group panel;
-   public Label statusLabel;
-   public Label timerLabel;
+   public Label countdownLabel;
+   public Label messageLabel;
 
    static {
       // Only the first two configured hours are used. The code assumes slots[0] < slots[1].
@@ -61,12 +61,12 @@ public class HourGiftPanel {
       ButtonUtil.onClick(this.claimButton, () -> {
          this.onClaimClicked();
       });
-      this.timerLabel = WidgetFactory.createScaledLabel(describeClaim(false, currentSlotHour()), Color.WHITE, 1.5F, actor.getX(Align.center), actor.getY(Align.center) + 50.0F, Align.center, actor.getWidth() * 0.95F, 160.0F, this.panel);
-      this.statusLabel = WidgetFactory.createPlainLabel("", Color.WHITE, 1.3F, actor.getX(Align.center), this.timerLabel.getY(Align.bottom), Align.top, this.panel);
+      this.messageLabel = WidgetFactory.createScaledLabel(describeClaim(false, currentSlotHour()), Color.WHITE, 1.5F, actor.getX(Align.center), actor.getY(Align.center) + 50.0F, Align.center, actor.getWidth() * 0.95F, 160.0F, this.panel);
+      this.countdownLabel = WidgetFactory.createPlainLabel("", Color.WHITE, 1.3F, actor.getX(Align.center), this.messageLabel.getY(Align.bottom), Align.top, this.panel);
       if (isInClaimWindow()) {
          this.claimButton.setVisible(this.claimButton.isVisible() ^ true);
-         this.timerLabel.setText(describeClaim(true, -1));
-         this.statusLabel.setVisible(false);
+         this.messageLabel.setText(describeClaim(true, -1));
+         this.countdownLabel.setVisible(false);
       } else {
          // Bring the saved slot in line with the current hour of the day
          int savedHour = savedSlotHour();
@@ -102,7 +102,7 @@ public class HourGiftPanel {
             saveSlotHour(hourSlots[0]);
          }
 
-         this.timerLabel.setText(describeClaim(false, currentSlotHour()));
+         this.messageLabel.setText(describeClaim(false, currentSlotHour()));
          this.startCountdown();
       }
 
@@ -111,11 +111,11 @@ public class HourGiftPanel {
    public final void claim(boolean doubled) {
       // Pays the reward, then moves on to the other slot and restarts the countdown.
       RewardScreen.giveReward(claimAmount * (doubled ? 2 : 1), true);
-      this.statusLabel.clearActions();
-      this.statusLabel.setVisible(true);
+      this.countdownLabel.clearActions();
+      this.countdownLabel.setVisible(true);
       this.claimButton.setVisible(false);
       advanceSlot();
-      this.timerLabel.setText(describeClaim(false, currentSlotHour()));
+      this.messageLabel.setText(describeClaim(false, currentSlotHour()));
       this.startCountdown();
       // With the hourly gift claimed, the menu badge shows only for a new day's gift.
       MainMenu.setGiftVisible(TimeUtil.hasDayChanged());
@@ -240,19 +240,19 @@ public class HourGiftPanel {
    }
 
    public final void startCountdown() {
-      this.statusLabel.addAction(new Action() {
+      this.countdownLabel.addAction(new Action() {
          @Override
          public boolean act(float delta) {
             if (HourGiftPanel.isInClaimWindow()) {
                HourGiftPanel.this.claimButton.setVisible(HourGiftPanel.this.claimButton.isVisible() ^ true);
-               HourGiftPanel.this.timerLabel.setText(HourGiftPanel.describeClaim(true, -1));
-               HourGiftPanel.this.statusLabel.setVisible(false);
+               HourGiftPanel.this.messageLabel.setText(HourGiftPanel.describeClaim(true, -1));
+               HourGiftPanel.this.countdownLabel.setVisible(false);
                return true;
             } else {
                // Example: at 9:40:15 with the next slot at 12, this shows 2 hours, 19 minutes and
                // 44 seconds.
                int hoursLeft = HourGiftPanel.this.computeNextHour() - 1 - TimeUtil.getHourOfDay();
-               HourGiftPanel.this.statusLabel.setText(TimeUtil.formatTime(hoursLeft, 59 - TimeUtil.getMinute(), 59 - TimeUtil.getSecond()));
+               HourGiftPanel.this.countdownLabel.setText(TimeUtil.formatTime(hoursLeft, 59 - TimeUtil.getMinute(), 59 - TimeUtil.getSecond()));
                return false;
             }
          }

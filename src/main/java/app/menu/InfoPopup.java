@@ -51,7 +51,7 @@ public class InfoPopup extends BaseScreen {
             grid.add(avatar).pad(25);
             if ((i + 1) % 7 == 0) grid.row();
             // Unselected avatars are dimmed to half alpha, and the selected one gets full alpha.
-            setImageScale(avatar, 0.5f);
+            setImageAlpha(avatar, 0.5f);
             if (DeviceInfo.avatar.equals(avatarName)) selectAvatar(avatar, avatarName);
         }
 
@@ -79,9 +79,9 @@ public class InfoPopup extends BaseScreen {
 
     private void onAvatarClicked(Image avatar, String avatarName) {
         selectedAvatarName = avatar.getName();
-        // The previous avatar goes back to half alpha. setImageScale ignores null when nothing was
+        // The previous avatar goes back to half alpha. setImageAlpha ignores null when nothing was
         // selected before.
-        setImageScale(selectedAvatar, 0.5f);
+        setImageAlpha(selectedAvatar, 0.5f);
         selectAvatar(avatar, avatarName);
         if (tickIcon != null) {
             tickIcon.setPosition(selectedAvatar.getX(Align.center), selectedAvatar.getY(Align.center), Align.center);
@@ -125,9 +125,9 @@ public class InfoPopup extends BaseScreen {
     }
 
     /**
-     * This sets alpha, not scale. Null images are ignored.
+     * Null images are ignored.
      */
-    public final void setImageScale(Image image, float value) {
+    public final void setImageAlpha(Image image, float value) {
         if (image != null) {
             image.getColor().a = value;
         }
@@ -136,6 +136,6 @@ public class InfoPopup extends BaseScreen {
     public final void selectAvatar(Image image, String name) {
         selectedAvatar = image;
         image.setName(name);
-        setImageScale(selectedAvatar, 1);
+        setImageAlpha(selectedAvatar, 1);
     }
 }

@@ -47,7 +47,7 @@ public class LeaderboardPopup extends Group {
     public static Array<String> top100Entries = new Array<>();
     public static int refreshCount = Prefs.getInt("countRefresh", 0);
     public static LeaderboardRow ownRow;
-    public static Image titleLabel;
+    public static Image titleImage;
     public static int topSize = 100;
     public Group loadingGroup = new Group();
     public Group listGroup = new Group();
@@ -61,11 +61,11 @@ public class LeaderboardPopup extends Group {
         listGroup.setPosition(0, 0, Align.bottomLeft);
 
         Image popup = WidgetFactory.createImageAtSize("leaderboard_popup", 0, 0, Align.center, this);
-        titleLabel = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txt_leaderboard"), popup.getX(Align.center), popup.getY(Align.top) - 20, Align.top, this);
-        Translator.bindText(titleLabel, "txt_leaderboard", "menu");
+        titleImage = WidgetFactory.createImageAtSize(Assets.resolveTextureName("txt_leaderboard"), popup.getX(Align.center), popup.getY(Align.top) - 20, Align.top, this);
+        Translator.bindText(titleImage, "txt_leaderboard", "menu");
 
         Table grid = new Table();
-        WidgetFactory.createWrapper(grid, 0, titleLabel.getY(Align.bottom), Align.top, popup.getWidth() - 25, popup.getHeight() - 205, listGroup);
+        WidgetFactory.createWrapper(grid, 0, titleImage.getY(Align.bottom), Align.top, popup.getWidth() - 25, popup.getHeight() - 205, listGroup);
 
         // Must run before the loop below, which reads the entries it fills.
         refreshLeaderboard();
@@ -129,9 +129,9 @@ public class LeaderboardPopup extends Group {
     /**
      * ownRow is null until a popup has been built. Any exception here is swallowed.
      */
-    public static void setOwnName(String name) {
+    public static void setOwnAvatar(String name) {
         try {
-            ownRow.nameLabel.setLabelText(name);
+            ownRow.avatarBubble.setLabelText(name);
         } catch (Exception e) { }
     }
 
@@ -251,8 +251,8 @@ public class LeaderboardPopup extends Group {
     }
 
     public static class LeaderboardRow extends Group {
-        public AvatarBubble nameLabel;
-        public Label moneyLabel;
+        public AvatarBubble avatarBubble;
+        public Label nameLabel;
 
         public LeaderboardRow(int rank, String name, long money) {
             this(rank, "ava_" + ActorUtils.randomInt(0, 13), name, money);
@@ -275,11 +275,11 @@ public class LeaderboardPopup extends Group {
                 ActorUtils.setScale(medal, 1);
             }
 
-            nameLabel = new AvatarBubble(avatar, rankLabel.getX(Align.right) - 15, rankLabel.getY(Align.center), Align.left, this, 0.55f);
+            avatarBubble = new AvatarBubble(avatar, rankLabel.getX(Align.right) - 15, rankLabel.getY(Align.center), Align.left, this, 0.55f);
 
             // This label shows the name. The amount goes in the unnamed label under it.
-            moneyLabel = WidgetFactory.createLabelTyped(name, Align.left, Color.WHITE, 0.9f, rowBg.getX(Align.right) - 5, rowBg.getY(Align.center) + 18, Align.right, 220, rankLabel.getHeight(), this);
-            Actor moneyIcon = WidgetFactory.createImageAtSize("iconMoney", moneyLabel.getX(Align.left), rowBg.getY(Align.center) - 18, Align.left, this);
+            nameLabel = WidgetFactory.createLabelTyped(name, Align.left, Color.WHITE, 0.9f, rowBg.getX(Align.right) - 5, rowBg.getY(Align.center) + 18, Align.right, 220, rankLabel.getHeight(), this);
+            Actor moneyIcon = WidgetFactory.createImageAtSize("iconMoney", nameLabel.getX(Align.left), rowBg.getY(Align.center) - 18, Align.left, this);
             WidgetFactory.createLabelTyped(MoneyFormat.format(money), Align.left, Color.YELLOW, 0.9f, moneyIcon.getX(Align.right), moneyIcon.getY(Align.center) + 2, Align.left, 220 - moneyIcon.getWidth(), rankLabel.getHeight(), this);
         }
     }

@@ -189,7 +189,7 @@ public class SpinWheelPopup extends Popup {
             ));
 
             Sound.playSpin(wheel, spinTime);
-            startIdleRotation();
+            startArrowTilt();
         }
     }
 
@@ -259,7 +259,7 @@ public class SpinWheelPopup extends Popup {
     }
 
     // tilts the arrow while a slot edge of the wheel passes under it
-    public final void startIdleRotation() {
+    public final void startArrowTilt() {
         arrow.clearActions();
         arrow.addAction(new Action() {
             @Override

@@ -378,7 +378,7 @@ public class GameTable {
      * binds them to seated players by index. roundCount also increases for resumed rounds.
      */
     public void startGame(boolean sync) {
-        GameScreen.instance.updateMoneyLabel();
+        GameScreen.instance.updateBetLabel();
         GameScreen.betGroup.addActor(stage);
         resetTableState();
         setupPlayers();

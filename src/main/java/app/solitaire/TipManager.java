@@ -111,7 +111,7 @@ public class TipManager {
         // The first matching type wins, so the BaseScreen case applies only when no earlier type
         // matches. With no match the tip stays hidden.
         if (top instanceof MainMenu) {
-            alignRight(LeaderboardPopup.titleLabel, 50);
+            alignRight(LeaderboardPopup.titleImage, 50);
         } else if (top instanceof app.cards.GameScreen) {
             alignLeft(app.cards.GameScreen.instance.menuButton);
         } else if (top instanceof BetScreen) {

@@ -34,7 +34,7 @@ class ArrangeScreenTest {
         for (int i = 0; i < 13; i++) assertTrue(shows(screen.cards[i], Card.faceTextureName(CardDeck.instance.indexOf(cells.get(i)))), "card " + i);
         Array<Integer> flags = human.computeFlags();
         for (int row = 0; row < 3; row++) {
-            assertEquals(Table.instance.getHandTypeName(Table.instance.getHandType(human.lanes.get(row))), screen.bidLabels[row].getText().toString());
+            assertEquals(Table.instance.getHandTypeName(Table.instance.getHandType(human.lanes.get(row))), screen.rowLabels[row].getText().toString());
             assertTrue(shows(screen.checkIcons[row], flags.get(row) == 1 ? "iconTrue" : "iconFalse"), "row mark " + row);
         }
     }

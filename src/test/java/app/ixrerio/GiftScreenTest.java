@@ -108,14 +108,14 @@ class GiftScreenTest {
         assertTrue(panel.panel.isVisible());
         assertFalse(screen.dailyPanel.stage.isVisible());
         assertTrue(panel.claimButton.isVisible());
-        assertEquals(HourGiftPanel.describeClaim(true, -1), panel.timerLabel.getText().toString());
+        assertEquals(HourGiftPanel.describeClaim(true, -1), panel.messageLabel.getText().toString());
         long before = DeviceInfo.getMoney();
         tap(panel.claimButton);
         assertEquals(before + HourGiftPanel.claimAmount, DeviceInfo.getMoney());
         assertFalse(panel.claimButton.isVisible());
         assertFalse(MainMenu.instance.giftButton.badge.isVisible());
         assertEquals(hour + 5, HourGiftPanel.savedSlotHour());
-        assertTrue(panel.statusLabel.getText().toString().matches("04:\\d\\d:\\d\\d"));
+        assertTrue(panel.countdownLabel.getText().toString().matches("04:\\d\\d:\\d\\d"));
         HourGiftPanel.saveSlotHour(hour);
         step(FRAME);
         assertTrue(panel.claimButton.isVisible());

@@ -136,7 +136,7 @@ class MainMenuTest {
         LeaderboardPopup.LeaderboardRow own = LeaderboardPopup.ownRow;
         assertSame(own, own.getParent().getChildren().peek());
         assertTrue(own.getY() < find(board, a -> a instanceof ScrollPane).getY());
-        assertEquals(DeviceInfo.nickName, own.moneyLabel.getText().toString());
+        assertEquals(DeviceInfo.nickName, own.nameLabel.getText().toString());
         assertNotNull(text(own, MoneyFormat.format(DeviceInfo.getMoney())));
         assertEquals(LeaderboardPopup.playerMoney, Prefs.getLong("moneyMainTop100", -1));
     }
@@ -178,8 +178,8 @@ class MainMenuTest {
         tap(text(info, "OK"));
         assertEquals("TuấnAnh", MainMenu.instance.nameLabel.getText().toString());
         assertTrue(MenuHelper.shows(MainMenu.instance.avatarImage, "ava_5"));
-        assertEquals("TuấnAnh", LeaderboardPopup.ownRow.moneyLabel.getText().toString());
-        assertTrue(MenuHelper.shows(LeaderboardPopup.ownRow.nameLabel.label, "ava_5"));
+        assertEquals("TuấnAnh", LeaderboardPopup.ownRow.nameLabel.getText().toString());
+        assertTrue(MenuHelper.shows(LeaderboardPopup.ownRow.avatarBubble.label, "ava_5"));
         assertEquals("TuấnAnh", Prefs.getString("nickName", null));
         assertEquals("ava_5", Prefs.getString("avatar", null));
         PlayerProfile seat = new PlayerProfile(0);

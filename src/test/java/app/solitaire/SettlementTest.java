@@ -86,7 +86,7 @@ class SettlementTest {
 
     static void look() {
         for (String icon : new String[] {"iconChi1", "iconChi2", "iconChi3", "iconTinhAt", "iconKetThuc"})
-            if (GameScreen.instance.iconChip.isVisible() && shows(GameScreen.instance.iconChip, icon)) seen.add(icon);
+            if (GameScreen.instance.iconChi.isVisible() && shows(GameScreen.instance.iconChi, icon)) seen.add(icon);
         if (top() instanceof DealScreen) words(top());
         for (PlayerArea seat : GameTable.instance.seats)
             for (CardPile pile : seat.topPiles) if (pile.label.hasParent() && pile.label.isVisible()) seen.add(pile.label.getText().toString());
