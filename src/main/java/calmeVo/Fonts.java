@@ -40,8 +40,8 @@ public class Fonts {
         loadScaledFont("font_gold", 60f);
         loadScaledFont("font_silver", 60f);
 
-        enableIntegerPositions(font);
-        enableIntegerPositions(fontUi);
+        enableMarkup(font);
+        enableMarkup(fontUi);
 
         setFontSpacing(font, 0.7f);
         setFontSpacing(fontUi, 0.6f);
@@ -88,7 +88,7 @@ public class Fonts {
         font.getData().setLineHeight(scale);
     }
 
-    public static void enableIntegerPositions(BitmapFont font) {
+    public static void enableMarkup(BitmapFont font) {
         font.getData().markupEnabled = true;
     }
 

@@ -63,7 +63,7 @@ public class GameApp implements ApplicationListener {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         Assets.update();
         GameScreen.updateStage();
-        GameScreen.clearStage();
+        GameScreen.drawStage();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class GameScreen {
         return (Group) stage.getActors().get(layer.ordinal());
     }
 
-    public static void clearStage() {
+    public static void drawStage() {
         stage.draw();
     }
 

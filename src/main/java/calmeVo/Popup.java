@@ -33,7 +33,7 @@ public class Popup extends Group {
     public Image dimBackground;
     public Group content = new Group();
     public Image panel;
-    public Array<Actor> pendingActions = new Array<>();
+    public Array<Actor> attachedActors = new Array<>();
 
     public Popup() {
         createBackground();
@@ -41,7 +41,7 @@ public class Popup extends Group {
     }
 
     public static void addToCurrent(ParticleActor particleActor) {
-        getTopPopup().pendingActions.add(particleActor);
+        getTopPopup().attachedActors.add(particleActor);
     }
 
     public static Popup getTopPopup() {
@@ -79,7 +79,7 @@ public class Popup extends Group {
         }
 
         // Pending actors are removed at once, not after the fade.
-        for (Actor actor : pendingActions) {
+        for (Actor actor : attachedActors) {
             actor.remove();
         }
         TipManager.dequeue(this);

@@ -117,7 +117,7 @@ public class MoreGame extends BaseScreen {
          super();
          this.title = value.getString("name_vi");
          this.packageUrl = value.getString("packageUrl");
-         this.icon = (new AsyncImageLoader(value.getString("icon128"), 180, 180)).stage;
+         this.icon = (new AsyncImageLoader(value.getString("icon128"), 180, 180)).drawable;
       }
    }
 

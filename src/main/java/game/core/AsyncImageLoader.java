@@ -12,16 +12,16 @@ import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-// async loading pixmap into stage to
+// async loading pixmap into drawable to
 // avoid blocking the render
 public class AsyncImageLoader {
-	public TextureRegionDrawable stage;
-	public Texture pixmap;
+	public TextureRegionDrawable drawable;
+	public Texture texture;
 
 	public AsyncImageLoader(String asyncImgFileURL, int imgWidth, int imgHeight) {
 		// A blank placeholder is shown at the requested size until the download finishes.
-		pixmap = WidgetFactory.createBlankTexture(imgWidth, imgHeight).getTexture();
-		stage = new TextureRegionDrawable(new TextureRegion(pixmap, 0, 0, imgWidth, imgHeight));
+		texture = WidgetFactory.createBlankTexture(imgWidth, imgHeight).getTexture();
+		drawable = new TextureRegionDrawable(new TextureRegion(texture, 0, 0, imgWidth, imgHeight));
 		Thread t = new Thread(() -> loadImage(asyncImgFileURL));
 		t.start();
 	}
@@ -54,11 +54,11 @@ public class AsyncImageLoader {
 	}
 
 	private void applyPixmap(Pixmap potpixmap, int imgWidth, int imgHeight) {
-		Texture texture = new Texture(potpixmap);
-		pixmap.load(texture.getTextureData());
-		texture.dispose();
+		Texture loaded = new Texture(potpixmap);
+		texture.load(loaded.getTextureData());
+		loaded.dispose();
 		potpixmap.dispose();
-		stage.getRegion().setRegion(0, 0, imgWidth, imgHeight);
+		drawable.getRegion().setRegion(0, 0, imgWidth, imgHeight);
 	}
 
 }
