@@ -20,7 +20,7 @@ import gameLogic.screen.TableScreen;
 
 import scores.ScoreBoard;
 
-import threads.BackgroundRunner;
+import com.badlogic.gdx.Gdx;
 
 import core.EffectPlayer;
 import core.GameConfig;
@@ -1493,11 +1493,11 @@ public class GameModel {
       cards.addAll((Array)player.chiCards.get(1));
       cards.addAll((Array)player.chiCards.get(2));
       // The split is always computed. It is applied only if the player has not arranged and the
-      // game is not frozen, and the layout runs through BackgroundRunner.
+      // game is not frozen, and the layout is posted to Gdx.app.
       final Array<Array<CardModel>> bestSplit = this.findBestSplit(cards);
       if (!player.arranged && !this.frozen) {
          player.chiCards = bestSplit;
-         BackgroundRunner.instance.post(new Runnable() {
+         Gdx.app.postRunnable(new Runnable() {
             public void run() {
                player.layoutCards();
                player.updateBranchLabels();
