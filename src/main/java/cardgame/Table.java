@@ -1314,7 +1314,6 @@ public class Table {
 	}
 
 	public void arrangeForPlayer(final Player player) {
-		System.currentTimeMillis();
 		Array<Card> hand = new Array<Card>();
 		hand.addAll(player.lanes.get(0));
 		hand.addAll(player.lanes.get(1));

@@ -1487,7 +1487,6 @@ public class GameModel {
 
    /** Tự động xếp bài tốt nhất cho người chơi */
    public void arrangePlayer(final Player player) {
-      long start = System.currentTimeMillis();
       Array<CardModel> cards = new Array();
       cards.addAll((Array)player.chiCards.get(0));
       cards.addAll((Array)player.chiCards.get(1));
