@@ -204,8 +204,8 @@ public class MainMenu extends Popup {
       setLuckySpinVisible(hasSpins);
       // Built for its effect on content; no reference is kept.
       new LeaderboardPopup(-50.0F, Popup.screenHeight / 2 - 5, content);
-      // This is the midpoint between 204 and startBtn.getX(8), shifted right by 130. For example,
-      // getX(8) = 804 gives (804 - 204) / 2 + 204 + 130 = 634.
+      // This is the midpoint between 204 and startBtn's left edge, shifted right by 130. For example,
+      // a left edge of 804 gives (804 - 204) / 2 + 204 + 130 = 634.
       float characterX = (startBtn.getX(Align.left) - 204.0F) / 2.0F + 204.0F + 130.0F;
       CharacterActor character = new CharacterActor("Character_casio", characterX, footer.getY(Align.top) - 30.0F, true, content);
       character.setZIndex(1);
