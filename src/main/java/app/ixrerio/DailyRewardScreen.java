@@ -42,10 +42,10 @@ import platform.Analytics;
 public class DailyRewardScreen {
    public static String COUNT_DAY_REWARD_KEY = "COUNT_DAY_REWARD";
    public DailyRewardDaily[] dayBoxes = new DailyRewardDaily[7];
-   public Table stage;
+   public Table grid;
 
    public DailyRewardScreen(Actor actor, Group group) {
-      this.stage = WidgetFactory.createEmptyGroupDefault(actor.getX(Align.center), actor.getY(Align.center) - 10.0F, Align.center, group);
+      this.grid = WidgetFactory.createEmptyGroupDefault(actor.getX(Align.center), actor.getY(Align.center) - 10.0F, Align.center, group);
       this.buildBoxes();
       if (TimeUtil.hasDayChanged()) {
          Sound.playDailyGift();
@@ -54,17 +54,17 @@ public class DailyRewardScreen {
    }
 
    public final void buildBoxes() {
-      this.stage.clearChildren();
+      this.grid.clearChildren();
       int index = 0;
 
       int next;
       for(; index < 7; index = next) {
          DailyRewardDaily box = new DailyRewardDaily(index);
-         this.stage.add(box).width(210.0F).height(225.0F);
+         this.grid.add(box).width(210.0F).height(225.0F);
          next = index + 1;
          // A new row starts after every fourth box, so the seven days lay out as four then three.
          if (next % 4 == 0) {
-            this.stage.row();
+            this.grid.row();
          }
 
          box.setScale(0.0F);
@@ -85,7 +85,7 @@ public class DailyRewardScreen {
          lastClaimed = day;
       }
 
-      for(day = 0; day < this.stage.getChildren().size; ++day) {
+      for(day = 0; day < this.grid.getChildren().size; ++day) {
          // Boxes up to and including the last claimed day show the done icon. Later boxes are
          // dimmed to 0.7.
          if (day <= lastClaimed) {
@@ -148,7 +148,7 @@ public class DailyRewardScreen {
    }
 
    public void toggleVisibility() {
-      this.stage.setVisible(this.stage.isVisible() ^ true);
+      this.grid.setVisible(this.grid.isVisible() ^ true);
    }
 
    public static class DailyRewardDaily extends Group {

@@ -29,22 +29,22 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 /**
- * Lists other games. gameData is static, so the item group built on the first successful load is
+ * Lists other games. itemGroup is static, so the item group built on the first successful load is
  * shared by every later opening.
  */
 public class MoreGame extends BaseScreen {
-   public static Group gameData = new Group();
+   public static Group itemGroup = new Group();
 
    public MoreGame() {
       super("GAME KHÁC");
       // Loading runs only while the shared group has no children, so later openings reuse the
       // first shuffled list.
-      if (gameData.getChildren().size == 0) {
+      if (itemGroup.getChildren().size == 0) {
          this.loadGames();
       }
 
       // The shared group is attached to each new screen's root rather than rebuilt.
-      this.content.addActor(gameData);
+      this.content.addActor(itemGroup);
    }
 
    public static void openScreen() {
@@ -84,7 +84,7 @@ public class MoreGame extends BaseScreen {
 
          // The order is random per load; since loading happens once, it then stays fixed.
          games.shuffle();
-         Table grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, this.panel.getY(Align.center) - 25.0F, Align.center, this.panel.getWidth() - 200.0F, this.panel.getHeight() - 150.0F, gameData);
+         Table grid = WidgetFactory.createEmptyGroup(Popup.screenWidth / 2, this.panel.getY(Align.center) - 25.0F, Align.center, this.panel.getWidth() - 200.0F, this.panel.getHeight() - 150.0F, itemGroup);
          Gdx.app.postRunnable(() -> this.populateItems(games, grid));
       } catch (Exception e) {
          Gdx.app.error("MoreGame", e.getMessage());

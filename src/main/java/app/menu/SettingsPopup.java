@@ -22,8 +22,8 @@ public class SettingsPopup extends BaseScreen {
      * Static, so all instances share it. It is read once from the "back" preference, with a
      * default of 0.
      */
-    public static int selectedBackground = Prefs.getInt("back", 0);
-    public Image selectedBackgroundButton;
+    public static int selectedCardBack = Prefs.getInt("back", 0);
+    public Image selectedCardBackButton;
 
     public SettingsPopup() {
         super("CÀI ĐẶT");
@@ -43,8 +43,8 @@ public class SettingsPopup extends BaseScreen {
             ActorUtils.scaleSize(backButton, 0.85f);
             // Only the stored index gets white and the others are grey, so one button is tracked
             // when the index is 0 to 3.
-            if (selectedBackground == index) {
-                selectedBackgroundButton = backButton;
+            if (selectedCardBack == index) {
+                selectedCardBackButton = backButton;
                 backButton.setColor(Color.WHITE);
             } else {
                 backButton.setColor(Color.GRAY);
@@ -61,10 +61,10 @@ public class SettingsPopup extends BaseScreen {
      * restarts.
      */
     private void selectCardBack(Image button, int index) {
-        selectedBackgroundButton.setColor(Color.GRAY);
-        selectedBackgroundButton = button;
+        selectedCardBackButton.setColor(Color.GRAY);
+        selectedCardBackButton = button;
         button.setColor(Color.WHITE);
-        selectedBackground = index;
+        selectedCardBack = index;
         Prefs.putInt("back", index);
     }
 

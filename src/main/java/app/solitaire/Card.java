@@ -43,7 +43,7 @@ public class Card extends Image {
     }
 
     public static String backTextureName() {
-        return "back_" + SettingsPopup.selectedBackground;
+        return "back_" + SettingsPopup.selectedCardBack;
     }
 
     public enum Direction {

@@ -142,10 +142,10 @@ public class TipManager {
 
     public static void alignToSlot() {
         hideTip();
-        if (GiftScreen.instance.dailyPanel.stage.isVisible()) {
+        if (GiftScreen.instance.dailyPanel.grid.isVisible()) {
             // Needs the child at index 6 to be a Group, or the cast throws.
-            Group wheel = (Group) GiftScreen.instance.dailyPanel.stage.getChild(6);
-            alignRight(wheel, wheel.getChild(0).getWidth());
+            Group dayBox = (Group) GiftScreen.instance.dailyPanel.grid.getChild(6);
+            alignRight(dayBox, dayBox.getChild(0).getWidth());
         } else {
             alignBottom(GiftScreen.instance.hourTab);
         }

@@ -106,7 +106,7 @@ class GiftScreenTest {
         tap(screen.hourTab);
         HourGiftPanel panel = screen.hourPanel;
         assertTrue(panel.panel.isVisible());
-        assertFalse(screen.dailyPanel.stage.isVisible());
+        assertFalse(screen.dailyPanel.grid.isVisible());
         assertTrue(panel.claimButton.isVisible());
         assertEquals(HourGiftPanel.describeClaim(true, -1), panel.messageLabel.getText().toString());
         long before = DeviceInfo.getMoney();
